@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars (their classes into
-# target/classes), makes R from src/main/res and each AAR's res with Debian's aapt, packs the
+# target/classes; those of the test-only AARs in target/test-aars into target/test-classes), makes R from src/main/res and each AAR's res with Debian's aapt, packs the
 # resources into target/resources.ap_ and writes the test_config.properties that Robolectric reads.
 set -e
 t=$1/target
@@ -14,6 +14,10 @@ for f in "$t"/aars/*.aar; do
     if [ -f "$j" ]; then unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'; fi
   done
   if [ -d "$d/res" ]; then res="$res -S $d/res"; fi
+done
+for f in "$t"/test-aars/*.aar; do
+  unzip -p "$f" classes.jar > "$t/test-aar.jar"
+  unzip -qo "$t/test-aar.jar" -d "$t/test-classes" -x 'META-INF/*'
 done
 aapt package -f -m --auto-add-overlay \
   --extra-packages android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.transition \
