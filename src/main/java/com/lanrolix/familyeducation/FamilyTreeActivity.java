@@ -19,6 +19,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lanrolix.familyeducation.Bean.FamilyTreeNode;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.FamilyTree.CheckFamilyTreeActivity;
 import com.lanrolix.familyeducation.Bean.SingleBean;
 import com.lanrolix.familyeducation.Helper.HttpHelper;
 import com.lanrolix.familyeducation.Utils.GlideUtils;
@@ -105,6 +106,13 @@ public class FamilyTreeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+
+        navTitleTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FamilyTreeActivity.this, CheckFamilyTreeActivity.class));
             }
         });
 

@@ -27,6 +27,7 @@ import com.lanrolix.familyeducation.DataModel.RealMHelper;
 import com.lanrolix.familyeducation.FamilyTreeActivity;
 import com.lanrolix.familyeducation.Helper.HttpHelper;
 import com.lanrolix.familyeducation.MainActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.FamilyTree.CheckFamilyActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.FamilyAlbum.FamilyAlbumListActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.FriendFamily.FriendHomeActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.Happiness.HappinessActivity;
@@ -248,6 +249,14 @@ public class GeneralHomeFragment extends BaseFragment {
                     Intent intent = new Intent(getContext(), PersonFamilySetingActivity.class);
                     startActivityForResult(intent, 10);
                 }
+            }
+        });
+        nickNameTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getContext(), CheckFamilyActivity.class);
+                intent.putExtra("touserbean", parentActivity.userBean);
+                startActivity(intent);
             }
         });
         headImgView.setOnClickListener(new View.OnClickListener() {

@@ -113,6 +113,15 @@ public class SigInMembersActivity extends BaseActivity {
             }
         });
 
+        titleTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SigInMembersActivity.this, SignInContentActivity.class);
+                intent.putExtra("course_bean", courseBean);
+                startActivity(intent);
+            }
+        });
+
         startQianDaoTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

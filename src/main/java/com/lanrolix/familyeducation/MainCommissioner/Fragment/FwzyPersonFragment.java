@@ -1,0 +1,88 @@
+package com.lanrolix.familyeducation.MainCommissioner.Fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrolix.familyeducation.AppManager;
+import com.lanrolix.familyeducation.BaseActivity;
+import com.lanrolix.familyeducation.Bean.UserBean;
+import com.lanrolix.familyeducation.LoginActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyAcceptNoticeListActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyBankManagerActivity;
+import com.lanrolix.familyeducation.ModifyPasswordActivity;
+import com.lanrolix.familyeducation.R;
+import com.lanrolix.familyeducation.Utils.GlideUtils;
+import com.lanrolix.familyeducation.Utils.SPUtils;
+import com.lanrolix.familyeducation.Utils.StringUtils;
+import com.lanrolix.familyeducation.View.RoundImageView;
+import com.lanrolix.familyeducation.View.TipAlertDialog;
+
+//服务专员“我的”
+public class FwzyPersonFragment extends Fragment implements View.OnClickListener {
+
+    private View rootView;
+    private RoundImageView headImgView;
+    private TextView nickNameTv, teamNameTv;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_fwzy_person, container, false);
+        headImgView = (RoundImageView) rootView.findViewById(R.id.iv_head);
+        nickNameTv = (TextView) rootView.findViewById(R.id.tv_nickname);
+        teamNameTv = (TextView) rootView.findViewById(R.id.tv_team_name);
+        rootView.findViewById(R.id.tv_bank).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_notice).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_modify_password).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_logout).setOnClickListener(this);
+        loadData();
+        return rootView;
+    }
+
+    private void loadData() {
+        UserBean userBean = ((BaseActivity) getActivity()).userBean;
+        nickNameTv.setText(userBean.getNickname());
+        teamNameTv.setText(StringUtils.isEmpty(userBean.getTeam_name()) ? "我的团队" : userBean.getTeam_name());
+        GlideUtils.loadImage(getContext(), userBean.getAvatar(), R.drawable.icon_defaultface,
+                R.drawable.icon_defaultface, headImgView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_bank:
+                startActivity(new Intent(getContext(), FwzyBankManagerActivity.class));
+                break;
+            case R.id.tv_notice:
+                startActivity(new Intent(getContext(), FwzyAcceptNoticeListActivity.class));
+                break;
+            case R.id.tv_modify_password: {
+                Intent intent = new Intent(getContext(), ModifyPasswordActivity.class);
+                intent.putExtra("user_type", ModifyPasswordActivity.role_attache);
+                startActivity(intent);
+            }
+            break;
+            case R.id.bt_logout:
+                logout();
+                break;
+        }
+    }
+
+    //退出登录：清除保存的用户，关闭所有界面后回到登录页
+    private void logout() {
+        final Activity activity = getActivity();
+        TipAlertDialog.showTipDialog(activity, "确定要退出登录吗？", new TipAlertDialog.OnSelectItemListenes() {
+            @Override
+            public void confirmClick() {
+                SPUtils.saveObject(activity, "userbean", null);
+                AppManager.getAppManager().finishAllActivity();
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            }
+        });
+    }
+}

@@ -1,0 +1,114 @@
+package com.lanrolix.familyeducation.MainTeam.Fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrolix.familyeducation.AppManager;
+import com.lanrolix.familyeducation.BaseActivity;
+import com.lanrolix.familyeducation.Bean.UserBean;
+import com.lanrolix.familyeducation.LoginActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyInviteCodeActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyQrCodeActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamAcceptNoticeListActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamEditPersonInfoActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamSettingActivity;
+import com.lanrolix.familyeducation.ModifyPasswordActivity;
+import com.lanrolix.familyeducation.R;
+import com.lanrolix.familyeducation.Utils.GlideUtils;
+import com.lanrolix.familyeducation.Utils.SPUtils;
+import com.lanrolix.familyeducation.Utils.StringUtils;
+import com.lanrolix.familyeducation.View.RoundImageView;
+import com.lanrolix.familyeducation.View.TipAlertDialog;
+
+//顾问团队“我的”
+public class TeamPersonFragment extends Fragment implements View.OnClickListener {
+
+    private View rootView;
+    private RoundImageView headImgView;
+    private TextView nickNameTv, teamNameTv;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_team_person, container, false);
+        headImgView = (RoundImageView) rootView.findViewById(R.id.iv_head);
+        nickNameTv = (TextView) rootView.findViewById(R.id.tv_nickname);
+        teamNameTv = (TextView) rootView.findViewById(R.id.tv_team_name);
+        headImgView.setOnClickListener(this);
+        rootView.findViewById(R.id.tv_edit_info).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_team_setting).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_invite_code).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_qr_code).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_notice).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_modify_password).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_logout).setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Re-read on every return, so edits saved by the info and team screens show up.
+        loadData();
+    }
+
+    private void loadData() {
+        UserBean userBean = (UserBean) SPUtils.readObject(getContext(), "userbean");
+        if (userBean == null) {
+            userBean = ((BaseActivity) getActivity()).userBean;
+        }
+        nickNameTv.setText(userBean.getNickname());
+        teamNameTv.setText(StringUtils.isEmpty(userBean.getTeam_name()) ? "我的团队" : userBean.getTeam_name());
+        GlideUtils.loadImage(getContext(), userBean.getAvatar(), R.drawable.icon_defaultface,
+                R.drawable.icon_defaultface, headImgView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_head:
+            case R.id.tv_edit_info:
+                startActivity(new Intent(getContext(), TeamEditPersonInfoActivity.class));
+                break;
+            case R.id.tv_team_setting:
+                startActivity(new Intent(getContext(), TeamSettingActivity.class));
+                break;
+            case R.id.tv_invite_code:
+                startActivity(new Intent(getContext(), ShowMyInviteCodeActivity.class));
+                break;
+            case R.id.tv_qr_code:
+                startActivity(new Intent(getContext(), ShowMyQrCodeActivity.class));
+                break;
+            case R.id.tv_notice:
+                startActivity(new Intent(getContext(), TeamAcceptNoticeListActivity.class));
+                break;
+            case R.id.tv_modify_password: {
+                Intent intent = new Intent(getContext(), ModifyPasswordActivity.class);
+                intent.putExtra("user_type", ModifyPasswordActivity.role_team);
+                startActivity(intent);
+            }
+            break;
+            case R.id.bt_logout:
+                logout();
+                break;
+        }
+    }
+
+    //退出登录：清除保存的用户，关闭所有界面后回到登录页
+    private void logout() {
+        final Activity activity = getActivity();
+        TipAlertDialog.showTipDialog(activity, "确定要退出登录吗？", new TipAlertDialog.OnSelectItemListenes() {
+            @Override
+            public void confirmClick() {
+                SPUtils.saveObject(activity, "userbean", null);
+                AppManager.getAppManager().finishAllActivity();
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            }
+        });
+    }
+}
