@@ -99,17 +99,17 @@ public class CompleteUserActivity extends AppCompatActivity {
         navBackBtn = findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv = findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
 
-        nickNameEt = findViewById(R.id.et_nick_name);
-        realNameEt = findViewById(R.id.et_real_name);
-        sexTv = findViewById(R.id.tv_sex);
-        merriageTv = findViewById(R.id.tv_marriage);
-        birthdayTv = findViewById(R.id.tv_birthday);
-        areaTv = findViewById(R.id.tv_area);
-        headIv = findViewById(R.id.iv_head_img);
-        picOneIv = findViewById(R.id.iv_pic_one);
-        picTwoIv = findViewById(R.id.iv_pic_two);
-        picThreeIv = findViewById(R.id.iv_pic_three);
-        finishBtn = findViewById(R.id.bt_finish);
+        nickNameEt = (EditText) findViewById(R.id.et_nick_name);
+        realNameEt = (EditText) findViewById(R.id.et_real_name);
+        sexTv = (TextView) findViewById(R.id.tv_sex);
+        merriageTv = (TextView) findViewById(R.id.tv_marriage);
+        birthdayTv = (TextView) findViewById(R.id.tv_birthday);
+        areaTv = (TextView) findViewById(R.id.tv_area);
+        headIv = (RoundImageView) findViewById(R.id.iv_head_img);
+        picOneIv = (ProgressImageView) findViewById(R.id.iv_pic_one);
+        picTwoIv = (ProgressImageView) findViewById(R.id.iv_pic_two);
+        picThreeIv = (ProgressImageView) findViewById(R.id.iv_pic_three);
+        finishBtn = (Button) findViewById(R.id.bt_finish);
 
         navTitleTv.setText("完善信息");
     }

@@ -80,14 +80,14 @@ public class CourseManagerActivity extends BaseActivity {
         navBackBtn = findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv = findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
 
-        msView = findViewById(R.id.ms_msview);
+        msView = (MultipleStatusView) findViewById(R.id.ms_msview);
 
-        courseLl = findViewById(R.id.ll_course);
-        lectureLl = findViewById(R.id.ll_lecture);
-        activityLl = findViewById(R.id.ll_activity);
-        lectureGv = findViewById(R.id.gv_lecutre);
-        activityGv = findViewById(R.id.gv_activity);
-        courseLv = findViewById(R.id.lv_courses);
+        courseLl = (LinearLayout) findViewById(R.id.ll_course);
+        lectureLl = (LinearLayout) findViewById(R.id.ll_lecture);
+        activityLl = (LinearLayout) findViewById(R.id.ll_activity);
+        lectureGv = (GridView) findViewById(R.id.gv_lecutre);
+        activityGv = (GridView) findViewById(R.id.gv_activity);
+        courseLv = (ListView) findViewById(R.id.lv_courses);
 
         // The loading state stays until the request answers; success switches to content before
         // the result code is checked.

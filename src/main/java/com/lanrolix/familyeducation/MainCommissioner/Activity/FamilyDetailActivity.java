@@ -85,14 +85,14 @@ public class FamilyDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        headImg = findViewById(R.id.iv_head);
-        nameTv = findViewById(R.id.tv_name);
-        levelTv = findViewById(R.id.tv_level);
-        addressTv = findViewById(R.id.tv_address);
-        familyMobileText = findViewById(R.id.tv_family_mobile);
-        tabLayout = findViewById(R.id.tb_tab);
-        viewPager = findViewById(R.id.vp_pager);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        headImg = (RoundImageView) findViewById(R.id.iv_head);
+        nameTv = (TextView) findViewById(R.id.tv_name);
+        levelTv = (TextView) findViewById(R.id.tv_level);
+        addressTv = (TextView) findViewById(R.id.tv_address);
+        familyMobileText = (TextView) findViewById(R.id.tv_family_mobile);
+        tabLayout = (TabLayout) findViewById(R.id.tb_tab);
+        viewPager = (ViewPager) findViewById(R.id.vp_pager);
     }
 
     private void initTabLayout () {

@@ -72,10 +72,10 @@ public class FwzyLectureListActivity extends BaseActivity {
     }
 
     private void initViews(){
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        navTitleTv = findViewById(R.id.tv_nav_title);
-        refreshLayout = findViewById(R.id.refreshLayout);
-        listView = findViewById(R.id.lv_listview);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        navTitleTv = (TextView) findViewById(R.id.tv_nav_title);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.lv_listview);
         listView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         listView.setDividerHeight(1);
 

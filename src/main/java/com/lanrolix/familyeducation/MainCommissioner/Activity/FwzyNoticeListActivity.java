@@ -72,8 +72,8 @@ public class FwzyNoticeListActivity extends BaseActivity {
         // whole content view.
         navBackBtn = findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv= findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
-        listView = findViewById(R.id.lv_listview);
-        refreshLayout = findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
     }
 
     private void initAdapter(){

@@ -64,16 +64,16 @@ public class FwzySendNoticeActivity extends BaseActivity {
     }
 
     private void initViews(){
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        historyBtn = findViewById(R.id.bt_history);
-        titleEt = findViewById(R.id.tv_des);
-        noteEt = findViewById(R.id.et_content);
-        radioGroup = findViewById(R.id.rb_group);
-        lectureRb = findViewById(R.id.rb_lecture);
-        advisorRb = findViewById(R.id.rb_advisor);
-        teamRb = findViewById(R.id.rb_team);
-        familyRb = findViewById(R.id.rb_family);
-        publishBtn = findViewById(R.id.bt_publish);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        historyBtn = (Button) findViewById(R.id.bt_history);
+        titleEt = (EditText) findViewById(R.id.tv_des);
+        noteEt = (EditText) findViewById(R.id.et_content);
+        radioGroup = (RadioGroup) findViewById(R.id.rb_group);
+        lectureRb = (RadioButton) findViewById(R.id.rb_lecture);
+        advisorRb = (RadioButton) findViewById(R.id.rb_advisor);
+        teamRb = (RadioButton) findViewById(R.id.rb_team);
+        familyRb = (RadioButton) findViewById(R.id.rb_family);
+        publishBtn = (Button) findViewById(R.id.bt_publish);
     }
 
     private void initListenes(){

@@ -71,23 +71,23 @@ public class FwzySeniorAdvisorDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        headIv = findViewById(R.id.iv_head);
-        jobTv = findViewById(R.id.tv_job);
-        nameTv = findViewById(R.id.tv_name);
-        expandTv = findViewById(R.id.tv_expand);
-        desTv = findViewById(R.id.tv_des);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        headIv = (RoundImageView) findViewById(R.id.iv_head);
+        jobTv = (TextView) findViewById(R.id.tv_job);
+        nameTv = (TextView) findViewById(R.id.tv_name);
+        expandTv = (TextView) findViewById(R.id.tv_expand);
+        desTv = (TextView) findViewById(R.id.tv_des);
     }
 
     private void initExpandLayout(){
-        mExpandLayout = findViewById(R.id.expandLayout);
+        mExpandLayout = (ExpandLayout) findViewById(R.id.expandLayout);
         // The extra details start collapsed; tapping expandTv toggles them.
         mExpandLayout.initExpand(false);
     }
 
     private void initTabLayout() {
-        tabLayout = findViewById(R.id.tb_tab);
-        viewPager = findViewById(R.id.vp_pager);
+        tabLayout = (TabLayout) findViewById(R.id.tb_tab);
+        viewPager = (ViewPager) findViewById(R.id.vp_pager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The tab titles are in the same order as the fragments added below, and ViewPagerAdapter
         // takes both arrays together.

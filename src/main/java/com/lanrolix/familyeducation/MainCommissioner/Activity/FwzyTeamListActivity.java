@@ -60,11 +60,11 @@ public class FwzyTeamListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        navTitleTv = findViewById(R.id.tv_nav_title);
-        addBtn = findViewById(R.id.bt_nav_add);
-        listView = findViewById(R.id.lv_listview);
-        refreshLayout = findViewById(R.id.refreshLayout);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        navTitleTv = (TextView) findViewById(R.id.tv_nav_title);
+        addBtn = (Button) findViewById(R.id.bt_nav_add);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
     }
 

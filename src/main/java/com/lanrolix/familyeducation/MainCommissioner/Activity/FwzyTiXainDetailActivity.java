@@ -44,12 +44,12 @@ public class FwzyTiXainDetailActivity extends BaseActivity {
         navBackBtn = findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv = findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
         navTitleTv.setText("提现详情");
-        shouKuanTv = findViewById(R.id.tv_shouKuan);
-        shouKuanNumberTv = findViewById(R.id.tv_ShouKuanNumber);
-        applyTimeTv = findViewById(R.id.tv_apply_time);
-        tiXainMoneyTv = findViewById(R.id.tv_tiXian_money);
-        tiXainOrderTv = findViewById(R.id.tv_tixian_order);
-        tiXianStatusTv = findViewById(R.id.tv_tiXian_stauts);
+        shouKuanTv = (TextView) findViewById(R.id.tv_shouKuan);
+        shouKuanNumberTv = (TextView) findViewById(R.id.tv_ShouKuanNumber);
+        applyTimeTv = (TextView) findViewById(R.id.tv_apply_time);
+        tiXainMoneyTv = (TextView) findViewById(R.id.tv_tiXian_money);
+        tiXainOrderTv = (TextView) findViewById(R.id.tv_tixian_order);
+        tiXianStatusTv = (TextView) findViewById(R.id.tv_tiXian_stauts);
 
     }
 

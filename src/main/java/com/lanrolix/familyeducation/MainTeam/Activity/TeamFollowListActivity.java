@@ -78,10 +78,10 @@ public class TeamFollowListActivity extends BaseActivity {
      * 初始化视图
      */
     private void initViews() {
-        this.navBackBtn = findViewById(R.id.bt_nav_back);
-        this.navTitleTv = findViewById(R.id.tv_nav_title);
+        this.navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        this.navTitleTv = (TextView) findViewById(R.id.tv_nav_title);
 
-        this.refreshLayout = findViewById(R.id.refreshLayout);
+        this.refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         this.listView = (ListView) findViewById(R.id.lv_listview);
         this.listView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         this.listView.setDividerHeight(1);

@@ -109,13 +109,13 @@ public class TeamMembersListActivity extends BaseActivity {
      */
     private void initViews() {
 
-        this.navBackBtn = findViewById(R.id.bt_nav_back);
-        this.navTitleTv = findViewById(R.id.tv_nav_title);
-        this.addBtn = findViewById(R.id.bt_nav_add);
+        this.navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        this.navTitleTv = (TextView) findViewById(R.id.tv_nav_title);
+        this.addBtn = (Button) findViewById(R.id.bt_nav_add);
 
         this.listView = (ListView) findViewById(R.id.lv_listview);
 
-        this.refreshLayout = findViewById(R.id.refreshLayout);
+        this.refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
     }
 

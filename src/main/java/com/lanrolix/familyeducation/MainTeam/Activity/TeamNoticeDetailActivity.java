@@ -39,8 +39,8 @@ public class TeamNoticeDetailActivity extends AppCompatActivity {
         this.navTitleTv = findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
         this.navTitleTv.setText("通知详情");
 
-        this.contentTv = findViewById(R.id.tv_content);
-        this.titleTv = findViewById(R.id.tv_title);
+        this.contentTv = (TextView) findViewById(R.id.tv_content);
+        this.titleTv = (TextView) findViewById(R.id.tv_title);
     }
 
     /**

@@ -46,9 +46,9 @@ public class TeamNoticeListActivity extends BaseActivity {
      * 初始化视图
      */
     private void initViews() {
-        this.tabLayout = findViewById(R.id.tb_tab);
-        this.viewPager = findViewById(R.id.vp_pager);
-        this.navBackBtn = findViewById(R.id.bt_nav_back);
+        this.tabLayout = (TabLayout) findViewById(R.id.tb_tab);
+        this.viewPager = (ViewPager) findViewById(R.id.vp_pager);
+        this.navBackBtn = (Button) findViewById(R.id.bt_nav_back);
     }
 
     /**

@@ -78,18 +78,18 @@ public class CourseDetailActivity extends BaseActivity {
 
 
     private void initViews() {
-        navLayut = findViewById(R.id.rl_nav_bar);
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        navTitleTv = findViewById(R.id.tv_nav_title);
-        shareBtn = findViewById(R.id.bt_share);
-        scrollView = findViewById(R.id.sv_scrollview);
-        coverIv = findViewById(R.id.iv_cover);
-        browseTv = findViewById(R.id.tv_browse);
-        timeTv = findViewById(R.id.tv_time);
-        priceTv = findViewById(R.id.tv_price);
-        titleTv = findViewById(R.id.tv_title);
-        teachetTv = findViewById(R.id.tv_teacher);
-        webView = findViewById(R.id.wb_webview);
+        navLayut = (RelativeLayout) findViewById(R.id.rl_nav_bar);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        navTitleTv = (TextView) findViewById(R.id.tv_nav_title);
+        shareBtn = (Button) findViewById(R.id.bt_share);
+        scrollView = (ObservableScrollView) findViewById(R.id.sv_scrollview);
+        coverIv = (ImageView) findViewById(R.id.iv_cover);
+        browseTv = (TextView) findViewById(R.id.tv_browse);
+        timeTv = (TextView) findViewById(R.id.tv_time);
+        priceTv = (TextView) findViewById(R.id.tv_price);
+        titleTv = (TextView) findViewById(R.id.tv_title);
+        teachetTv = (TextView) findViewById(R.id.tv_teacher);
+        webView = (WebView) findViewById(R.id.wb_webview);
         webView.setWebChromeClient(new WebChromeClient());
         WebSettings set = webView.getSettings();
         set.setSupportZoom(false);
@@ -97,8 +97,8 @@ public class CourseDetailActivity extends BaseActivity {
         set.setDisplayZoomControls(false);//隐藏原生缩放控件
         set.setUseWideViewPort(true);
         set.setLoadWithOverviewMode(true);
-        activeGv = findViewById(R.id.gv_active);
-        applyBtn = findViewById(R.id.bt_apply);
+        activeGv = (GridView) findViewById(R.id.gv_active);
+        applyBtn = (Button) findViewById(R.id.bt_apply);
     }
 
     private void initAdapter() {

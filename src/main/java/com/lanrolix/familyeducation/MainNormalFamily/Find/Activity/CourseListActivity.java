@@ -60,9 +60,9 @@ public class CourseListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        refreshLayout = findViewById(R.id.refreshLayout);
-        listView = findViewById(R.id.lv_listview);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.lv_listview);
     }
 
 

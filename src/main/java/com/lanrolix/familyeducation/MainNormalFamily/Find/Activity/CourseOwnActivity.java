@@ -64,8 +64,8 @@ public class CourseOwnActivity extends BaseActivity {
     private void initViews() {
         navBackBtn = findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv = findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
-        refreshLayout = findViewById(R.id.refreshLayout);
-        listView = findViewById(R.id.lv_listview);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.lv_listview);
     }
 
     private void initAdapters() {

@@ -87,13 +87,13 @@ public class AddressBookActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        allBtn = findViewById(R.id.bt_all_add);
-        canTv = findViewById(R.id.tv_can_add);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        allBtn = (Button) findViewById(R.id.bt_all_add);
+        canTv = (TextView) findViewById(R.id.tv_can_add);
 
-        listView = findViewById(R.id.lv_listview);
-        sideBar = findViewById(R.id.lsb_side);
-        tvDialog = findViewById(R.id.tv_letter_dialog);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        sideBar = (LetterSideBar) findViewById(R.id.lsb_side);
+        tvDialog = (TextView) findViewById(R.id.tv_letter_dialog);
         sideBar.setTextView(tvDialog);
     }
 

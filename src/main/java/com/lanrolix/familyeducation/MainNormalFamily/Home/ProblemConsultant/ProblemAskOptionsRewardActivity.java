@@ -63,12 +63,12 @@ public class ProblemAskOptionsRewardActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        navFinishBtn = findViewById(R.id.bt_nav_finish);
-        gridView = findViewById(R.id.gv_gridview);
-        progressBar = findViewById(R.id.pb_bar);
-        tipLl = findViewById(R.id.ll_tip);
-        chongZhiTv = findViewById(R.id.tv_chongzhi);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        navFinishBtn = (Button) findViewById(R.id.bt_nav_finish);
+        gridView = (GridView) findViewById(R.id.gv_gridview);
+        progressBar = (ProgressBar) findViewById(R.id.pb_bar);
+        tipLl = (LinearLayout) findViewById(R.id.ll_tip);
+        chongZhiTv = (TextView) findViewById(R.id.tv_chongzhi);
         gridView.setAdapter(adapter = new CommonAdapter<AskOptionTypeBean>(this, R.layout.item_ask_options_reward, dataAry) {
             @Override
             protected void convert(ViewHolder viewHolder, AskOptionTypeBean item, int position) {

@@ -44,9 +44,9 @@ public class ProblemAskOptionsTypeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        navFinishBtn = findViewById(R.id.bt_nav_finish);
-        listView = findViewById(R.id.lv_listview);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        navFinishBtn = (Button) findViewById(R.id.bt_nav_finish);
+        listView = (ListView) findViewById(R.id.lv_listview);
         listView.setAdapter(adapter = new CommonAdapter<AskOptionTypeBean>(this, R.layout.item_ask_options_type, dataAry) {
             @Override
             protected void convert(ViewHolder viewHolder, AskOptionTypeBean item, int position) {

@@ -81,15 +81,15 @@ public class ProblemConsultActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        changeLl = findViewById(R.id.ll_change);
-        roateImg = findViewById(R.id.iv_roate);
-        askBtn = findViewById(R.id.bt_ask);
-        progressBar = findViewById(R.id.progress_bar);
-        gridView = findViewById(R.id.gv_gridview);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        changeLl = (LinearLayout) findViewById(R.id.ll_change);
+        roateImg = (ImageView) findViewById(R.id.iv_roate);
+        askBtn = (Button) findViewById(R.id.bt_ask);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        gridView = (GridView) findViewById(R.id.gv_gridview);
         gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        tabLayout = findViewById(R.id.tb_tab);
-        viewPager = findViewById(R.id.vp_pager);
+        tabLayout = (TabLayout) findViewById(R.id.tb_tab);
+        viewPager = (ViewPager) findViewById(R.id.vp_pager);
     }
 
     private void initTabLayout() {

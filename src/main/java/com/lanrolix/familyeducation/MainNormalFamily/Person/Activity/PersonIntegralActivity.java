@@ -62,9 +62,9 @@ public class PersonIntegralActivity extends BaseActivity {
     private void initViews(){
         navBackBtn = findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv = findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
-        integralTv = findViewById(R.id.tv_intrgral);
-        listView = findViewById(R.id.lv_listview);
-        refreshLayout = findViewById(R.id.refreshLayout);
+        integralTv = (TextView) findViewById(R.id.tv_intrgral);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
     }
 

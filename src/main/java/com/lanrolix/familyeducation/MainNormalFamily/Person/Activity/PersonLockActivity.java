@@ -30,9 +30,9 @@ public class PersonLockActivity extends AppCompatActivity {
     private void initViews() {
         navBackBtn = findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv = findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
-        handSwitchIv = findViewById(R.id.iv_hand_switch);
-        editGestPwd = findViewById(R.id.tv_edit_gesture_pwd);
-        gestPwdLl = findViewById(R.id.ll_edit_gest_pwd);
+        handSwitchIv = (ImageView) findViewById(R.id.iv_hand_switch);
+        editGestPwd = (TextView) findViewById(R.id.tv_edit_gesture_pwd);
+        gestPwdLl = (LinearLayout) findViewById(R.id.ll_edit_gest_pwd);
         navTitleTv.setText("设置手势密码");
 
     }

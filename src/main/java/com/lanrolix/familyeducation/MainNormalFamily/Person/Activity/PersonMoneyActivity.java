@@ -61,11 +61,11 @@ public class PersonMoneyActivity extends BaseActivity {
     }
 
     private void initViews(){
-        navBackBtn = findViewById(R.id.bt_nav_back);
-        navPayBtn = findViewById(R.id.bt_nav_pay);
-        moneyTv = findViewById(R.id.tv_money);
-        listView = findViewById(R.id.lv_listview);
-        refreshLayout = findViewById(R.id.refreshLayout);
+        navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        navPayBtn = (Button) findViewById(R.id.bt_nav_pay);
+        moneyTv = (TextView) findViewById(R.id.tv_money);
+        listView = (ListView) findViewById(R.id.lv_listview);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
     }
 

@@ -49,9 +49,9 @@ public class SMSTemplateActivity extends BaseActivity {
     }
 
     private void initVies() {
-        this.navBackBtn = findViewById(R.id.bt_nav_back);
-        this.finishBtn = findViewById(R.id.bt_nav_finish);
-        this.listView = findViewById(R.id.lv_listview);
+        this.navBackBtn = (Button) findViewById(R.id.bt_nav_back);
+        this.finishBtn = (Button) findViewById(R.id.bt_nav_finish);
+        this.listView = (ListView) findViewById(R.id.lv_listview);
     }
 
     private void initAdapter() {
