@@ -1,0 +1,125 @@
+package com.lanrolix.familyeducation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanrolix.familyeducation.WebSocket.XZMessageService;
+
+import standin.StandInServer;
+
+/** Drives the app under Robolectric against the stand-in backend, as a person would. */
+public final class Drive {
+
+    private Drive() {
+    }
+
+    /**
+     * Starts the stand-in backend once and seeds its store anew; the message service that MainActivity
+     * binds is created as the system would.
+     */
+    public static void server() {
+        try {
+            StandInServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        XZMessageService service = Robolectric.buildService(XZMessageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XZMessageService.class), service.onBind(null));
+    }
+
+    /** Lets answers that show nothing arrive: runs the looper for a short real time. */
+    public static void settle() {
+        for (int i = 0; i < 30; i++) {
+            idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; the backend answers on other threads. */
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not reached");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's timers run for the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the app to start one of its activities, checks which, and starts it as the system would. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        final Intent[] started = new Intent[1];
+        until(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Intents for the system (a permission request, a viewer) are not the app's screens.
+            return started[0] != null && started[0].getComponent() != null;
+        });
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** A tap: the down and up touch events that a view's touch listener reads. */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(100);
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    public static void dialogClick(int id) {
+        View view = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle(100);
+    }
+
+    /** Picks an item of a list in the dialog shown last. */
+    public static void dialogItem(int listId, int position) {
+        android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle(100);
+    }
+}

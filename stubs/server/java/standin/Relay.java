@@ -1,0 +1,102 @@
+// Stand-in WebSocket server (see StandInServer) on Java-WebSocket: gives each client a client_id, binds it
+// to a user at App.SocketMSG.Login, acknowledges chat messages and relays them to the room's other members.
+package standin;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+class Relay extends WebSocketServer {
+    private static final Map<String, WebSocket> CLIENTS = new HashMap<>();
+    private static final Map<String, String> USERS = new HashMap<>();
+
+    Relay(InetSocketAddress address) {
+        super(address);
+    }
+
+    static synchronized boolean bind(String clientId, String userId) {
+        if (!CLIENTS.containsKey(clientId)) {
+            return false;
+        }
+        USERS.put(clientId, userId);
+        return true;
+    }
+
+    /** Sends a message to every client bound to the user; false when none is. */
+    static synchronized boolean sendTo(String userId, Object message) {
+        boolean sent = false;
+        for (Map.Entry<String, String> bound : USERS.entrySet()) {
+            WebSocket socket = CLIENTS.get(bound.getKey());
+            if (bound.getValue().equals(userId) && socket != null && socket.isOpen()) {
+                socket.send(StandInServer.GSON.toJson(message));
+                sent = true;
+            }
+        }
+        return sent;
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        String clientId = UUID.randomUUID().toString();
+        synchronized (Relay.class) {
+            CLIENTS.put(clientId, conn);
+        }
+        conn.setAttachment(clientId);
+        Map<String, Object> register = new HashMap<>();
+        register.put("type", "register");
+        register.put("client_id", clientId);
+        conn.send(StandInServer.GSON.toJson(register));
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        synchronized (Relay.class) {
+            CLIENTS.remove(conn.<String>getAttachment());
+            USERS.remove(conn.<String>getAttachment());
+        }
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String text) {
+        Map<String, Object> message = StandInServer.GSON.fromJson(text, new TypeToken<Map<String, Object>>() { }.getType());
+        String userId;
+        synchronized (Relay.class) {
+            userId = USERS.get(conn.<String>getAttachment());
+        }
+        if (userId == null || !"message".equals(message.get("type"))) {
+            return;
+        }
+        Map<String, Object> ack = new HashMap<>();
+        ack.put("type", "MSGSend");
+        ack.put("msg_id", message.get("msg_id"));
+        conn.send(StandInServer.GSON.toJson(ack));
+        Map<String, Object> relayed = new LinkedHashMap<>(message);
+        relayed.put("user_id", Integer.valueOf(userId));
+        relayed.put("time", System.currentTimeMillis() / 1000);
+        synchronized (StandInServer.STORE) {
+            relayed.put("id", StandInServer.STORE.insert("messages", new LinkedHashMap<>(relayed)).get("id"));
+            for (Map<String, Object> member : StandInServer.STORE.where("room_members", "room_id", message.get("room_id"))) {
+                if (!userId.equals(Store.text(member.get("user_id")))) {
+                    sendTo(Store.text(member.get("user_id")), relayed);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        ex.printStackTrace();
+    }
+
+    @Override
+    public void onStart() {
+    }
+}
