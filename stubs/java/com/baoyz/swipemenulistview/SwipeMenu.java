@@ -23,11 +23,4 @@ public class SwipeMenu {
         mItems.add(item);
     }
 
-    public List<SwipeMenuItem> getMenuItems() {
-        return mItems;
-    }
-
-    public SwipeMenuItem getMenuItem(int index) {
-        return mItems.get(index);
-    }
 }

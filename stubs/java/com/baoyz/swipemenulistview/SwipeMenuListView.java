@@ -30,16 +30,8 @@ public class SwipeMenuListView extends ListView {
         mMenuCreator = menuCreator;
     }
 
-    public SwipeMenuCreator getMenuCreator() {
-        return mMenuCreator;
-    }
-
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         mOnMenuItemClickListener = listener;
-    }
-
-    public OnMenuItemClickListener getOnMenuItemClickListener() {
-        return mOnMenuItemClickListener;
     }
 
     /** Stands for a tap on item `index` of the menu of row `position`; returns the listener's answer. */

@@ -29,18 +29,6 @@ public class CityConfig {
         return title;
     }
 
-    public String getDefaultProvinceName() {
-        return defaultProvinceName;
-    }
-
-    public String getDefaultCityName() {
-        return defaultCityName;
-    }
-
-    public String getDefaultDistrict() {
-        return defaultDistrict;
-    }
-
     public static class Builder {
         private String title;
         private String province;

@@ -18,10 +18,6 @@ public class CityPickerView {
         this.config = config;
     }
 
-    public CityConfig getConfig() {
-        return config;
-    }
-
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {
         this.listener = listener;
     }

@@ -53,10 +53,6 @@ public abstract class QRCodeView extends FrameLayout {
         mDelegate = null;
     }
 
-    public boolean isSpotting() {
-        return mSpotting;
-    }
-
     /** Stands for the camera reading a code: delivers the text to the delegate while spotting. */
     public void scan(String result) {
         if (mSpotting && mDelegate != null) {

@@ -36,10 +36,6 @@ public class PullToRefreshLayout extends FrameLayout {
         addView(header);
     }
 
-    public View getHeaderView() {
-        return mHeaderView;
-    }
-
     public void addPtrUIHandler(PtrUIHandler handler) {
         mUIHandlers.add(handler);
     }
@@ -55,10 +51,6 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     public void setDurationToCloseHeader(int duration) {
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     /** Stands for the person pulling down: starts a refresh and calls the PtrHandler. */

@@ -6,13 +6,12 @@ import android.content.SharedPreferences;
 import com.lanrolix.familyeducation.BaseApplication;
 
 /**
- * 手势密码的缓存：是否开启手势密码，以及手势密码
+ * 手势密码的缓存：是否开启手势密码
  */
 public class PreferenceCache {
 
     private static final String PREF_NAME = "gesture_pref";
     private static final String KEY_GESTURE_FLAG = "gesture_flag";
-    private static final String KEY_GESTURE_PWD = "gesture_pwd";
 
     private static SharedPreferences getSharedPreferences() {
         return BaseApplication.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -27,16 +26,5 @@ public class PreferenceCache {
 
     public static void putGestureFlag(boolean flag) {
         getSharedPreferences().edit().putBoolean(KEY_GESTURE_FLAG, flag).apply();
-    }
-
-    /**
-     * 保存的手势密码，未设置时为null
-     */
-    public static String getGesturePwd() {
-        return getSharedPreferences().getString(KEY_GESTURE_PWD, null);
-    }
-
-    public static void putGesturePwd(String pwd) {
-        getSharedPreferences().edit().putString(KEY_GESTURE_PWD, pwd).apply();
     }
 }
