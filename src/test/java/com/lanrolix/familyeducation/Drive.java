@@ -45,7 +45,7 @@ public final class Drive {
 
     /** Lets answers that show nothing arrive: runs the looper for a short real time. */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 100; i++) {
             idle(10);
             try {
                 Thread.sleep(10);
