@@ -13,15 +13,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanrolix.familyeducation.Bean.UserBean;
+import com.lanrolix.familyeducation.MainCommissioner.Fragment.FwzyHomeFragment;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.GeneralHomeFragment;
 import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.ClosePatternPswLockActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.PersonLockActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.PreferenceCache;
 import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.SetingPatternPswActivity;
+import com.lanrolix.familyeducation.MainTeam.Fragment.TeamHomeFragment;
 import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.View.GestureView;
 import com.jzxiang.pickerview.TimePickerDialog;
@@ -95,18 +96,23 @@ public class AccountJobsTest {
         MainActivity main = Drive.next(MainActivity.class);
         assertEquals("C", main.userBean.getLogintype());
         assertEquals("13800000001", SPUtils.get(main, "app_info", "user_name", ""));
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof GeneralHomeFragment);
 
         login = Drive.start(LoginActivity.class, new Intent());
         chooseRole(login, 1);
         logIn(login, "13900000002", "team123");
-        assertEquals("T", Drive.next(MainActivity.class).userBean.getLogintype());
+        main = Drive.next(MainActivity.class);
+        assertEquals("T", main.userBean.getLogintype());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof TeamHomeFragment);
 
         login = Drive.start(LoginActivity.class, new Intent());
         chooseRole(login, 0);
         logIn(login, "13700000003", "wrong");
         Drive.until(() -> ShadowToast.showedToast("帐号或密码错误"));
         logIn(login, "13700000003", "fwzy123");
-        assertEquals("F", Drive.next(MainActivity.class).userBean.getLogintype());
+        main = Drive.next(MainActivity.class);
+        assertEquals("F", main.userBean.getLogintype());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof FwzyHomeFragment);
     }
 
     @Test
@@ -163,13 +169,16 @@ public class AccountJobsTest {
         Drive.click(complete, R.id.iv_head_img);
         Drive.dialogClick(R.id.bt_item1);
         Intent gallery = shadowOf(complete).getNextStartedActivityForResult().intent;
+        File uploads = new File("target/standin-uploads");
+        int kept = uploads.list().length;
         File photo = new File(complete.getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(complete).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Drive.until(() -> new File("target/standin-uploads").list().length > 0);
+        Drive.until(() -> uploads.list().length > kept);
+        Drive.settle();
 
         type(complete, R.id.et_nick_name, "小王");
         type(complete, R.id.et_real_name, "王小");
