@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lanrolix.familyeducation.Bean.UserBean;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
@@ -120,7 +122,9 @@ public class AccountJobsTest {
         RegisterActivity register = Drive.start(RegisterActivity.class, new Intent());
         Drive.tap(register, R.id.tv_protocal);
         ProtocalActivity protocal = Drive.next(ProtocalActivity.class);
-        assertNotNull(protocal);
+        ShadowWebView agreement = shadowOf((WebView) protocal.findViewById(R.id.wb_webview));
+        Drive.until(() -> agreement.getLastLoadDataWithBaseURL() != null);
+        assertTrue(agreement.getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
 
         type(register, R.id.et_phone, "13600000009");
         Drive.tap(register, R.id.tv_get_code);
