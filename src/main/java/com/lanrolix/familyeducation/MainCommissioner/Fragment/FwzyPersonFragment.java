@@ -1,30 +1,25 @@
 package com.lanrolix.familyeducation.MainCommissioner.Fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrolix.familyeducation.AppManager;
 import com.lanrolix.familyeducation.BaseActivity;
+import com.lanrolix.familyeducation.BaseFragment;
 import com.lanrolix.familyeducation.Bean.UserBean;
-import com.lanrolix.familyeducation.LoginActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyAcceptNoticeListActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyBankManagerActivity;
 import com.lanrolix.familyeducation.ModifyPasswordActivity;
 import com.lanrolix.familyeducation.R;
 import com.lanrolix.familyeducation.Utils.GlideUtils;
-import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.Utils.StringUtils;
 import com.lanrolix.familyeducation.View.RoundImageView;
-import com.lanrolix.familyeducation.View.TipAlertDialog;
 
 //服务专员“我的”
-public class FwzyPersonFragment extends Fragment implements View.OnClickListener {
+public class FwzyPersonFragment extends BaseFragment implements View.OnClickListener {
 
     private View rootView;
     private RoundImageView headImgView;
@@ -71,18 +66,5 @@ public class FwzyPersonFragment extends Fragment implements View.OnClickListener
                 logout();
                 break;
         }
-    }
-
-    //退出登录：清除保存的用户，关闭所有界面后回到登录页
-    private void logout() {
-        final Activity activity = getActivity();
-        TipAlertDialog.showTipDialog(activity, "确定要退出登录吗？", new TipAlertDialog.OnSelectItemListenes() {
-            @Override
-            public void confirmClick() {
-                SPUtils.saveObject(activity, "userbean", null);
-                AppManager.getAppManager().finishAllActivity();
-                activity.startActivity(new Intent(activity, LoginActivity.class));
-            }
-        });
     }
 }

@@ -1,6 +1,5 @@
 package com.lanrolix.familyeducation.MainNormalFamily.Person;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,13 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrolix.familyeducation.AppManager;
 import com.lanrolix.familyeducation.BaseActivity;
 import com.lanrolix.familyeducation.BaseFragment;
 import com.lanrolix.familyeducation.Bean.UserBean;
 import com.lanrolix.familyeducation.Constant.ApiService;
 import com.lanrolix.familyeducation.Helper.HttpHelper;
-import com.lanrolix.familyeducation.LoginActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.CourseOwnActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemMyCollectionActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.PersonAboutActivity;
@@ -35,7 +32,6 @@ import com.lanrolix.familyeducation.Utils.GlideUtils;
 import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.Utils.StringUtils;
 import com.lanrolix.familyeducation.View.RoundImageView;
-import com.lanrolix.familyeducation.View.TipAlertDialog;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -155,19 +151,6 @@ public class GeneralPersonFragment extends BaseFragment implements View.OnClickL
                 return;
         }
         startActivity(intent);
-    }
-
-    //退出登录：清除保存的用户，关闭所有界面后回到登录页
-    private void logout() {
-        final Activity activity = getActivity();
-        TipAlertDialog.showTipDialog(activity, "确定要退出登录吗？", new TipAlertDialog.OnSelectItemListenes() {
-            @Override
-            public void confirmClick() {
-                SPUtils.saveObject(activity, "userbean", null);
-                AppManager.getAppManager().finishAllActivity();
-                activity.startActivity(new Intent(activity, LoginActivity.class));
-            }
-        });
     }
 
     //积分
