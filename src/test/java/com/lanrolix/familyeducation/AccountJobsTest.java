@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.lanrolix.familyeducation.Bean.UserBean;
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.FwzyHomeFragment;
@@ -94,24 +93,24 @@ public class AccountJobsTest {
         Drive.click(login, R.id.bt_login);
         assertEquals("请输入用户帐号", ShadowToast.getTextOfLatestToast());
 
-        logIn(login, "13800000001", "family123");
+        Drive.logIn(login, "13800000001", "family123");
         MainActivity main = Drive.next(MainActivity.class);
         assertEquals("C", main.userBean.getLogintype());
         assertEquals("13800000001", SPUtils.get(main, "app_info", "user_name", ""));
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof GeneralHomeFragment);
 
         login = Drive.start(LoginActivity.class, new Intent());
-        chooseRole(login, 1);
-        logIn(login, "13900000002", "team123");
+        Drive.chooseRole(login, 1);
+        Drive.logIn(login, "13900000002", "team123");
         main = Drive.next(MainActivity.class);
         assertEquals("T", main.userBean.getLogintype());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof TeamHomeFragment);
 
         login = Drive.start(LoginActivity.class, new Intent());
-        chooseRole(login, 0);
-        logIn(login, "13700000003", "wrong");
+        Drive.chooseRole(login, 0);
+        Drive.logIn(login, "13700000003", "wrong");
         Drive.until(() -> ShadowToast.showedToast("帐号或密码错误"));
-        logIn(login, "13700000003", "fwzy123");
+        Drive.logIn(login, "13700000003", "fwzy123");
         main = Drive.next(MainActivity.class);
         assertEquals("F", main.userBean.getLogintype());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof FwzyHomeFragment);
@@ -126,13 +125,13 @@ public class AccountJobsTest {
         Drive.until(() -> agreement.getLastLoadDataWithBaseURL() != null);
         assertTrue(agreement.getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
 
-        type(register, R.id.et_phone, "13600000009");
+        Drive.type(register, R.id.et_phone, "13600000009");
         Drive.tap(register, R.id.tv_get_code);
         Drive.settle();
-        type(register, R.id.et_code, StandInServer.STORE.smsCode("13600000009"));
-        type(register, R.id.et_password, "new123");
-        type(register, R.id.et_again_password, "new123");
-        type(register, R.id.et_invite_code, "T0002");
+        Drive.type(register, R.id.et_code, StandInServer.STORE.smsCode("13600000009"));
+        Drive.type(register, R.id.et_password, "new123");
+        Drive.type(register, R.id.et_again_password, "new123");
+        Drive.type(register, R.id.et_invite_code, "T0002");
         Drive.tap(register, R.id.bt_register);
         assertEquals("请同意用户使用协议", ShadowToast.getTextOfLatestToast());
         Drive.click(register, R.id.rb_protocal);
@@ -142,21 +141,21 @@ public class AccountJobsTest {
         assertEquals(familyNumber, StandInServer.STORE.first("users", "account", "13600000009").get("jiating_id"));
 
         LoginActivity login = Drive.start(LoginActivity.class, new Intent());
-        logIn(login, "13600000009", "new123");
+        Drive.logIn(login, "13600000009", "new123");
         Drive.next(CompleteUserActivity.class);
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
         FrogetPasswordActivity forget = Drive.start(FrogetPasswordActivity.class, new Intent());
-        type(forget, R.id.et_phone, "13800000001");
+        Drive.type(forget, R.id.et_phone, "13800000001");
         Drive.tap(forget, R.id.tv_get_code);
         Drive.settle();
-        type(forget, R.id.et_code, "000000");
-        type(forget, R.id.et_password, "reset456");
+        Drive.type(forget, R.id.et_code, "000000");
+        Drive.type(forget, R.id.et_password, "reset456");
         Drive.tap(forget, R.id.bt_submit);
         Drive.until(() -> ShadowToast.showedToast("验证码错误"));
-        type(forget, R.id.et_code, StandInServer.STORE.smsCode("13800000001"));
+        Drive.type(forget, R.id.et_code, StandInServer.STORE.smsCode("13800000001"));
         Drive.tap(forget, R.id.bt_submit);
         Drive.until(() -> "reset456".equals(StandInServer.STORE.first("users", "account", "13800000001").get("password")));
     }
@@ -166,7 +165,7 @@ public class AccountJobsTest {
         Map<String, Object> user = StandInServer.STORE.first("users", "account", "13800000001");
         user.put("status", "0");
         LoginActivity login = Drive.start(LoginActivity.class, new Intent());
-        logIn(login, "13800000001", "family123");
+        Drive.logIn(login, "13800000001", "family123");
         CompleteUserActivity complete = Drive.next(CompleteUserActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -184,8 +183,8 @@ public class AccountJobsTest {
         Drive.until(() -> uploads.list().length > kept);
         Drive.settle();
 
-        type(complete, R.id.et_nick_name, "小王");
-        type(complete, R.id.et_real_name, "王小");
+        Drive.type(complete, R.id.et_nick_name, "小王");
+        Drive.type(complete, R.id.et_real_name, "王小");
         Drive.click(complete, R.id.tv_sex);
         Drive.dialogItem(R.id.lv_choose_view, 1);
         Drive.click(complete, R.id.tv_marriage);
@@ -209,18 +208,18 @@ public class AccountJobsTest {
         for (String[] role : roles) {
             LoginActivity login = Drive.start(LoginActivity.class, new Intent());
             if (!role[0].equals("C")) {
-                chooseRole(login, role[0].equals("T") ? 1 : 0);
+                Drive.chooseRole(login, role[0].equals("T") ? 1 : 0);
             }
-            logIn(login, role[1], role[2]);
+            Drive.logIn(login, role[1], role[2]);
             Drive.next(MainActivity.class);
             Intent intent = new Intent().putExtra("user_type", role[3]);
             ModifyPasswordActivity modify = Drive.start(ModifyPasswordActivity.class, intent);
-            type(modify, R.id.et_old, role[2]);
-            type(modify, R.id.et_new, "changed1");
-            type(modify, R.id.et_sure, "changed2");
+            Drive.type(modify, R.id.et_old, role[2]);
+            Drive.type(modify, R.id.et_new, "changed1");
+            Drive.type(modify, R.id.et_sure, "changed2");
             Drive.click(modify, R.id.bt_sure);
             assertEquals("两次确认密码不一致", ShadowToast.getTextOfLatestToast());
-            type(modify, R.id.et_sure, "changed1");
+            Drive.type(modify, R.id.et_sure, "changed1");
             Drive.click(modify, R.id.bt_sure);
             Drive.until(() -> "changed1".equals(StandInServer.STORE.first("users", "account", role[1]).get("password")));
         }
@@ -255,26 +254,6 @@ public class AccountJobsTest {
         UserBean bean = new UserBean();
         bean.setLogintype(role);
         SPUtils.saveObject(context, "userbean", bean);
-    }
-
-    private static void logIn(LoginActivity login, String account, String password) {
-        type(login, R.id.et_name, account);
-        type(login, R.id.et_password, password);
-        Drive.click(login, R.id.bt_login);
-        Drive.idle(1000);
-    }
-
-    /** Turns the log-in card (a double tap on the logo) and picks 服务专员 (0) or 团队 (1). */
-    private static void chooseRole(LoginActivity login, int position) {
-        Drive.click(login, R.id.iv_logo);
-        Drive.click(login, R.id.iv_logo);
-        Drive.idle(1000);
-        Drive.click(login, R.id.tv_counselor_type);
-        Drive.dialogItem(R.id.lv_choose_view, position);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Draws a pattern on the pad through touch events; points are numbered row by row, 0 to 8. */

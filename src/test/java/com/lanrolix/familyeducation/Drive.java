@@ -122,4 +122,34 @@ public final class Drive {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle(100);
     }
+
+    /** Logs in from the log-in screen as a seeded user of the role (C, T or F) and returns the main screen. */
+    public static MainActivity logInAs(String role, String account, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        if (!role.equals("C")) {
+            chooseRole(login, role.equals("T") ? 1 : 0);
+        }
+        logIn(login, account, password);
+        return next(MainActivity.class);
+    }
+
+    public static void logIn(LoginActivity login, String account, String password) {
+        type(login, R.id.et_name, account);
+        type(login, R.id.et_password, password);
+        click(login, R.id.bt_login);
+        idle(1000);
+    }
+
+    /** Turns the log-in card (a double tap on the logo) and picks 服务专员 (0) or 团队 (1). */
+    public static void chooseRole(LoginActivity login, int position) {
+        click(login, R.id.iv_logo);
+        click(login, R.id.iv_logo);
+        idle(1000);
+        click(login, R.id.tv_counselor_type);
+        dialogItem(R.id.lv_choose_view, position);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
 }
