@@ -152,4 +152,55 @@ public final class Drive {
     public static void type(Activity activity, int id, String text) {
         ((android.widget.EditText) activity.findViewById(id)).setText(text);
     }
+
+    /** A small PNG in the app's cache, as a photo that a person picks. */
+    public static java.io.File photo(Activity activity, String name) {
+        java.io.File file = new java.io.File(activity.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Answers the picker that the activity asked last (PictureSelector) with the given photos. */
+    public static void pickPhotos(Activity activity, java.io.File... photos) {
+        java.util.List<com.luck.picture.lib.entity.LocalMedia> picks = new java.util.ArrayList<>();
+        for (java.io.File photo : photos) {
+            picks.add(new com.luck.picture.lib.entity.LocalMedia(photo.getPath()));
+        }
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(picks));
+    }
+
+    /** Clicks the shown view that reads the text, or the nearest clickable view that holds it (a tab, a row). */
+    public static void clickText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for PictureSelector's PictureSelectionModel (not served by the registry): options are kept; forResult starts nothing (no gallery UI).
+// Stand-in for PictureSelector's PictureSelectionModel (not served by the registry): options are ignored; forResult
+// asks the system's picker, whose answer holds the picks (PictureSelector.putIntentResult).
 package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -7,10 +11,10 @@ import java.util.List;
 
 public class PictureSelectionModel {
 
-    /** Request code of the last forResult call, for tests; -1 before any. */
-    public static int lastRequestCode = -1;
+    private final Activity activity;
 
-    PictureSelectionModel() {
+    PictureSelectionModel(Activity activity) {
+        this.activity = activity;
     }
 
     public PictureSelectionModel maxSelectNum(int maxSelectNum) {
@@ -97,8 +101,7 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** No gallery on this device: nothing is started, the caller's onActivityResult is not called. */
     public void forResult(int requestCode) {
-        lastRequestCode = requestCode;
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), requestCode);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for PictureSelector (not served by the registry): no gallery UI; results travel in the intent extra EXTRA_RESULT_SELECTION.
+// Stand-in for PictureSelector (not served by the registry): no gallery UI of its own; forResult asks the system's
+// picker (ACTION_PICK) and the picks travel back in the intent extra EXTRA_RESULT_SELECTION.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -13,15 +14,18 @@ import java.util.List;
 
 public final class PictureSelector {
 
-    private PictureSelector() {
+    private final Activity activity;
+
+    private PictureSelector(Activity activity) {
+        this.activity = activity;
     }
 
     public static PictureSelector create(Activity activity) {
-        return new PictureSelector();
+        return new PictureSelector(activity);
     }
 
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel();
+        return new PictureSelectionModel(activity);
     }
 
     /** The result intent a picker would return for the given picks. */
