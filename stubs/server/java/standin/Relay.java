@@ -1,5 +1,6 @@
 // Stand-in WebSocket server (see StandInServer) on Java-WebSocket: gives each client a client_id, binds it
-// to a user at App.SocketMSG.Login, acknowledges chat messages and relays them to the room's other members.
+// to a user at App.SocketMSG.Login, acknowledges each message that carries a msg_id, relays chat messages to the
+// room's other members, and pushes the services' notices to a user.
 package standin;
 
 import com.google.gson.reflect.TypeToken;
@@ -14,7 +15,7 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
-class Relay extends WebSocketServer {
+public class Relay extends WebSocketServer {
     private static final Map<String, WebSocket> CLIENTS = new HashMap<>();
     private static final Map<String, String> USERS = new HashMap<>();
 
@@ -30,8 +31,12 @@ class Relay extends WebSocketServer {
         return true;
     }
 
+    public static synchronized boolean bound(String userId) {
+        return USERS.containsValue(userId);
+    }
+
     /** Sends a message to every client bound to the user; false when none is. */
-    static synchronized boolean sendTo(String userId, Object message) {
+    public static synchronized boolean sendTo(String userId, Object message) {
         boolean sent = false;
         for (Map.Entry<String, String> bound : USERS.entrySet()) {
             WebSocket socket = CLIENTS.get(bound.getKey());
@@ -41,6 +46,18 @@ class Relay extends WebSocketServer {
             }
         }
         return sent;
+    }
+
+    /** A friend notice (addFriend, acceptFriend, refuseFriend) from a user, in the fields that the app reads. */
+    public static boolean notice(String toUserId, String type, Map<String, Object> from) {
+        long time = System.currentTimeMillis();
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("type", type);
+        message.put("msg_id", from.get("user_id") + "-" + type + "-" + time);
+        message.put("user_id", Integer.valueOf(Store.text(from.get("user_id"))));
+        message.put("user_nickname", from.get("nickname"));
+        message.put("time", time / 1000);
+        return sendTo(toUserId, message);
     }
 
     @Override
@@ -71,18 +88,21 @@ class Relay extends WebSocketServer {
         synchronized (Relay.class) {
             userId = USERS.get(conn.<String>getAttachment());
         }
-        if (userId == null || !"message".equals(message.get("type"))) {
+        if (userId == null || message.get("msg_id") == null) {
             return;
         }
         Map<String, Object> ack = new HashMap<>();
         ack.put("type", "MSGSend");
         ack.put("msg_id", message.get("msg_id"));
         conn.send(StandInServer.GSON.toJson(ack));
+        if (!"message".equals(message.get("type"))) {
+            return;
+        }
         Map<String, Object> relayed = new LinkedHashMap<>(message);
         relayed.put("user_id", Integer.valueOf(userId));
         relayed.put("time", System.currentTimeMillis() / 1000);
         synchronized (StandInServer.STORE) {
-            relayed.put("id", StandInServer.STORE.insert("messages", new LinkedHashMap<>(relayed)).get("id"));
+            relayed.put("id", StandInServer.STORE.insert("chats", new LinkedHashMap<>(relayed)).get("id"));
             for (Map<String, Object> member : StandInServer.STORE.where("room_members", "room_id", message.get("room_id"))) {
                 if (!userId.equals(Store.text(member.get("user_id")))) {
                     sendTo(Store.text(member.get("user_id")), relayed);

@@ -82,6 +82,13 @@ public class StandInServer {
         public int page() {
             return get("page").isEmpty() ? 1 : Integer.parseInt(get("page"));
         }
+
+        /** The page of a list that the app's `p` (from 1) and `psize` ask for. */
+        public List<Map<String, Object>> page(List<Map<String, Object>> list) {
+            int size = get("psize").isEmpty() ? 20 : Integer.parseInt(get("psize"));
+            int from = (Math.max(1, get("p").isEmpty() ? 1 : Integer.parseInt(get("p"))) - 1) * size;
+            return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+        }
     }
 
     public interface Service {
@@ -109,6 +116,7 @@ public class StandInServer {
             return;
         }
         AccountServices.install();
+        MessageServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override
@@ -150,11 +158,12 @@ public class StandInServer {
         byte[] out;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        if (path.startsWith("/uploads/")) {
-            File file = new File(UPLOADS, new File(path).getName());
+        if (path.startsWith("/uploads/") || path.startsWith("/files/")) {
+            boolean upload = path.startsWith("/uploads/");
+            File file = new File(upload ? UPLOADS : new File(ROOT, "files"), new File(path).getName());
             if (file.isFile()) {
                 out = Files.readAllBytes(file.toPath());
-                type = "image/png";
+                type = upload ? "image/png" : "application/octet-stream";
             } else {
                 out = new byte[0];
                 status = 404;

@@ -134,7 +134,7 @@ public class NoticeCategoryActivity extends BaseActivity {
 
     private  void  freshData(){
         Long count = RealMHelper.getRealMInstance().where(NoticeObject.class)
-                .equalTo("user_id", userBean.getUser_id()).and()
+                .equalTo("user_id", Integer.valueOf(userBean.getUser_id())).and()
                 .equalTo("type", NoticeType.FriendInvitation.toString()).and()
                 .equalTo("is_read",false).count();
         if(count>0){

@@ -20,10 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lanrolix.familyeducation.WebSocket.XZMessageService;
 
+import standin.Relay;
 import standin.StandInServer;
 
 /** Drives the app under Robolectric against the stand-in backend, as a person would. */
 public final class Drive {
+
+    /** The message service of the current test, created by server(). */
+    public static XZMessageService messageService;
 
     private Drive() {
     }
@@ -39,8 +43,22 @@ public final class Drive {
             throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
-        XZMessageService service = Robolectric.buildService(XZMessageService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XZMessageService.class), service.onBind(null));
+        if (messageService != null) {
+            messageService.closeSocket();
+        }
+        messageService = Robolectric.buildService(XZMessageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XZMessageService.class), messageService.onBind(null));
+    }
+
+    /**
+     * Starts the message service that the main screen asked for, as the system would (onStartCommand), and
+     * waits until its socket is bound to the user.
+     */
+    public static void startMessageService(String userId) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(XZMessageService.class.getName(), started.getComponent().getClassName());
+        messageService.onStartCommand(started, 0, 1);
+        until(() -> Relay.bound(userId));
     }
 
     /** Lets answers that show nothing arrive: runs the looper for a short real time. */
@@ -147,6 +165,27 @@ public final class Drive {
         idle(1000);
         click(login, R.id.tv_counselor_type);
         dialogItem(R.id.lv_choose_view, position);
+    }
+
+    /** Taps the main screen's bottom tab with the title. */
+    public static void tab(Activity main, String title) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(2);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            android.view.ViewGroup tab = (android.view.ViewGroup) tabs.getChildAt(i);
+            if (title.equals(((android.widget.TextView) tab.getChildAt(1)).getText().toString())) {
+                tab.performClick();
+                idle(100);
+                return;
+            }
+        }
+        fail("no tab " + title);
+    }
+
+    /** Taps an item of a list or grid on the screen. */
+    public static void item(Activity activity, int listId, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle(100);
     }
 
     public static void type(Activity activity, int id, String text) {
