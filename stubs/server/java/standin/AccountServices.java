@@ -107,6 +107,11 @@ class AccountServices {
                     throw new Fail(400, "帐号或密码错误");
                 }
                 Map<String, Object> data = Store.without(user, "password", "role");
+                Map<String, Object> family = StandInServer.STORE.first("families", "jiating_id", user.get("jiating_id"));
+                if (family != null) {
+                    data.put("jt_name", family.get("jt_name"));
+                    data.put("jt_avatar", family.get("jt_avatar"));
+                }
                 data.put("token", StandInServer.STORE.login(user));
                 return data;
             }
@@ -155,7 +160,7 @@ class AccountServices {
         }
     }
 
-    private static void agreement(String name, final String kind) {
+    static void agreement(String name, final String kind) {
         StandInServer.register(name, new Service() {
             @Override
             public Object answer(Req req) {

@@ -79,10 +79,6 @@ public class StandInServer {
             return user;
         }
 
-        public int page() {
-            return get("page").isEmpty() ? 1 : Integer.parseInt(get("page"));
-        }
-
         /** The page of a list that the app's `p` (from 1) and `psize` ask for. */
         public List<Map<String, Object>> page(List<Map<String, Object>> list) {
             int size = get("psize").isEmpty() ? 20 : Integer.parseInt(get("psize"));
@@ -117,6 +113,7 @@ public class StandInServer {
         }
         AccountServices.install();
         MessageServices.install();
+        MineServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override

@@ -28,6 +28,7 @@ public final class Drive {
 
     /** The message service of the current test, created by server(). */
     public static XZMessageService messageService;
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
 
     private Drive() {
     }
@@ -103,11 +104,19 @@ public final class Drive {
             return started[0] != null && started[0].getComponent() != null;
         });
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return start(expected, started[0]);
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The person comes back to an activity from the screen that it opened: it is paused and resumed. */
+    public static void returnTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle(100);
     }
 
     public static void click(Activity activity, int id) {
