@@ -114,6 +114,7 @@ public class StandInServer {
         AccountServices.install();
         MessageServices.install();
         MineServices.install();
+        FwzyServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override
