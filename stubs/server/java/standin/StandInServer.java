@@ -115,6 +115,7 @@ public class StandInServer {
         MessageServices.install();
         MineServices.install();
         FwzyServices.install();
+        CourseServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override
