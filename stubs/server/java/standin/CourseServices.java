@@ -62,8 +62,8 @@ class CourseServices {
             public Object answer(Req req) {
                 Object family = req.user().get("jiating_id");
                 Map<String, Object> data = new HashMap<>();
-                data.put("money", sum("finance", "money", family));
-                data.put("score", sum("scores", "score", family).intValue());
+                data.put("money", MineServices.sum("finance", "money", Store.text(family)));
+                data.put("score", (int) MineServices.sum("scores", "change", Store.text(family)));
                 data.put("scoreToCashRatio", settings().get("scoreToCashRatio"));
                 return data;
             }
@@ -110,20 +110,18 @@ class CourseServices {
         StandInServer.register("Jiating_Finance.GetList", new Service() {
             @Override
             public Object answer(Req req) {
-                Object family = req.user().get("jiating_id");
+                String family = Store.text(req.user().get("jiating_id"));
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> record : StandInServer.STORE.where("finance", "jiating_id", family)) {
-                    if (req.get("type_code").isEmpty() || req.get("type_code").equals(Store.text(record.get("type")))) {
-                        Map<String, Object> item = Store.without(record, "money", "note", "type");
-                        item.put("opt_type", record.get("type"));
-                        item.put("change", Store.text(record.get("money")));
-                        item.put("description", record.get("note"));
-                        list.add(item);
-                    }
+                    Map<String, Object> item = Store.without(record, "money", "note", "type");
+                    item.put("opt_type", record.get("type"));
+                    item.put("change", Store.text(record.get("money")));
+                    item.put("description", record.get("note"));
+                    list.add(item);
                 }
                 Collections.reverse(list);
                 Map<String, Object> data = new HashMap<>();
-                data.put("current", Store.text(sum("finance", "money", family)));
+                data.put("current", Store.text(MineServices.sum("finance", "money", family)));
                 data.put("list", req.page(list));
                 return data;
             }
@@ -167,7 +165,7 @@ class CourseServices {
     /** Signs the chosen family members up for a course, paid from the balance less the points used. */
     private static Object signUp(Req req) {
         Map<String, Object> user = req.user();
-        Object family = user.get("jiating_id");
+        String family = Store.text(user.get("jiating_id"));
         Map<String, Object> course = course(req.get("course_id"));
         List<Map<String, Object>> members = new ArrayList<>();
         for (String id : req.need("userinfo_ids", "请添加购买课程的成员").split(",")) {
@@ -180,25 +178,26 @@ class CourseServices {
         double total = number(course.get("price")) * members.size();
         double ratio = number(settings().get("scoreToCashRatio"));
         int score = req.get("score").isEmpty() ? 0 : Integer.parseInt(req.get("score"));
-        if (score > sum("scores", "score", family)) {
+        if (score > MineServices.sum("scores", "change", family)) {
             throw new Fail(400, "积分不足");
         }
         int used = (int) Math.min(score, Math.ceil(total / ratio));
         double pay = Math.max(0, Math.round((total - used * ratio) * 100) / 100.0);
-        if (pay > sum("finance", "money", family)) {
+        if (pay > MineServices.sum("finance", "money", family)) {
             throw new Fail(400, "余额不足，请先充值");
         }
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         String note = "报名课程：" + course.get("title");
         Map<String, Object> spent = record(family, now, note);
         spent.put("money", -pay);
-        spent.put("type", "1");
+        spent.put("type", "2");
         spent.put("course_plan_id", course.get("id"));
         StandInServer.STORE.insert("finance", spent);
         if (used > 0) {
             Map<String, Object> points = record(family, now, note);
             points.put("user_id", user.get("user_id"));
-            points.put("score", -used);
+            points.put("change", -used);
+            points.put("description", points.remove("note"));
             StandInServer.STORE.insert("scores", points);
         }
         List<Object> codes = new ArrayList<>();
@@ -274,15 +273,6 @@ class CourseServices {
         record.put("note", note);
         record.put("create_time", now);
         return record;
-    }
-
-    /** A family's balance (its finance records' money) or points (its scores' score). */
-    static Double sum(String table, String field, Object family) {
-        double total = 0;
-        for (Map<String, Object> record : StandInServer.STORE.where(table, "jiating_id", family)) {
-            total += number(record.get(field));
-        }
-        return total;
     }
 
     private static Double number(Object value) {

@@ -25,6 +25,7 @@ import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.EntranceTicke
 import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.RechargeMoneyActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class CourseJobsTest {
         MainActivity main = Drive.logInAs("C", "13800000001", "family123");
         tab(main, "发现");
         AdapterView<?> courses = (AdapterView<?>) main.findViewById(R.id.lv_courses);
-        Drive.until(() -> courses.getCount() == 2);
+        Drive.until(() -> courses.getCount() == 4);
         assertEquals("家庭教育讲座", shown(main, R.id.gv_lecture, 0, R.id.tv_title));
         assertEquals("亲子户外活动", shown(main, R.id.gv_activity, 0, R.id.tv_title));
         assertEquals("青春期教育课", shown(main, R.id.lv_courses, 1, R.id.tv_title));
@@ -69,7 +70,7 @@ public class CourseJobsTest {
 
         Drive.click(main, R.id.ll_course);
         CourseListActivity list = Drive.next(CourseListActivity.class);
-        Drive.until(() -> ((AdapterView<?>) list.findViewById(R.id.lv_listview)).getCount() == 2);
+        Drive.until(() -> ((AdapterView<?>) list.findViewById(R.id.lv_listview)).getCount() == 4);
         pick(list, R.id.lv_listview, 0);
         CourseDetailActivity detail = Drive.next(CourseDetailActivity.class);
         Drive.until(() -> text(detail, R.id.tv_title).equals("亲子沟通课"));
@@ -80,10 +81,11 @@ public class CourseJobsTest {
 
     @Test
     public void signUpTwoMembersPayingWithPointsAndTheBalance() {
-        StandInServer.STORE.first("finance", "id", "1701").put("money", "250");
+        holds("finance", "money", 170);
+        holds("scores", "change", 300);
         MainActivity main = Drive.logInAs("C", "13800000001", "family123");
         tab(main, "发现");
-        Drive.until(() -> ((AdapterView<?>) main.findViewById(R.id.lv_courses)).getCount() == 2);
+        Drive.until(() -> ((AdapterView<?>) main.findViewById(R.id.lv_courses)).getCount() == 4);
         pick(main, R.id.lv_courses, 0);
         CourseDetailActivity detail = Drive.next(CourseDetailActivity.class);
         Drive.until(() -> text(detail, R.id.tv_title).equals("亲子沟通课"));
@@ -124,7 +126,7 @@ public class CourseJobsTest {
         assertEquals("1701", signups.get(0).get("user_id"));
         assertEquals("1702", signups.get(1).get("user_id"));
         assertEquals(0, sum("finance", "money"), 0.001);
-        assertEquals(0, sum("scores", "score"), 0.001);
+        assertEquals(0, sum("scores", "change"), 0.001);
     }
 
     @Test
@@ -173,6 +175,14 @@ public class CourseJobsTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Gives the seeded family a record that brings its balance or points to the amount. */
+    private static void holds(String table, String field, double amount) {
+        Map<String, Object> record = new HashMap<>();
+        record.put("jiating_id", "100001");
+        record.put(field, amount - sum(table, field));
+        StandInServer.STORE.insert(table, record);
     }
 
     private static double sum(String table, String field) {
