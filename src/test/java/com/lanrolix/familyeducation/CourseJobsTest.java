@@ -1,11 +1,13 @@
 package com.lanrolix.familyeducation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -22,7 +24,12 @@ import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.CourseListAct
 import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.CourseOwnActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.CourseTwoListActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.EntranceTicketActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.PersonMoneyActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.RechargeMoneyActivity;
+import com.lanrolix.familyeducation.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -91,7 +99,8 @@ public class CourseJobsTest {
         Drive.until(() -> text(detail, R.id.tv_title).equals("亲子沟通课"));
         Drive.click(detail, R.id.bt_apply);
         CourseBuyActivity buy = Drive.next(CourseBuyActivity.class);
-        Drive.until(() -> text(buy, R.id.tv_balance).equals("170.0"));
+        // The balance shown, and the family's members fetched under the waiting dialog.
+        Drive.until(() -> text(buy, R.id.tv_balance).equals("170.0") && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("剩余300积分可抵消30爱能币", text(buy, R.id.tv_ratio_to_money));
 
         Drive.click(buy, R.id.btn_pay);
@@ -148,6 +157,51 @@ public class CourseJobsTest {
         String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals(StandInServer.STORE.first("signups", "course_id", "1702").get("code"), code);
+    }
+
+    @Test
+    public void rechargeByEitherWayEndsUnpaidAndTheBalanceHistoryStays() {
+        MainActivity main = Drive.logInAs("C", "13800000001", "family123");
+        tab(main, "我的");
+        Drive.click(main, R.id.ll_money);
+        PersonMoneyActivity money = Drive.next(PersonMoneyActivity.class);
+        Drive.until(() -> ((AdapterView<?>) money.findViewById(R.id.lv_listview)).getCount() == 2);
+        assertEquals(String.valueOf((long) sum("finance", "money")), text(money, R.id.tv_money));
+        assertEquals("报名课程", shown(money, R.id.lv_listview, 0, R.id.tv_des));
+        assertEquals("-50", shown(money, R.id.lv_listview, 0, R.id.tv_score));
+
+        Drive.click(money, R.id.bt_nav_pay);
+        RechargeMoneyActivity recharge = Drive.next(RechargeMoneyActivity.class);
+        Drive.until(() -> text(recharge, R.id.tv_info).equals("请选择要充值的金额(1元=10爱能币)"));
+        Drive.click(recharge, R.id.bt_pay);
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        pick(recharge, R.id.gv_gridview, 1);
+        Drive.click(recharge, R.id.bt_pay);
+        Drive.until(() -> StandInServer.STORE.first("orders", "pay_type", "weixin_pay") != null);
+        Map<String, Object> order = StandInServer.STORE.first("orders", "pay_type", "weixin_pay");
+        assertEquals("50", order.get("total_amount"));
+        assertEquals(500.0, order.get("anb"));
+
+        // WeChat answers through its SDK's channel, as the app that the payer left without paying.
+        PayResp answer = new PayResp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answer.prepayId = "wx" + order.get("out_trade_no");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = recharge.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(recharge, args);
+        assertTrue(Drive.next(WXPayEntryActivity.class).isFinishing());
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+
+        Drive.click(recharge, R.id.ll_zhifubao);
+        Drive.click(recharge, R.id.bt_pay);
+        Drive.until(() -> ShadowToast.showedToast("支付宝支付失败"));
+        assertEquals("zhifubao_pay", StandInServer.STORE.where("orders", "status", "0").get(1).get("pay_type"));
+        assertFalse(recharge.isFinishing());
+        assertEquals(150, sum("finance", "money"), 0.001);
     }
 
     /** Taps a tab of the main screen's bottom bar by its title. */
