@@ -272,7 +272,7 @@ class FwzyServices {
     }
 
     /** A team as the advisor lists show it: its head's fields, with the team's id, name, avatar and time. */
-    private static Map<String, Object> advisor(Map<String, Object> team) {
+    static Map<String, Object> advisor(Map<String, Object> team) {
         Map<String, Object> head = StandInServer.STORE.first("users", "role", "T", "team_id", team.get("id"), "team_sub", "0");
         Map<String, Object> row = head == null ? new LinkedHashMap<>() : Store.without(head, "password", "role");
         row.put("id", team.get("id"));
@@ -296,7 +296,7 @@ class FwzyServices {
     }
 
     /** A team's families; each answers the family's number as its id. */
-    private static List<Map<String, Object>> families(Object teamId) {
+    static List<Map<String, Object>> families(Object teamId) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> family : StandInServer.STORE.where("families", "team_id", teamId)) {
             Map<String, Object> row = new LinkedHashMap<>(family);

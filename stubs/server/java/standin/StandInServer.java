@@ -116,6 +116,7 @@ public class StandInServer {
         MineServices.install();
         FwzyServices.install();
         CourseServices.install();
+        TeamServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override

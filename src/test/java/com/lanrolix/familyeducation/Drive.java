@@ -113,6 +113,11 @@ public final class Drive {
         return controller.get();
     }
 
+    /** The controller of an activity that Drive started, to stop and restart it as the system does while another covers it. */
+    public static org.robolectric.android.controller.ActivityController<?> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
     /** The person comes back to an activity from the screen that it opened: it is paused and resumed. */
     public static void returnTo(Activity activity) {
         CONTROLLERS.get(activity).pause().resume();

@@ -204,7 +204,7 @@ public class TeamMembersListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && requestCode == 20) {
+        if (requestCode == 10 && resultCode == 20) {
             refreshList();
         }
     }
