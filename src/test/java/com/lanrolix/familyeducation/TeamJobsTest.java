@@ -112,7 +112,7 @@ public class TeamJobsTest {
         tap(detail, "提问");
         Drive.until(() -> shows(detail, "孩子沉迷手机怎么办"));
         tap(detail, "消费课程");
-        Drive.until(() -> shows(detail, "家长情绪管理课"));
+        Drive.until(() -> shows(detail, "家庭教育讲座"));
 
         tap(main, "关注管理");
         TeamFollowListActivity follows = Drive.next(TeamFollowListActivity.class);
