@@ -117,6 +117,7 @@ public class StandInServer {
         FwzyServices.install();
         CourseServices.install();
         TeamServices.install();
+        FriendServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override

@@ -202,6 +202,28 @@ public final class Drive {
         idle(100);
     }
 
+    /** The visible view (within the given one) with exactly this text, or null. */
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list at a position, as its adapter makes it. */
+    public static View row(android.widget.AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((android.widget.EditText) activity.findViewById(id)).setText(text);
     }

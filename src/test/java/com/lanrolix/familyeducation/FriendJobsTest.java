@@ -1,0 +1,153 @@
+package com.lanrolix.familyeducation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.AddFriendsActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.AddressBookActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.FriendInfoActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.SearchFriendActivity;
+import com.lanrolix.familyeducation.View.MySurfaceView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Jobs S1–S5: friends, adding friends, friend groups and family circles, meeting rooms and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+
+    @Before
+    public void setUp() {
+        Drive.server();
+    }
+
+    @Test
+    public void friendsAreListedByLetterOneIsDeletedAndAnotherOpened() {
+        MainActivity main = Drive.logInAs("C", "13800000001", "family123");
+        Drive.tab(main, "好友");
+        ListView list = (ListView) main.findViewById(R.id.lv_listview);
+        Drive.until(() -> list.getAdapter().getCount() == 3);
+        assertNotNull(Drive.withText(Drive.row(list, 2), "Z"));
+        assertNotNull(Drive.withText(Drive.row(list, 2), "赵阿姨"));
+
+        ((SwipeMenuListView) list).clickMenuItem(2, 0);
+        Drive.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("删除成功~", ShadowToast.getTextOfLatestToast());
+        assertNull(StandInServer.STORE.first("friends", "user_id", "1", "friend_id", "141"));
+        assertNull(StandInServer.STORE.first("friends", "user_id", "141", "friend_id", "1"));
+
+        Drive.item(main, R.id.lv_listview, 1);
+        FriendInfoActivity info = Drive.next(FriendInfoActivity.class);
+        Drive.until(() -> "乐乐妈妈".equals(((TextView) info.findViewById(R.id.tv_username)).getText().toString()));
+        MySurfaceView tree = (MySurfaceView) info.findViewById(R.id.surfaceview);
+        Drive.until(() -> tree.getLevelSize() == 2);
+        ListView questions = (ListView) info.findViewById(R.id.lv_listview);
+        Drive.until(() -> questions.getAdapter().getCount() == 3);
+        assertNotNull(Drive.withText(Drive.row(questions, 1), "孩子不爱写作业怎么办"));
+        assertNotNull(Drive.withText(Drive.row(questions, 1), "李华回答了这个问题"));
+    }
+
+    @Test
+    public void usersAreFoundAndInvitedBySearchAndFromTheAddressBook() {
+        MainActivity main = Drive.logInAs("C", "13800000001", "family123");
+        Drive.tab(main, "好友");
+        Drive.click(main, R.id.bt_add_friend);
+        AddFriendsActivity add = Drive.next(AddFriendsActivity.class);
+        Drive.click(add, R.id.tv_search_friend);
+        SearchFriendActivity search = Drive.next(SearchFriendActivity.class);
+        Drive.click(search, R.id.bt_search);
+        assertEquals("请输入搜索条件进行搜索~", ShadowToast.getTextOfLatestToast());
+        Drive.type(search, R.id.et_search, "刘");
+        Drive.click(search, R.id.bt_search);
+        ListView found = (ListView) search.findViewById(R.id.lv_listview);
+        Drive.until(() -> found.getAdapter().getCount() == 1);
+        Drive.clickText(search, "添加");
+        Drive.until(() -> ShadowToast.showedToast("已发送申请，等待好友同意~"));
+        assertNotNull(StandInServer.STORE.first("friend_invites", "from_user_id", "1", "to_user_id", "142", "status", "0"));
+        Drive.until(() -> Drive.withText(found, "已添加") != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        addContact("乐乐妈妈", "13800000140");
+        addContact("周叔叔", "13800000144");
+        addContact("王老师", "13600000077");
+        Drive.click(add, R.id.tv_address_book);
+        AddressBookActivity book = Drive.next(AddressBookActivity.class);
+        TextView canAdd = (TextView) book.findViewById(R.id.tv_can_add);
+        Drive.until(() -> "为您找到1个可添加的好友".equals(canAdd.getText().toString()));
+        ListView contacts = (ListView) book.findViewById(R.id.lv_listview);
+        assertNotNull(Drive.withText(Drive.row(contacts, 0), "已添加"));
+        assertNotNull(Drive.withText(Drive.row(contacts, 1), "邀请"));
+        contacts.setSelection(2);
+        Drive.idle(100);
+        Drive.clickText(book, "添加");
+        Drive.until(() -> StandInServer.STORE.first("friend_invites", "from_user_id", "1", "to_user_id", "144", "status", "0") != null);
+    }
+
+    private static void addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(Phone.DISPLAY_NAME, name);
+        values.put(Phone.NUMBER, number);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, values);
+    }
+
+    /** The device's contacts provider: the name and number rows that the system keeps. */
+    public static class Contacts extends ContentProvider {
+        private final MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
+            for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext()) {
+                copy.addRow(new Object[]{rows.getString(0), rows.getString(1)});
+            }
+            return copy;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.addRow(new Object[]{values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER)});
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
