@@ -31,6 +31,11 @@ public class Relay extends WebSocketServer {
         return true;
     }
 
+    /** Forgets which user each client is bound to, as the store forgets its log-ins when it is seeded again. */
+    static synchronized void unbindAll() {
+        USERS.clear();
+    }
+
     public static synchronized boolean bound(String userId) {
         return USERS.containsValue(userId);
     }

@@ -108,6 +108,7 @@ public class StandInServer {
     /** Starts the servers once per process and seeds the store; later calls re-seed the store only. */
     public static synchronized void start() throws Exception {
         STORE.load(new File(ROOT, "data.json"));
+        Relay.unbindAll();
         if (started) {
             return;
         }

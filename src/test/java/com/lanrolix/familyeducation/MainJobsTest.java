@@ -115,6 +115,14 @@ public class MainJobsTest {
         assertEquals(0, tabBarBackground(quiet));
         assertEquals(View.GONE, itemView(quiet, R.id.gv_gridview_notice, 0).findViewById(R.id.tv_message_tip).getVisibility());
 
+        // A friend invitation held unread in the local store counts first.
+        String uuid = "120-addFriend-" + System.currentTimeMillis();
+        RealMHelper.noticeInsertOrUpdate(uuid, NoticeType.FriendInvitation, 1, "收到小红妈妈的好友申请", "{}", 1796000000L, false);
+        MainActivity invited = Drive.logInAs("C", "13800000001", "family123");
+        Drive.settle();
+        assertEquals(R.drawable.bg_main_bottombar_1of4_tips, tabBarBackground(invited));
+        RealMHelper.setNoticeRead(uuid);
+
         MainActivity team = Drive.logInAs("T", "13900000002", "team123");
         Drive.until(() -> tabBarBackground(team) == R.drawable.bg_main_bottombar_2of2_tips);
     }
