@@ -183,7 +183,11 @@ public class MainJobsTest {
         assertEquals("晚上一起吃饭", chat.getContent());
         assertEquals(120, chat.getUser_id());
         assertEquals(1201, chat.getRoom_id());
-        assertTrue(received.toString().contains("MSGSend"));
+        Drive.until(() -> {
+            synchronized (received) {
+                return received.toString().contains("MSGSend");
+            }
+        });
         assertNotNull(StandInServer.STORE.first("chats", "msg_id", msgId));
         Drive.until(() -> notification("你有新的消息！") != null);
         assertEquals("晚上一起吃饭", notification("你有新的消息！").extras.getString(Notification.EXTRA_TEXT));
