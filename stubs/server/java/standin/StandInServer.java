@@ -119,6 +119,7 @@ public class StandInServer {
         CourseServices.install();
         TeamServices.install();
         FriendServices.install();
+        HomeServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override
@@ -163,6 +164,10 @@ public class StandInServer {
         if (path.startsWith("/uploads/") || path.startsWith("/files/")) {
             boolean upload = path.startsWith("/uploads/");
             File file = new File(upload ? UPLOADS : new File(ROOT, "files"), new File(path).getName());
+            if (upload && !file.isFile()) {
+                // the seeded pictures
+                file = new File(ROOT, "uploads/" + file.getName());
+            }
             if (file.isFile()) {
                 out = Files.readAllBytes(file.toPath());
                 type = upload ? "image/png" : "application/octet-stream";

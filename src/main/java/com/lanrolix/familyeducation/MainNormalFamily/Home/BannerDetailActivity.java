@@ -131,6 +131,7 @@ public class BannerDetailActivity extends BaseActivity {
                     Log.v("详情顶部----",response);
                     try {
                         JSONObject resultObj=new JSONObject(response);
+                        webView.loadDataWithBaseURL(null,resultObj.getJSONObject("data").getString("content"),"text/html","utf-8",null);
 
                     } catch (Exception ex) {
 

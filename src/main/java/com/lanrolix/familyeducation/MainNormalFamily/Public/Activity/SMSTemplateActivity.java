@@ -103,6 +103,10 @@ public class SMSTemplateActivity extends BaseActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if(jsonArray!=null){
                             int count = jsonArray.length();
+                            for (int i = 0; i < count; i++) {
+                                dataAry.add(jsonArray.getJSONObject(i).getString("content"));
+                            }
+                            ((CommonAdapter) listView.getAdapter()).notifyDataSetChanged();
                         }
                     } catch (Exception e) {
 
