@@ -261,6 +261,11 @@ public final class Drive {
         idle(100);
     }
 
+    /** Whether a shown view of the activity reads the text. */
+    public static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
     private static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
