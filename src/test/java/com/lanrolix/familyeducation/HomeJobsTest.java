@@ -148,13 +148,14 @@ public class HomeJobsTest {
 
         Drive.type(search, R.id.et_content, "亲子");
         Drive.click(search, R.id.bt_search);
-        Drive.until(() -> Drive.shows(search, "亲子沟通入门") && Drive.shows(search, "亲子阅读指导"));
-        assertFalse(Drive.shows(search, "家长情绪管理"));
+        Drive.until(() -> Drive.shows(search, "亲子沟通课") && Drive.shows(search, "亲子户外活动"));
+        assertFalse(Drive.shows(search, "青春期教育课"));
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
             assertTrue(((CourseBean) results.getAdapter().getItem(i)).getTitle().contains("亲子"));
         }
         results.performItemClick(results.getChildAt(0), 0, 0);
-        assertEquals("1301", Drive.next(CourseDetailActivity.class).getIntent().getStringExtra("courseid"));
+        CourseDetailActivity course = Drive.next(CourseDetailActivity.class);
+        Drive.until(() -> Drive.shows(course, ((CourseBean) results.getAdapter().getItem(0)).getTitle()));
     }
 
     @Test
@@ -175,7 +176,7 @@ public class HomeJobsTest {
         tree.btn_confirm.performClick();
         Drive.until(() -> drawn(tree).contains("女儿"));
         Map<String, Object> added = StandInServer.STORE.first("hometree", "nickname", "王小红");
-        assertEquals("f1301", added.get("parent"));
+        assertEquals("f1701", added.get("parent"));
         assertEquals("2", added.get("sex"));
         assertTrue(added.get("avatar").toString().contains("/uploads/"));
 
@@ -201,7 +202,7 @@ public class HomeJobsTest {
         editText(input.getWindow().getDecorView()).setText("公公");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Drive.until(() -> drawn(own).contains("公公"));
-        assertEquals("公公", StandInServer.STORE.first("hometree", "id", "1304").get("chengwei"));
+        assertEquals("公公", StandInServer.STORE.first("hometree", "id", "1301").get("chengwei"));
     }
 
     @Test
