@@ -120,6 +120,7 @@ public class StandInServer {
         TeamServices.install();
         FriendServices.install();
         HomeServices.install();
+        QuestionServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override
