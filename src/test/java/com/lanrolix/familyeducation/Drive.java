@@ -40,6 +40,10 @@ public final class Drive {
     public static void server() {
         try {
             StandInServer.start();
+            // The app's one waiting dialog may be left open by an earlier test, on a window that is gone.
+            java.lang.reflect.Field waiting = com.lanrolix.familyeducation.View.LoadingDialog.class.getDeclaredField("dialog");
+            waiting.setAccessible(true);
+            waiting.set(null, null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
