@@ -34,7 +34,7 @@ class FwzyServices {
             for (Map<String, Object> team : StandInServer.STORE.where("teams", "fwzy_id", id(req.user()), "parent_id", "0")) {
                 rows.add(0, advisor(team));
             }
-            return page(rows, req);
+            return req.page(rows);
         });
         StandInServer.register("Fwzy_FwzyTeam.AddSub", req -> {
             Map<String, Object> fwzy = req.user();
@@ -73,26 +73,26 @@ class FwzyServices {
             user.put("user_id", user.get("id"));
             return new HashMap<>();
         });
-        StandInServer.register("Fwzy_Team.ListGaojiGuwen", req -> page(heads(req, "gw_type", "2"), req));
-        StandInServer.register("Fwzy_Team.ListJiangshi", req -> page(heads(req, "js_type", null), req));
+        StandInServer.register("Fwzy_Team.ListGaojiGuwen", req -> req.page(heads(req, "gw_type", "2")));
+        StandInServer.register("Fwzy_Team.ListJiangshi", req -> req.page(heads(req, "js_type", null)));
         StandInServer.register("Fwzy_Team.ListGuwenByGJGW", req -> {
             req.user();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> team : StandInServer.STORE.where("teams", "parent_id", req.need("team_id", "请选择顾问"))) {
                 rows.add(advisor(team));
             }
-            return page(rows, req);
+            return req.page(rows);
         });
         StandInServer.register("Fwzy_Jiating.ListJiating", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> team : teams(req)) {
                 rows.addAll(families(team.get("id")));
             }
-            return page(rows, req);
+            return req.page(rows);
         });
         StandInServer.register("Team_Jiating.ListJiating", req -> {
             req.user();
-            return page(families(req.need("team_id", "请选择团队")), req);
+            return req.page(families(req.need("team_id", "请选择团队")));
         });
         notices("Message.FWZYsendMSGToFamilyUsers", "family");
         notices("Message.FWZYsendMSGToJSUsers", "lecture");
@@ -101,7 +101,7 @@ class FwzyServices {
         StandInServer.register("Message.GetFWZYTeamSendMessages", req -> {
             List<Map<String, Object>> rows = new ArrayList<>(StandInServer.STORE.where("sent_messages", "user_id", id(req.user())));
             Collections.reverse(rows);
-            return page(rows, req);
+            return req.page(rows);
         });
         StandInServer.register("Message.FWZYTeamUserGetMessages", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -110,7 +110,7 @@ class FwzyServices {
                 row.put("status", "1".equals(message.get("is_read")) ? "1" : null);
                 rows.add(0, row);
             }
-            return page(rows, req);
+            return req.page(rows);
         });
         StandInServer.register("Fwzy_Finance.GetCurrentMoneyByFWZYTeamID", req -> balance(id(req.user())));
         StandInServer.register("Fwzy_Finance.GetTeamFinanceSumByMonth", req -> {
@@ -140,7 +140,7 @@ class FwzyServices {
                 rows.add(0, row);
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("list", page(rows, req));
+            data.put("list", req.page(rows));
             return data;
         });
         StandInServer.register("Fwzy_Finance.GetFinanceDetail", req -> {
@@ -304,14 +304,6 @@ class FwzyServices {
             rows.add(row);
         }
         return rows;
-    }
-
-    /** One page of rows by the posted `p` and `psize`. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Req req) {
-        int p = req.get("p").isEmpty() ? 1 : Integer.parseInt(req.get("p"));
-        int size = req.get("psize").isEmpty() ? 15 : Integer.parseInt(req.get("psize"));
-        int from = Math.min(rows.size(), (p - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     private static double money(Map<String, Object> record) {

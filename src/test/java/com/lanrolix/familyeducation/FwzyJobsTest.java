@@ -40,6 +40,7 @@ import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyTiXainDetailAc
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyTiXianActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyTiXianHistoryActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.AdvisorListFragment;
+import com.lanrolix.familyeducation.MainCommissioner.Fragment.FamilyDetailFragment;
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.FwzyFamilyListFragment;
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.FwzyPersonFragment;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEditPersonInfoActivity;
@@ -142,6 +143,10 @@ public class FwzyJobsTest {
         FamilyDetailActivity detail = Drive.next(FamilyDetailActivity.class);
         assertEquals("周建国", text(detail, R.id.tv_name));
         assertEquals(StandInServer.STORE.first("families", "jiating_id", "100214").get("mobile"), text(detail, R.id.tv_family_mobile));
+        ListView members = tab(detail, FamilyDetailFragment.class);
+        Drive.until(() -> members.getAdapter().getCount() == 2);
+        assertEquals("周小宝", row(members, 1, R.id.tv_name));
+        assertEquals("儿子", row(members, 1, R.id.tv_relation));
     }
 
     @Test
