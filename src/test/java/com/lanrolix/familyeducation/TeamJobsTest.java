@@ -163,15 +163,16 @@ public class TeamJobsTest {
 
     @Test
     public void noticesReachEachAudienceAndAreListedSentAndReceived() {
-        MainActivity main = Drive.logInAs("T", "13900000190", "team190");
+        // An assistant of the senior advisor's team is offered all four audiences.
+        MainActivity main = Drive.logInAs("T", "13900000193", "team193");
         tap(main, "发布通知");
         TeamSendNoticeActivity send = Drive.next(TeamSendNoticeActivity.class);
-        assertEquals(View.GONE, send.findViewById(R.id.rb_lecture).getVisibility());
         Drive.click(send, R.id.bt_publish);
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
 
-        int[] audiences = {R.id.rb_advisor, R.id.rb_team, R.id.rb_family};
-        List<List<String>> recipients = Arrays.asList(Arrays.asList("191", "192"), Arrays.asList("193"), Arrays.asList("195"));
+        int[] audiences = {R.id.rb_advisor, R.id.rb_team, R.id.rb_family, R.id.rb_lecture};
+        List<List<String>> recipients = Arrays.asList(Arrays.asList("191", "192"), Arrays.asList("190"), Arrays.asList("195"),
+                Arrays.asList("196"));
         for (int i = 0; i < audiences.length; i++) {
             String title = "通知" + i;
             Drive.type(send, R.id.tv_des, title);
@@ -191,7 +192,7 @@ public class TeamJobsTest {
 
         Drive.click(send, R.id.bt_history);
         TeamNoticeListActivity sent = Drive.next(TeamNoticeListActivity.class);
-        Drive.until(() -> shows(sent, "通知2") && shows(sent, "本周家长课堂安排"));
+        Drive.until(() -> shows(sent, "通知2") && shows(sent, "通知3") && shows(sent, "本周家长课堂安排"));
         tap(sent, "团队通知");
         Drive.until(() -> shows(sent, "通知0") && shows(sent, "通知1"));
         tap(sent, "通知0");
