@@ -54,7 +54,7 @@ public class QuestionJobsTest {
         see(home, "[周敏心理工作室] [Lv3] [阳光家庭教育团队] [Lv2]");
         Drive.click(home, R.id.bt_ask);
         Drive.next(ProblemAskActivity.class);
-        item(home, R.id.gv_gridview, 0);
+        Drive.item(home, R.id.gv_gridview, 0);
         assertEquals("1601", Drive.next(LectureInfoActivity.class).getIntent().getStringExtra("zxsid"));
     }
 
@@ -79,7 +79,7 @@ public class QuestionJobsTest {
         back(ask, type);
         Drive.click(ask, R.id.ll_whose_answer);
         ProblemAskOptionsAnswerActivity who = Drive.next(ProblemAskOptionsAnswerActivity.class);
-        item(who, R.id.lv_listview, 2);
+        Drive.item(who, R.id.lv_listview, 2);
         Drive.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog followed = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = followed.getListView();
@@ -95,9 +95,9 @@ public class QuestionJobsTest {
         Drive.click(ask, R.id.ll_reward);
         ProblemAskOptionsRewardActivity reward = Drive.next(ProblemAskOptionsRewardActivity.class);
         Drive.until(() -> reward.findViewById(R.id.pb_bar).getVisibility() == View.GONE);
-        item(reward, R.id.gv_gridview, 2);
+        Drive.item(reward, R.id.gv_gridview, 2);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        item(reward, R.id.gv_gridview, 1);
+        Drive.item(reward, R.id.gv_gridview, 1);
         Drive.click(reward, R.id.bt_nav_finish);
         back(ask, reward);
         see(ask, "[个人问题] [我指定的咨询师] [20]");
@@ -122,7 +122,7 @@ public class QuestionJobsTest {
         ((TabLayout) home.findViewById(R.id.tb_tab)).getTabAt(1).select();
         see(home, "[夫妻教育观念不一致]");
 
-        tab(main, "我的");
+        Drive.tab(main, "我的");
         Drive.click(main, R.id.tv_collection);
         ProblemMyCollectionActivity collection = Drive.next(ProblemMyCollectionActivity.class);
         see(collection, "[乐乐妈妈]", "[怎样和青春期的孩子沟通]");
@@ -132,7 +132,7 @@ public class QuestionJobsTest {
     public void questionDetailCountsTheViewIsFollowedAndAnAnswerAccepted() {
         ProblemConsultActivity home = openConsulting();
         see(home, "[孩子不爱写作业怎么办]");
-        item(home, R.id.lv_listview, at(home, R.id.lv_listview, "孩子不爱写作业怎么办"));
+        Drive.item(home, R.id.lv_listview, at(home, R.id.lv_listview, "孩子不爱写作业怎么办"));
         ProblemDetailActivity detail = Drive.next(ProblemDetailActivity.class);
         see(detail, "[把作业拆成小块，完成一块鼓励一次。]");
         see(detail, "[小明爸爸] [20]", "未采纳");
@@ -153,7 +153,7 @@ public class QuestionJobsTest {
     @Test
     public void consultantsAreListedFollowedAndShowTheQuestionsTheyAccepted() {
         MainActivity main = Drive.logInAs("C", "13800000001", "family123");
-        tab(main, "发现");
+        Drive.tab(main, "发现");
         Drive.click(main, R.id.ll_lecturer);
         LectureListActivity list = Drive.next(LectureListActivity.class);
         see(list, "[孙丽讲师团队] [Lv2] [0人已关注] [关注ta]");
@@ -161,7 +161,7 @@ public class QuestionJobsTest {
         see(list, "[孙丽讲师团队] [Lv2] [1人已关注] [已关注]");
         assertNotNull(StandInServer.STORE.first("zxs_follows", "user_id", "1", "zxs_team_id", "2103"));
 
-        item(list, R.id.gv_gridview, at(list, R.id.gv_gridview, "周敏心理工作室"));
+        Drive.item(list, R.id.gv_gridview, at(list, R.id.gv_gridview, "周敏心理工作室"));
         LectureInfoActivity info = Drive.next(LectureInfoActivity.class);
         see(info, "[周敏心理工作室]", "[夫妻教育观念不一致]");
         see(info, "[2\n回答问题] [1\n粉丝]");
@@ -174,7 +174,7 @@ public class QuestionJobsTest {
     /** The 问题咨询 entry of the home tab's grid. */
     private static ProblemConsultActivity openConsulting(MainActivity main) {
         Drive.idle(500);
-        item(main, R.id.gv_gridview, 5);
+        Drive.item(main, R.id.gv_gridview, 5);
         return Drive.next(ProblemConsultActivity.class);
     }
 
@@ -192,16 +192,9 @@ public class QuestionJobsTest {
         shadowOf(asker).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static void item(Activity activity, int id, int position) {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(id);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Drive.idle(100);
-    }
-
     /** The row of a list that shows the text, as the list's adapter draws it. */
     private static View row(Activity activity, int listId, String text) {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
-        return list.getAdapter().getView(at(activity, listId, text), null, list);
+        return Drive.row((AdapterView<?>) activity.findViewById(listId), at(activity, listId, text));
     }
 
     /** The position of the list's row that shows the text. */
@@ -215,27 +208,6 @@ public class QuestionJobsTest {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** Clicks the bottom tab with the title. */
-    private static void tab(Activity activity, String title) {
-        View view = find(activity.getWindow().getDecorView(), title);
-        assertNotNull(title, view);
-        ((View) view.getParent()).performClick();
-        Drive.idle(500);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Waits until the screen shows each text. */
