@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +27,14 @@ import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.AddFriends
 import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.AddressBookActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.FriendInfoActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.SearchFriendActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.FriendFamily.FriendHomeActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.FriendFamily.FriendHomeEditActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.MeetingRoom.Activity.MeetingRoomActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Public.Activity.MessageChatActivity;
 import com.lanrolix.familyeducation.View.MySurfaceView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -104,6 +119,88 @@ public class FriendJobsTest {
         Drive.until(() -> StandInServer.STORE.first("friend_invites", "from_user_id", "1", "to_user_id", "144", "status", "0") != null);
     }
 
+    @Test
+    public void friendGroupsAreAddedRenamedMovedAndDeletedAndAFamilyCircleIsLeft() {
+        MainActivity main = Drive.logInAs("C", "13800000001", "family123");
+        Drive.item(main, R.id.gv_gridview, 0);
+        FriendHomeActivity home = Drive.next(FriendHomeActivity.class);
+        Drive.until(() -> Drive.withText(home.findViewById(R.id.elv_listView), "赵阿姨") != null);
+        Drive.click(home, R.id.bt_nav_room);
+        answerInput("");
+        assertEquals("新建分类不能为空", ShadowToast.getTextOfLatestToast());
+        Drive.click(home, R.id.bt_nav_room);
+        answerInput("亲戚");
+        Drive.until(() -> StandInServer.STORE.first("friend_types", "user_id", "1", "name", "亲戚") != null);
+
+        Drive.item(home, R.id.lv_listview, 0);
+        MessageChatActivity chat = Drive.next(MessageChatActivity.class);
+        Drive.until(() -> "乐乐家亲友圈".equals(((TextView) chat.findViewById(R.id.tv_nav_title)).getText().toString()));
+        Drive.click(chat, R.id.bt_nav_room);
+        FriendHomeEditActivity circle = Drive.next(FriendHomeEditActivity.class);
+        assertEquals(3, ((GridView) circle.findViewById(R.id.gv_gridview)).getAdapter().getCount());
+        Drive.click(circle, R.id.bt_cancel);
+        Drive.until(() -> ShadowToast.showedToast("已退出~"));
+        assertNull(StandInServer.STORE.first("room_members", "room_id", "1402", "user_id", "1"));
+        FriendHomeActivity again = Drive.next(FriendHomeActivity.class);
+        Drive.settle();
+        assertEquals(0, ((ListView) again.findViewById(R.id.lv_listview)).getAdapter().getCount());
+
+        Drive.item(main, R.id.gv_gridview, 1);
+        MeetingRoomActivity rooms = Drive.next(MeetingRoomActivity.class);
+        AdapterView<?> groups = (AdapterView<?>) rooms.findViewById(R.id.elv_listView);
+        Drive.until(() -> Drive.withText(groups, "亲戚") != null);
+        ((ListView) groups).setSelection(0);
+        Drive.idle(100);
+        longPress(groups, "同学家长");
+        popupItem("修改名称");
+        answerInput("同学");
+        Drive.until(() -> Drive.withText(groups, "同学") != null);
+        assertEquals("同学", StandInServer.STORE.first("friend_types", "id", "1401").get("name"));
+        longPress(groups, "乐乐妈妈");
+        popupItem("移动分组");
+        Drive.dialogItem(R.id.lv_choose_view, 1);
+        Drive.until(() -> "1402".equals(StandInServer.STORE.first("friends", "user_id", "1", "friend_id", "140").get("friend_type_id")));
+        Drive.until(() -> Drive.withText(groups, "亲戚") != null);
+        longPress(groups, "亲戚");
+        popupItem("删除分组");
+        Drive.until(() -> StandInServer.STORE.first("friend_types", "user_id", "1", "name", "亲戚") == null);
+    }
+
+    /** A long press on the row (or grid cell) of a list that shows the text. */
+    private static void longPress(AdapterView<?> list, String text) {
+        View view = Drive.withText(list, text);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> parent = (AdapterView<?>) view.getParent();
+        int position = parent.getPositionForView(view);
+        parent.getOnItemLongClickListener().onItemLongClick(parent, view, position, parent.getItemIdAtPosition(position));
+        Drive.idle(100);
+    }
+
+    private static EditText editText(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
+    private static void popupItem(String text) {
+        Drive.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text).performClick();
+        Drive.idle(100);
+    }
+
+    /** Types into the input dialog shown last and confirms it. */
+    private static void answerInput(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Drive.idle(100);
+    }
+
     private static void addContact(String name, String number) {
         ContentValues values = new ContentValues();
         values.put(Phone.DISPLAY_NAME, name);
@@ -113,7 +210,7 @@ public class FriendJobsTest {
 
     /** The device's contacts provider: the name and number rows that the system keeps. */
     public static class Contacts extends ContentProvider {
-        private final MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+        private final List<Object[]> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -122,16 +219,16 @@ public class FriendJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
-            for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext()) {
-                copy.addRow(new Object[]{rows.getString(0), rows.getString(1)});
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
             }
-            return copy;
+            return cursor;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            rows.addRow(new Object[]{values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER)});
+            rows.add(new Object[]{values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER)});
             return uri;
         }
 

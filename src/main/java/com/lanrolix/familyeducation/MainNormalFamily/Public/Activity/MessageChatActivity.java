@@ -334,14 +334,8 @@ public class MessageChatActivity extends BaseActivity {
                                     }
                                 }).sendEmptyMessageDelayed(0, 500);
                             } else {
-                                if (meetingRoomBean.getUser_id() == Integer.valueOf(userBean.getUser_id())) //自己是房主
-                                {
-                                    editRoomBtn.setVisibility(View.VISIBLE);
-                                }
-                                else
-                                {
-                                    editRoomBtn.setVisibility(View.INVISIBLE);
-                                }
+                                //房主编辑会客厅，成员从这里退出
+                                editRoomBtn.setVisibility(View.VISIBLE);
                                 MessageChatActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
