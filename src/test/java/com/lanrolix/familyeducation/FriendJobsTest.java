@@ -3,9 +3,11 @@ package com.lanrolix.familyeducation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -29,12 +31,16 @@ import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.FriendInfo
 import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.SearchFriendActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.FriendFamily.FriendHomeActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.FriendFamily.FriendHomeEditActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.MeetingRoom.Activity.AddRoomMembersActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.MeetingRoom.Activity.AddTopMembersActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.MeetingRoom.Activity.MeetingRoomActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.MeetingRoom.Activity.MeetingRoomEditActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Public.Activity.MessageChatActivity;
 import com.lanrolix.familyeducation.View.MySurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +170,78 @@ public class FriendJobsTest {
         longPress(groups, "亲戚");
         popupItem("删除分组");
         Drive.until(() -> StandInServer.STORE.first("friend_types", "user_id", "1", "name", "亲戚") == null);
+    }
+
+    @Test
+    public void meetingRoomsAreCreatedEditedAndDeletedAndMembersPinned() {
+        MainActivity main = Drive.logInAs("C", "13800000001", "family123");
+        Drive.item(main, R.id.gv_gridview, 1);
+        MeetingRoomActivity rooms = Drive.next(MeetingRoomActivity.class);
+        ListView roomList = (ListView) rooms.findViewById(R.id.lv_listview);
+        Drive.until(() -> roomList.getAdapter().getCount() == 1);
+        assertNotNull(Drive.withText(roomList, "周末聚会"));
+
+        GridView pinned = (GridView) ((ViewGroup) Drive.withText(rooms.findViewById(R.id.elv_listView), "乐乐妈妈").getParent()).getParent();
+        pinned.performItemClick(pinned.getChildAt(1), 1, 1);
+        AddTopMembersActivity top = Drive.next(AddTopMembersActivity.class);
+        ListView friends = (ListView) top.findViewById(R.id.lv_listview);
+        Drive.until(() -> friends.getAdapter().getCount() == 3);
+        Drive.item(top, R.id.lv_listview, 0);
+        Drive.click(top, R.id.bt_finish);
+        giveBack(rooms, top);
+        Drive.until(() -> "1401".equals(StandInServer.STORE.first("friends", "user_id", "1", "friend_id", "143").get("friend_type_id")));
+        assertEquals("1401", StandInServer.STORE.first("friends", "user_id", "1", "friend_id", "140").get("friend_type_id"));
+
+        Drive.clickText(rooms, "创建");
+        MeetingRoomEditActivity create = Drive.next(MeetingRoomEditActivity.class);
+        Drive.click(create, R.id.ib_cover);
+        Drive.pickPhotos(create, Drive.photo(create, "cover.png"));
+        Drive.click(create, R.id.tv_meeting_room);
+        answerInput("读书会");
+        pickMembers(create, 1);
+        Drive.settle();
+        Drive.click(create, R.id.bt_cancel);
+        Drive.until(() -> ShadowToast.showedToast("创建成功~"));
+        Map<String, Object> room = StandInServer.STORE.first("rooms", "name", "读书会", "user_id", "1");
+        assertTrue(room.get("cover").toString().contains("/uploads/"));
+        assertEquals(2, StandInServer.STORE.where("room_members", "room_id", room.get("id")).size());
+        Drive.until(() -> roomList.getAdapter().getCount() == 2);
+
+        Drive.item(rooms, R.id.lv_listview, 1);
+        MessageChatActivity chat = Drive.next(MessageChatActivity.class);
+        Drive.until(() -> "读书会".equals(((TextView) chat.findViewById(R.id.tv_nav_title)).getText().toString()));
+        Drive.click(chat, R.id.bt_nav_room);
+        MeetingRoomEditActivity edit = Drive.next(MeetingRoomEditActivity.class);
+        Drive.click(edit, R.id.tv_meeting_room);
+        answerInput("亲子读书会");
+        Drive.until(() -> "亲子读书会".equals(room.get("name")));
+        pickMembers(edit, 2);
+        Drive.until(() -> StandInServer.STORE.where("room_members", "room_id", room.get("id")).size() == 3);
+        Drive.click(edit, R.id.bt_cancel);
+        Drive.until(() -> ShadowToast.showedToast("会客厅已解散~"));
+        assertNull(StandInServer.STORE.first("rooms", "id", room.get("id")));
+    }
+
+    /** Opens the member picker from the room's last grid cell, checks the friend at the row, and brings the choice back. */
+    private static void pickMembers(MeetingRoomEditActivity edit, int row) {
+        GridView grid = (GridView) edit.findViewById(R.id.gv_gridview);
+        Drive.until(() -> grid.getChildCount() == grid.getAdapter().getCount());
+        Drive.item(edit, R.id.gv_gridview, grid.getChildCount() - 1);
+        AddRoomMembersActivity members = Drive.next(AddRoomMembersActivity.class);
+        ListView friends = (ListView) members.findViewById(R.id.lv_listview);
+        Drive.until(() -> friends.getAdapter().getCount() == 3);
+        friends.setSelection(row);
+        Drive.idle(100);
+        Drive.item(members, R.id.lv_listview, row);
+        Drive.click(members, R.id.bt_finish);
+        giveBack(edit, members);
+    }
+
+    /** Hands the result of a screen that was opened for one back to the screen that opened it. */
+    private static void giveBack(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Drive.idle(100);
     }
 
     /** A long press on the row (or grid cell) of a list that shows the text. */
