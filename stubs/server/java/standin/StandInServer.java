@@ -121,6 +121,7 @@ public class StandInServer {
         FriendServices.install();
         HomeServices.install();
         QuestionServices.install();
+        PlanServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override
