@@ -43,6 +43,15 @@ class AccountServices {
                 StandInServer.STORE.insert("users", user);
                 user.put("user_id", user.get("id"));
                 user.put("jiating_id", String.valueOf(100000 + Long.parseLong(user.get("id").toString())));
+                // An advisor's invite code puts the new family under the advisor's team.
+                Map<String, Object> inviter = StandInServer.STORE.first("users", "role", "T", "invitecode", req.get("invitecode"));
+                if (!req.get("invitecode").isEmpty() && inviter != null) {
+                    Map<String, Object> family = new LinkedHashMap<>();
+                    family.put("jiating_id", user.get("jiating_id"));
+                    family.put("team_id", inviter.get("team_id"));
+                    family.put("guwen_id", inviter.get("id"));
+                    StandInServer.STORE.insert("families", family);
+                }
                 Map<String, Object> data = new HashMap<>();
                 data.put("jiating_id", user.get("jiating_id"));
                 return data;

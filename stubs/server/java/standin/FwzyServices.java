@@ -167,34 +167,7 @@ class FwzyServices {
             card.put("default", req.get("default"));
             return StandInServer.STORE.insert("bankcards", card);
         });
-        StandInServer.register("Fwzy_Finance.Tixian", req -> {
-            String userId = id(req.user());
-            if (StandInServer.STORE.first("bankcards", "id", req.get("bankcard_id"), "user_id", userId) == null) {
-                throw new Fail(400, "请选择银行卡");
-            }
-            double amount;
-            try {
-                amount = Double.parseDouble(req.get("change"));
-            } catch (NumberFormatException e) {
-                amount = 0;
-            }
-            if (amount <= 0) {
-                throw new Fail(400, "请输入正确的提现金额");
-            }
-            if (amount > balance(userId) + 1e-9) {
-                throw new Fail(400, "余额不足");
-            }
-            Map<String, Object> withdrawal = new LinkedHashMap<>();
-            withdrawal.put("user_id", userId);
-            withdrawal.put("bankcard_id", req.get("bankcard_id"));
-            withdrawal.put("money", String.format("%.2f", amount));
-            withdrawal.put("status", "0");
-            withdrawal.put("description", req.get("description"));
-            withdrawal.put("create_time", now());
-            StandInServer.STORE.insert("withdrawals", withdrawal);
-            withdrawal.put("code", "TX" + withdrawal.get("create_time") + withdrawal.get("id"));
-            return new HashMap<>();
-        });
+        StandInServer.register("Fwzy_Finance.Tixian", req -> withdraw(req, balance(id(req.user()))));
         StandInServer.register("Fwzy_Finance.ListTixian", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> withdrawal : StandInServer.STORE.where("withdrawals", "user_id", id(req.user()))) {
@@ -209,6 +182,38 @@ class FwzyServices {
             }
             return withdrawal(withdrawal);
         });
+    }
+
+    /** A withdrawal request to one of the user's cards, within the balance given; pending until approved. */
+    static Object withdraw(Req req, double balance) {
+        Map<String, Object> user = req.user();
+        String userId = id(user);
+        if (StandInServer.STORE.first("bankcards", "id", req.get("bankcard_id"), "user_id", userId) == null) {
+            throw new Fail(400, "请选择银行卡");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(req.get("change"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            throw new Fail(400, "请输入正确的提现金额");
+        }
+        if (amount > balance + 1e-9) {
+            throw new Fail(400, "余额不足");
+        }
+        Map<String, Object> withdrawal = new LinkedHashMap<>();
+        withdrawal.put("user_id", userId);
+        withdrawal.put("team_id", user.get("team_id"));
+        withdrawal.put("bankcard_id", req.get("bankcard_id"));
+        withdrawal.put("money", String.format("%.2f", amount));
+        withdrawal.put("status", "0");
+        withdrawal.put("description", req.get("description"));
+        withdrawal.put("create_time", now());
+        StandInServer.STORE.insert("withdrawals", withdrawal);
+        withdrawal.put("code", "TX" + withdrawal.get("create_time") + withdrawal.get("id"));
+        return new HashMap<>();
     }
 
     /** A send to one audience: a message for each of its users, and one record for the sender's list. */
@@ -338,7 +343,7 @@ class FwzyServices {
     }
 
     /** A withdrawal as the history and detail show it, with its card. */
-    private static Map<String, Object> withdrawal(Map<String, Object> withdrawal) {
+    static Map<String, Object> withdrawal(Map<String, Object> withdrawal) {
         Map<String, Object> row = new LinkedHashMap<>(withdrawal);
         Map<String, Object> card = StandInServer.STORE.first("bankcards", "id", withdrawal.get("bankcard_id"));
         row.put("change", "-" + withdrawal.get("money"));

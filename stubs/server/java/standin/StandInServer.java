@@ -122,6 +122,7 @@ public class StandInServer {
         HomeServices.install();
         QuestionServices.install();
         PlanServices.install();
+        TeamWorkServices.install();
         UPLOADS.mkdirs();
         HttpHandler handler = new HttpHandler() {
             @Override

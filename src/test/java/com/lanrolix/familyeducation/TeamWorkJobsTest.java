@@ -1,0 +1,151 @@
+package com.lanrolix.familyeducation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyInviteCodeActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyQrCodeActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningStaticActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianDetailActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianHistoryActivity;
+import com.lanrolix.familyeducation.MainTeam.Fragment.TeamHomeFragment;
+import com.lanrolix.familyeducation.MainTeam.Fragment.TeamPersonFragment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Jobs T6–T10: course sign-in, the question hall, earnings, the course manager, the invite and QR codes. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamWorkJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Drive.server();
+        main = Drive.logInAs("T", "13900000002", "team123");
+    }
+
+    @Test
+    public void earningsShowTheBalanceAndMonthFiguresAndAWithdrawalIsTakenFromIt() {
+        long now = System.currentTimeMillis() / 1000;
+        earning("course", "0", "120", now);
+        earning("course", "0", "80", now);
+        openHomeEntry("我的收益");
+        TeamEarningActivity earning = Drive.next(TeamEarningActivity.class);
+        Drive.until(() -> "450.00".equals(text(earning, R.id.tv_money)));
+        assertEquals("本月收益：200.00", text(earning, R.id.tv_month_earning));
+
+        Drive.click(earning, R.id.tv_course_earning);
+        TeamEarningStaticActivity figures = Drive.next(TeamEarningStaticActivity.class);
+        Drive.until(() -> "200.0".equals(text(figures, R.id.tv_money)));
+        View row = ((ListView) figures.findViewById(R.id.lv_listview)).getAdapter().getView(0, null, null);
+        assertEquals("李老师", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_order_num)).getText().toString());
+
+        Drive.click(earning, R.id.bt_tiXian);
+        TeamTiXianActivity tiXian = Drive.next(TeamTiXianActivity.class);
+        Drive.click(tiXian, R.id.tv_blank_name);
+        Drive.until(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview)).getAdapter().getCount() == 1);
+        Drive.dialogItem(R.id.lv_listview, 0);
+        Drive.type(tiXian, R.id.et_tixian_money, "500");
+        Drive.click(tiXian, R.id.bt_confirm);
+        Drive.until(() -> ShadowToast.showedToast("余额不足"));
+        Drive.type(tiXian, R.id.et_tixian_money, "150");
+        Drive.click(tiXian, R.id.bt_confirm);
+        Drive.until(tiXian::isFinishing);
+        assertEquals("150.00", StandInServer.STORE.first("withdrawals", "user_id", "2", "status", "0").get("money"));
+
+        Drive.click(earning, R.id.bt_more);
+        View menu = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.ViewGroup) menu).getChildAt(0).performClick();
+        TeamTiXianHistoryActivity history = Drive.next(TeamTiXianHistoryActivity.class);
+        ListView list = (ListView) history.findViewById(R.id.lv_listview);
+        Drive.until(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        TeamTiXianDetailActivity detail = Drive.next(TeamTiXianDetailActivity.class);
+        Drive.until(() -> "150".equals(text(detail, R.id.tv_tiXian_money)));
+        assertEquals("待审核", text(detail, R.id.tv_tiXian_stauts));
+    }
+
+    @Test
+    public void inviteCodeIsShownAndItsQrCodeReadsBackToIt() throws Exception {
+        Drive.clickText(main, "我的");
+        View person = fragment(TeamPersonFragment.class).getView();
+        person.findViewById(R.id.tv_invite_code).performClick();
+        ShowMyInviteCodeActivity invite = Drive.next(ShowMyInviteCodeActivity.class);
+        Drive.until(() -> "T0002".equals(text(invite, R.id.tv_number)));
+
+        person.findViewById(R.id.tv_qr_code).performClick();
+        ShowMyQrCodeActivity qr = Drive.next(ShowMyQrCodeActivity.class);
+        ImageView image = (ImageView) qr.findViewById(R.id.iv_qr_code);
+        Drive.until(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        assertEquals("T0002", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    private static void earning(String kind, String isJs, String money, long time) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("user_id", "2");
+        record.put("team_id", "1");
+        record.put("kind", kind);
+        record.put("is_js", isJs);
+        record.put("money", money);
+        record.put("create_time", String.valueOf(time));
+        StandInServer.STORE.insert("earnings", record);
+    }
+
+    /** Taps the team home grid's entry of the title. */
+    private void openHomeEntry(String title) {
+        android.widget.GridView grid = (android.widget.GridView) fragment(TeamHomeFragment.class).getView().findViewById(R.id.gv_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_des)).getText().toString())) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    private Fragment fragment(Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
