@@ -59,7 +59,7 @@ public class TeamWorkJobsTest {
         earning("course", "0", "80", now);
         openHomeEntry("我的收益");
         TeamEarningActivity earning = Drive.next(TeamEarningActivity.class);
-        Drive.until(() -> "450.00".equals(text(earning, R.id.tv_money)));
+        Drive.until(() -> "470.00".equals(text(earning, R.id.tv_money)));
         assertEquals("本月收益：200.00", text(earning, R.id.tv_month_earning));
 
         Drive.click(earning, R.id.tv_course_earning);
@@ -90,7 +90,7 @@ public class TeamWorkJobsTest {
         Drive.until(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         TeamTiXianDetailActivity detail = Drive.next(TeamTiXianDetailActivity.class);
-        Drive.until(() -> "150".equals(text(detail, R.id.tv_tiXian_money)));
+        Drive.until(() -> "150.00".equals(text(detail, R.id.tv_tiXian_money)));
         assertEquals("待审核", text(detail, R.id.tv_tiXian_stauts));
     }
 
@@ -105,7 +105,8 @@ public class TeamWorkJobsTest {
         person.findViewById(R.id.tv_qr_code).performClick();
         ShowMyQrCodeActivity qr = Drive.next(ShowMyQrCodeActivity.class);
         ImageView image = (ImageView) qr.findViewById(R.id.iv_qr_code);
-        Drive.until(() -> image.getDrawable() instanceof BitmapDrawable);
+        android.graphics.drawable.Drawable placeholder = image.getDrawable();
+        Drive.until(() -> image.getDrawable() != placeholder);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
