@@ -105,8 +105,9 @@ public class TeamWorkJobsTest {
         person.findViewById(R.id.tv_qr_code).performClick();
         ShowMyQrCodeActivity qr = Drive.next(ShowMyQrCodeActivity.class);
         ImageView image = (ImageView) qr.findViewById(R.id.iv_qr_code);
-        android.graphics.drawable.Drawable placeholder = image.getDrawable();
-        Drive.until(() -> image.getDrawable() != placeholder);
+        // The code's bitmap, 200dp square, in place of the layout's placeholder.
+        int size = com.lanrolix.familyeducation.Utils.DensityUtil.dp2px(qr, 200f);
+        Drive.until(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == size);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
