@@ -88,10 +88,11 @@ public final class Drive {
 
     /** Runs the main looper (and its clock) until the condition holds; the backend answers on other threads. */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        // Real time: under Robolectric System.currentTimeMillis() is the looper's clock, which idling moves on.
+        long end = java.time.Instant.now().toEpochMilli() + 20000;
         try {
             while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
+                if (java.time.Instant.now().toEpochMilli() > end) {
                     fail("condition not reached");
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -272,7 +272,7 @@ public class FwzyJobsTest {
         earning.put("money", "40.00");
         earning.put("pay_change", "200.00");
         earning.put("description", "本月课程提成");
-        earning.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        earning.put("create_time", String.valueOf(java.util.Calendar.getInstance().getTimeInMillis() / 1000));
         StandInServer.STORE.insert("earnings", earning);
 
         grid(5);

@@ -54,13 +54,13 @@ public class TeamWorkJobsTest {
 
     @Test
     public void earningsShowTheBalanceAndMonthFiguresAndAWithdrawalIsTakenFromIt() {
-        long now = System.currentTimeMillis() / 1000;
+        // This month, by the calendar that the screen asks for.
+        long now = java.util.Calendar.getInstance().getTimeInMillis() / 1000;
         earning("course", "0", "120", now);
         earning("course", "0", "80", now);
         openHomeEntry("我的收益");
         TeamEarningActivity earning = Drive.next(TeamEarningActivity.class);
-        Drive.until(() -> "470.00".equals(text(earning, R.id.tv_money)));
-        assertEquals("本月收益：200.00", text(earning, R.id.tv_month_earning));
+        Drive.until(() -> "470.00".equals(text(earning, R.id.tv_money)) && "本月收益：200.00".equals(text(earning, R.id.tv_month_earning)));
 
         Drive.click(earning, R.id.tv_course_earning);
         TeamEarningStaticActivity figures = Drive.next(TeamEarningStaticActivity.class);
