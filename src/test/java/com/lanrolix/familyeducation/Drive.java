@@ -48,14 +48,6 @@ public final class Drive {
             throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
-        // A new test is a new process: the app's one waiting dialog of an earlier test is gone, not dismissed.
-        try {
-            java.lang.reflect.Field dialog = com.lanrolix.familyeducation.View.LoadingDialog.class.getDeclaredField("dialog");
-            dialog.setAccessible(true);
-            dialog.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         if (messageService != null) {
             messageService.closeSocket();
         }
