@@ -146,7 +146,7 @@ class CourseServices {
         return found;
     }
 
-    private static Map<String, Object> course(String id) {
+    static Map<String, Object> course(String id) {
         Map<String, Object> course = StandInServer.STORE.first("courses", "id", id);
         if (course == null) {
             throw new Fail(404, "课程不存在");
@@ -155,7 +155,7 @@ class CourseServices {
     }
 
     /** The course with its sign-ups and sign-ins counted. */
-    private static Map<String, Object> withCounts(Map<String, Object> course) {
+    static Map<String, Object> withCounts(Map<String, Object> course) {
         Map<String, Object> item = Store.without(course);
         item.put("baoming_total", String.valueOf(StandInServer.STORE.where("signups", "course_id", course.get("id")).size()));
         item.put("qiandao_total", String.valueOf(StandInServer.STORE.where("signups", "course_id", course.get("id"), "qiandao", "1").size()));

@@ -1,4 +1,4 @@
-// Stand-in backend (see StandInServer): the team's work (invite code, earnings and withdrawals).
+// Stand-in backend (see StandInServer): the team's work (course sign-in, invite code, earnings and withdrawals).
 package standin;
 
 import java.time.Instant;
@@ -38,6 +38,7 @@ class TeamWorkServices {
                 return sum;
             }
         });
+        signIn();
         memberSums("Team_Finance.GetTeamMemberCourseFinanceSumByMonth", "course");
         memberSums("Team_Finance.GetTeamMemberQuestionFinanceSumByMonth", "question");
         StandInServer.register("Team_Finance.ListBankcard", new Service() {
@@ -70,6 +71,59 @@ class TeamWorkServices {
                     throw new Fail(404, "没有找到提现记录");
                 }
                 return FwzyServices.withdrawal(withdrawal);
+            }
+        });
+    }
+
+    /** The team's courses and their sign-ins: the scanner reads a family's entrance ticket (the sign-up's code). */
+    private static void signIn() {
+        StandInServer.register("Team_Course.ListCourse", new Service() {
+            @Override
+            public Object answer(Req req) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> course : StandInServer.STORE.where("courses", "team_id", team(req))) {
+                    list.add(CourseServices.withCounts(course));
+                }
+                return list;
+            }
+        });
+        StandInServer.register("Team_Course.Get", new Service() {
+            @Override
+            public Object answer(Req req) {
+                req.user();
+                return CourseServices.withCounts(CourseServices.course(req.get("id")));
+            }
+        });
+        StandInServer.register("Team_Course.ListQiandao", new Service() {
+            @Override
+            public Object answer(Req req) {
+                req.user();
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> signup : req.page(StandInServer.STORE.where("signups", "course_id", req.get("course_id"), "qiandao", "1"))) {
+                    Map<String, Object> parent = StandInServer.STORE.first("users", "jiating_id", signup.get("jiating_id"), "jiating_sub", "0");
+                    Map<String, Object> member = new LinkedHashMap<>();
+                    member.put("nickname", signup.get("nickname"));
+                    member.put("mobile", parent == null ? "" : parent.get("mobile"));
+                    member.put("create_time", signup.get("qiandao_time"));
+                    list.add(member);
+                }
+                return list;
+            }
+        });
+        StandInServer.register("Team_Course.Qiandao", new Service() {
+            @Override
+            public Object answer(Req req) {
+                Map<String, Object> course = CourseServices.course(req.get("course_id"));
+                if (!team(req).equals(Store.text(course.get("team_id")))) {
+                    throw new Fail(403, "不是本团队的课程");
+                }
+                Map<String, Object> signup = StandInServer.STORE.first("signups", "course_id", course.get("id"), "code", req.get("ewm"));
+                if (signup == null) {
+                    throw new Fail(400, "该二维码没有报名此课程");
+                }
+                signup.put("qiandao", "1");
+                signup.put("qiandao_time", String.valueOf(System.currentTimeMillis() / 1000));
+                return new LinkedHashMap<>();
             }
         });
     }

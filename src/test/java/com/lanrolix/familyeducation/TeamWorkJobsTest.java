@@ -13,12 +13,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyInviteCodeActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyQrCodeActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.CheckCourseActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.CourseManagerActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.SigInMembersActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.SigInScanActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.SignInContentActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.SignInManagerActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningStaticActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianActivity;
@@ -113,6 +120,53 @@ public class TeamWorkJobsTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         assertEquals("T0002", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    @Test
+    public void aFamilysTicketIsScannedToSignItInAndAStrangeCodeIsRefused() {
+        openHomeEntry("签到管理");
+        SignInManagerActivity courses = Drive.next(SignInManagerActivity.class);
+        ListView list = (ListView) courses.findViewById(R.id.lv_listview);
+        Drive.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == StandInServer.STORE.where("courses", "team_id", "1").size());
+        int position = 0;
+        while (!"青春期教育课".equals(((com.lanrolix.familyeducation.MainNormalFamily.Public.Bean.CourseBean) list.getAdapter().getItem(position)).getTitle())) {
+            position++;
+        }
+        list.performItemClick(null, position, position);
+        SigInMembersActivity members = Drive.next(SigInMembersActivity.class);
+        assertEquals("1人", text(members, R.id.tv_baoming_number));
+        assertEquals("0人", text(members, R.id.tv_qiandao_number));
+        Drive.click(members, R.id.tv_title);
+        assertEquals("青春期教育课", text(Drive.next(SignInContentActivity.class), R.id.tv_name));
+
+        Drive.click(members, R.id.tv_start_qiandao);
+        SigInScanActivity scan = Drive.next(SigInScanActivity.class);
+        ZXingView camera = (ZXingView) scan.findViewById(R.id.zxingview);
+        camera.scan("0000000000000000");
+        Drive.until(() -> ShadowToast.showedToast("该二维码没有报名此课程"));
+        Drive.idle(1000);
+        camera.scan(StandInServer.STORE.first("signups", "course_id", "1702").get("code").toString());
+        Drive.until(() -> ShadowToast.showedToast("签到成功~"));
+        assertEquals("1", StandInServer.STORE.first("signups", "course_id", "1702").get("qiandao"));
+
+        Drive.click(scan, R.id.bt_nav_back);
+        shadowOf(members).receiveResult(shadowOf(members).getNextStartedActivityForResult().intent, 20, null);
+        ListView signedIn = (ListView) members.findViewById(R.id.lv_listview);
+        Drive.until(() -> "1人".equals(text(members, R.id.tv_qiandao_number)) && signedIn.getAdapter().getCount() == 1);
+        assertEquals("13800000001", ((TextView) signedIn.getAdapter().getView(0, null, signedIn).findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void courseManagerListsTheCoursesAndOneOpensItsCheck() {
+        openHomeEntry("课程管理");
+        CourseManagerActivity manager = Drive.next(CourseManagerActivity.class);
+        android.widget.GridView lectures = (android.widget.GridView) manager.findViewById(R.id.gv_lecutre);
+        Drive.until(() -> lectures.getAdapter().getCount() == 2);
+        assertEquals(StandInServer.STORE.where("courses", "kind", "course").size(), ((ListView) manager.findViewById(R.id.lv_courses)).getAdapter().getCount());
+        lectures.performItemClick(null, 1, 1);
+        CheckCourseActivity check = Drive.next(CheckCourseActivity.class);
+        Drive.until(() -> "如何陪伴孩子成长".equals(text(check, R.id.tv_title)));
+        assertEquals("30爱能币", text(check, R.id.tv_money));
     }
 
     private static void earning(String kind, String isJs, String money, long time) {
