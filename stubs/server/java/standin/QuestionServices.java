@@ -1,5 +1,6 @@
 // Stand-in backend (see StandInServer): questions to consultants (asking, my and followed questions, the
-// detail with its answers, views, follows, accepting an answer) and the consultants (lists, follows, pages).
+// detail with its answers, views, follows, accepting an answer), the consultants (lists, follows, pages) and their
+// question hall (new questions, those addressed to them, those they answered, answering).
 // A consultant is a team user with js_type "1", named by its team_id as the app names it (zxs_team_id, team_ids).
 package standin;
 
@@ -202,6 +203,82 @@ class QuestionServices {
                 return data;
             }
         });
+        StandInServer.register("Question_Question.ZXSGetQuestions", new Service() {
+            @Override
+            public Object answer(Req req) {
+                Map<String, Object> zxs = req.user();
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> question : newestFirst(StandInServer.STORE.where("questions"))) {
+                    if (Store.text(question.get("zxs_id")).isEmpty() || addressed(question, zxs)) {
+                        found.add(hall(question, zxs));
+                    }
+                }
+                return req.page(found);
+            }
+        });
+        StandInServer.register("Question_Question.ZXSGetMyQuestions", new Service() {
+            @Override
+            public Object answer(Req req) {
+                Map<String, Object> zxs = req.user();
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> question : newestFirst(StandInServer.STORE.where("questions"))) {
+                    boolean answered = StandInServer.STORE.first("answers", "question_id", question.get("id"), "user_id", zxs.get("id")) != null;
+                    if (addressed(question, zxs) && req.get("is_answered").equals(answered ? "1" : "0")) {
+                        found.add(hall(question, zxs));
+                    }
+                }
+                return req.page(found);
+            }
+        });
+        StandInServer.register("Question_Question.ZXSGetAnsweredQuestions", new Service() {
+            @Override
+            public Object answer(Req req) {
+                Map<String, Object> zxs = req.user();
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> answer : newestFirst(StandInServer.STORE.where("answers", "user_id", zxs.get("id"), "is_accept", req.get("is_accept")))) {
+                    found.add(hall(find(Store.text(answer.get("question_id"))), zxs));
+                }
+                return req.page(found);
+            }
+        });
+        StandInServer.register("Question_Question.AnswerQuestion", new Service() {
+            @Override
+            public Object answer(Req req) {
+                Map<String, Object> zxs = req.user();
+                if (!"1".equals(Store.text(zxs.get("js_type")))) {
+                    throw new Fail(400, "只有咨询师可以回答问题");
+                }
+                Map<String, Object> question = find(req.get("q_id"));
+                String content = req.need("content", "回答内容不能为哦");
+                if (accepted(question) != null) {
+                    throw new Fail(400, "该问题已采纳");
+                }
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("question_id", question.get("id"));
+                answer.put("user_id", zxs.get("id"));
+                answer.put("content", content);
+                answer.put("is_accept", "0");
+                answer.put("create_time", String.valueOf(java.time.Instant.now().getEpochSecond()));
+                StandInServer.STORE.insert("answers", answer);
+                Map<String, Object> data = new HashMap<>();
+                data.put("status", "success");
+                return data;
+            }
+        });
+    }
+
+    /** Whether the question asked for the consultant (zxs_id holds the chosen consultants' team ids). */
+    private static boolean addressed(Map<String, Object> question, Map<String, Object> zxs) {
+        return java.util.Arrays.asList(Store.text(question.get("zxs_id")).split(",")).contains(Store.text(zxs.get("team_id")));
+    }
+
+    /** A question as the hall's lists read it, with its asker under the ask_ names. */
+    private static Map<String, Object> hall(Map<String, Object> question, Map<String, Object> zxs) {
+        Map<String, Object> item = question(question, zxs);
+        item.put("ask_user_id", question.get("user_id"));
+        item.put("ask_nickname", item.get("nickname"));
+        item.put("ask_avatar", item.get("avatar"));
+        return item;
     }
 
     /** The consultants, by level (type 1), by followers (type 2) or as stored. */

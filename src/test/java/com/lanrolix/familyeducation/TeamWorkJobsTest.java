@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +24,10 @@ import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyInviteCodeAc
 import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyQrCodeActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.CheckCourseActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.CourseManagerActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemConsultActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemDetailActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.LectureProblemHallActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.LecturerProblemDetailActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.SigInMembersActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.SigInScanActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.SignInContentActivity;
@@ -31,6 +37,9 @@ import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningStaticActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianDetailActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianHistoryActivity;
+import com.lanrolix.familyeducation.MainTeam.Fragment.HallHistoryFragment;
+import com.lanrolix.familyeducation.MainTeam.Fragment.HallMeFragment;
+import com.lanrolix.familyeducation.MainTeam.Fragment.HallNewFragment;
 import com.lanrolix.familyeducation.MainTeam.Fragment.TeamHomeFragment;
 import com.lanrolix.familyeducation.MainTeam.Fragment.TeamPersonFragment;
 
@@ -169,6 +178,45 @@ public class TeamWorkJobsTest {
         assertEquals("30爱能币", text(check, R.id.tv_money));
     }
 
+    @Test
+    public void theQuestionHallListsQuestionsAndAnAnswerReachesTheFamily() {
+        openHomeEntry("问题大厅");
+        LectureProblemHallActivity hall = Drive.next(LectureProblemHallActivity.class);
+        ListView fresh = list(hall, HallNewFragment.class);
+        Drive.until(() -> at(fresh, "孩子沉迷手机怎么办") == 0 && at(fresh, "孩子沉迷手机") > 0);
+        assertTrue(Drive.withText(Drive.row(fresh, 0), "赵爸爸") != null);
+        fresh.performItemClick(null, 0, 0);
+        LecturerProblemDetailActivity detail = Drive.next(LecturerProblemDetailActivity.class);
+        Drive.until(() -> "0个回答".equals(((TextView) detail.findViewById(R.id.tv_answer_number)).getText().toString()));
+        Drive.click(detail, R.id.bt_submit);
+        assertTrue(ShadowToast.showedToast("回答内容不能为哦"));
+        Drive.type(detail, R.id.et_input, "每天约好玩手机的时间。");
+        Drive.click(detail, R.id.bt_submit);
+        ListView answers = (ListView) detail.findViewById(R.id.lv_listview);
+        Drive.until(() -> ShadowToast.showedToast("提交成功~") && at(answers, "1个回答") == 0 && at(answers, "每天约好玩手机的时间。") == 1);
+        assertEquals("2", StandInServer.STORE.first("answers", "question_id", "1901", "is_accept", "0").get("user_id"));
+
+        Drive.click(detail, R.id.bt_nav_back);
+        ((TabLayout) hall.findViewById(R.id.tb_tab)).getTabAt(1).select();
+        ListView mine = list(hall, HallMeFragment.class);
+        Drive.until(() -> at(mine, "孩子沉迷手机怎么办") == 0);
+        ((TabLayout) hall.findViewById(R.id.tb_tab)).getTabAt(2).select();
+        ListView history = list(hall, HallHistoryFragment.class);
+        Drive.until(() -> at(history, "怎样和青春期的孩子沟通") >= 0 && at(history, "孩子沉迷手机怎么办") < 0);
+
+        // The family that asked sees the answer in its question's detail.
+        MainActivity family = Drive.logInAs("C", "13800000197", "family197");
+        Drive.idle(500);
+        Drive.item(family, R.id.gv_gridview, 5);
+        ProblemConsultActivity consult = Drive.next(ProblemConsultActivity.class);
+        ListView asked = (ListView) consult.findViewById(R.id.lv_listview);
+        Drive.until(() -> at(asked, "孩子沉迷手机怎么办") >= 0);
+        Drive.item(consult, R.id.lv_listview, at(asked, "孩子沉迷手机怎么办"));
+        ProblemDetailActivity seen = Drive.next(ProblemDetailActivity.class);
+        ListView seenAnswers = (ListView) seen.findViewById(R.id.lv_listview);
+        Drive.until(() -> at(seenAnswers, "每天约好玩手机的时间。") == 1);
+    }
+
     private static void earning(String kind, String isJs, String money, long time) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("user_id", "2");
@@ -199,6 +247,26 @@ public class TeamWorkJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list of the hall's page of that type. */
+    private static ListView list(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (ListView) fragment.getView().findViewById(R.id.lv_listview);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The position of the list's row that shows the text, or -1. */
+    private static int at(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Drive.withText(Drive.row(list, i), text) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static String text(Activity activity, int id) {
