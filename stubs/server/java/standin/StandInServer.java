@@ -139,10 +139,19 @@ public class StandInServer {
         https.createContext("/", handler);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        relay = new Relay(new InetSocketAddress("127.0.0.1", 8282));
-        relay.setReuseAddr(true);
-        relay.start();
+        relay(true);
         started = true;
+    }
+
+    /** Starts the WebSocket server, or stops it: every app's socket goes down until it is started again. */
+    public static synchronized void relay(boolean up) throws Exception {
+        if (up) {
+            relay = new Relay(new InetSocketAddress("127.0.0.1", 8282));
+            relay.setReuseAddr(true);
+            relay.start();
+        } else {
+            relay.stop();
+        }
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -2,6 +2,7 @@ package com.lanrolix.familyeducation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,5 +288,48 @@ public final class Drive {
             }
         }
         return null;
+    }
+
+    /** Another user's client: logs in, opens a socket and binds it to the user as the app does. */
+    public static org.java_websocket.client.WebSocketClient connect(String account, String password, java.util.List<String> received) throws Exception {
+        String token = new org.json.JSONObject(post("Jiating_User.Login", "account", account, "password", password)).getJSONObject("data").getString("token");
+        String[] clientId = new String[1];
+        org.java_websocket.client.WebSocketClient client = new org.java_websocket.client.WebSocketClient(new java.net.URI("ws://server.example:8282")) {
+            @Override
+            public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                synchronized (received) {
+                    received.add(message);
+                }
+                if (message.contains("\"register\"")) {
+                    clientId[0] = message.replaceAll(".*\"client_id\":\"([^\"]+)\".*", "$1");
+                }
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(client.connectBlocking());
+        Drive.until(() -> clientId[0] != null);
+        post("App.SocketMSG.Login", "client_id", clientId[0], "token", token);
+        return client;
+    }
+
+    /** Posts a form to a service of the backend, as another user's app would. */
+    public static String post(String service, String... fields) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url("http://server.example/?service=" + service).post(form.build()).build();
+        return new okhttp3.OkHttpClient().newCall(request).execute().body().string();
     }
 }

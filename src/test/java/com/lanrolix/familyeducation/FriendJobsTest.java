@@ -39,9 +39,11 @@ import com.lanrolix.familyeducation.MainNormalFamily.Public.Activity.MessageChat
 import com.lanrolix.familyeducation.View.MySurfaceView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +91,7 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void usersAreFoundAndInvitedBySearchAndFromTheAddressBook() {
+    public void usersAreFoundAndInvitedBySearchAndFromTheAddressBook() throws Exception {
         MainActivity main = Drive.logInAs("C", "13800000001", "family123");
         Drive.tab(main, "好友");
         Drive.click(main, R.id.bt_add_friend);
@@ -98,6 +100,8 @@ public class FriendJobsTest {
         SearchFriendActivity search = Drive.next(SearchFriendActivity.class);
         Drive.click(search, R.id.bt_search);
         assertEquals("请输入搜索条件进行搜索~", ShadowToast.getTextOfLatestToast());
+        List<String> invitee = new ArrayList<>();
+        WebSocketClient inviteeApp = Drive.connect("13800000142", "family142", invitee);
         Drive.type(search, R.id.et_search, "刘");
         Drive.click(search, R.id.bt_search);
         ListView found = (ListView) search.findViewById(R.id.lv_listview);
@@ -106,6 +110,12 @@ public class FriendJobsTest {
         Drive.until(() -> ShadowToast.showedToast("已发送申请，等待好友同意~"));
         assertNotNull(StandInServer.STORE.first("friend_invites", "from_user_id", "1", "to_user_id", "142", "status", "0"));
         Drive.until(() -> Drive.withText(found, "已添加") != null);
+        Drive.until(() -> {
+            synchronized (invitee) {
+                return invitee.toString().contains("\"type\":\"addFriend\"");
+            }
+        });
+        inviteeApp.close();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
@@ -220,6 +230,51 @@ public class FriendJobsTest {
         Drive.click(edit, R.id.bt_cancel);
         Drive.until(() -> ShadowToast.showedToast("会客厅已解散~"));
         assertNull(StandInServer.STORE.first("rooms", "id", room.get("id")));
+    }
+
+    @Test
+    public void chatMessagesGoThroughTheRelayAndWaitWhileTheSocketIsDown() throws Exception {
+        MainActivity main = Drive.logInAs("C", "13800000001", "family123");
+        Drive.startMessageService("1");
+        Drive.item(main, R.id.gv_gridview, 1);
+        MeetingRoomActivity rooms = Drive.next(MeetingRoomActivity.class);
+        Drive.until(() -> ((ListView) rooms.findViewById(R.id.lv_listview)).getAdapter().getCount() == 1);
+        Drive.item(rooms, R.id.lv_listview, 0);
+        MessageChatActivity chat = Drive.next(MessageChatActivity.class);
+        Drive.until(() -> "周末聚会".equals(((TextView) chat.findViewById(R.id.tv_nav_title)).getText().toString()));
+        // 赵阿姨 joins the room, and her app is online.
+        Map<String, Object> member = new LinkedHashMap<>();
+        member.put("room_id", "1401");
+        member.put("user_id", "141");
+        StandInServer.STORE.insert("room_members", member);
+        List<String> received = new ArrayList<>();
+        WebSocketClient other = Drive.connect("13800000141", "family141", received);
+
+        View messages = chat.findViewById(R.id.msg_list);
+        Drive.type(chat, R.id.et_input, "大家好");
+        Drive.click(chat, R.id.ib_send);
+        Drive.until(() -> Drive.withText(messages, "大家好") != null);
+        Drive.until(() -> {
+            synchronized (received) {
+                return received.toString().contains("大家好");
+            }
+        });
+        assertNotNull(StandInServer.STORE.first("chats", "content", "大家好", "room_id", "1401", "user_id", "1"));
+        other.send("{\"msg_id\":\"141-" + System.currentTimeMillis() + "\",\"type\":\"message\",\"room_id\":\"1401\","
+                + "\"content\":\"晚上见\",\"content_type\":\"text\"}");
+        Drive.until(() -> Drive.withText(messages, "赵阿姨: 晚上见") != null);
+        other.close();
+        Drive.settle();
+
+        StandInServer.relay(false);
+        Drive.type(chat, R.id.et_input, "在吗");
+        Drive.click(chat, R.id.ib_send);
+        Drive.settle();
+        assertNotNull(Drive.withText(messages, "在吗 …"));
+        assertNull(StandInServer.STORE.first("chats", "content", "在吗"));
+        StandInServer.relay(true);
+        Drive.until(() -> Drive.withText(messages, "在吗") != null);
+        assertNotNull(StandInServer.STORE.first("chats", "content", "在吗", "user_id", "1"));
     }
 
     /** Opens the member picker from the room's last grid cell, checks the friend at the row, and brings the choice back. */

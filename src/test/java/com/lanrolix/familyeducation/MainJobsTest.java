@@ -46,19 +46,12 @@ import com.lanrolix.familyeducation.MainTeam.Fragment.TeamHomeFragment;
 import com.lanrolix.familyeducation.MainTeam.Fragment.TeamPersonFragment;
 
 import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,7 +168,7 @@ public class MainJobsTest {
             StandInServer.STORE.insert("room_members", record);
         }
         List<String> received = new ArrayList<>();
-        WebSocketClient other = connect("13800000120", "family120", received);
+        WebSocketClient other = Drive.connect("13800000120", "family120", received);
         String msgId = "120-" + System.currentTimeMillis();
         other.send("{\"msg_id\":\"" + msgId + "\",\"type\":\"message\",\"room_id\":\"1201\",\"content\":\"晚上一起吃饭\",\"content_type\":\"text\"}");
         Drive.until(() -> realm().where(ChatMsgObject.class).equalTo("msg_id", msgId).findFirst() != null);
@@ -355,47 +348,5 @@ public class MainJobsTest {
 
     private static Realm realm() {
         return RealMHelper.getRealMInstance();
-    }
-
-    /** Another user's client: logs in, opens a socket and binds it to the user as the app does. */
-    private static WebSocketClient connect(String account, String password, List<String> received) throws Exception {
-        String token = new JSONObject(post("Jiating_User.Login", "account", account, "password", password)).getJSONObject("data").getString("token");
-        String[] clientId = new String[1];
-        WebSocketClient client = new WebSocketClient(new URI("ws://server.example:8282")) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-            }
-
-            @Override
-            public void onMessage(String message) {
-                synchronized (received) {
-                    received.add(message);
-                }
-                if (message.contains("\"register\"")) {
-                    clientId[0] = message.replaceAll(".*\"client_id\":\"([^\"]+)\".*", "$1");
-                }
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        assertTrue(client.connectBlocking());
-        Drive.until(() -> clientId[0] != null);
-        post("App.SocketMSG.Login", "client_id", clientId[0], "token", token);
-        return client;
-    }
-
-    private static String post(String service, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url("http://server.example/?service=" + service).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 }

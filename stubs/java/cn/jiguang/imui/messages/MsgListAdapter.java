@@ -1,4 +1,4 @@
-// Stand-in for Aurora IMUI's MsgListAdapter (not served by the registry): holds the messages (item 0 = newest) and shows each one's text in a TextView.
+// Stand-in for Aurora IMUI's MsgListAdapter (not served by the registry): holds the messages (item 0 = newest) and shows each one's text in a TextView, with " …" while it is being sent.
 package cn.jiguang.imui.messages;
 
 import android.support.v7.widget.RecyclerView;
@@ -89,6 +89,7 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
         tv.setGravity(send ? Gravity.END : Gravity.START);
         IUser user = message.getFromUser();
         String name = user == null || user.getDisplayName() == null ? "" : user.getDisplayName() + ": ";
-        tv.setText(name + message.getText());
+        // The original shows a spinner beside a message that is still being sent.
+        tv.setText(name + message.getText() + (message.getMessageStatus() == IMessage.MessageStatus.SEND_GOING ? " …" : ""));
     }
 }
