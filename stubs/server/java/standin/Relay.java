@@ -93,7 +93,8 @@ public class Relay extends WebSocketServer {
         synchronized (Relay.class) {
             userId = USERS.get(conn.<String>getAttachment());
         }
-        if (userId == null || message.get("msg_id") == null) {
+        // A receipt (MSGAccept) is taken without one of its own.
+        if (userId == null || message.get("msg_id") == null || "MSGAccept".equals(message.get("type"))) {
             return;
         }
         Map<String, Object> ack = new HashMap<>();

@@ -213,7 +213,7 @@ public class XZMessageService extends Service {
 
         String msg_id = JsonUtils.getJsonObjectValue(msg, "msg_id", String.class);
 
-        if (msg_id != null && type != MsgType.MSGSend) { // 发送回执本身不再回执
+        if (msg_id != null) {
             sendMsg(msg_id, "{\"msg_id\":\"" + msg_id + "\",\"type\":\"MSGAccept\"}");
         }
         EventUtils.post(new SocketEventMessage(type, msg));
