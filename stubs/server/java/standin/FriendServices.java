@@ -261,7 +261,15 @@ class FriendServices {
             public Object answer(Req req) {
                 req.user();
                 Map<String, Object> user = STORE.first("users", "id", req.need("user_id", "请选择用户"));
-                return user == null ? new ArrayList<>() : STORE.where("hometree", "jiating_id", user.get("jiating_id"));
+                if (user == null) {
+                    return new ArrayList<>();
+                }
+                // The user's family tree as the family's own tree is answered, from the user's member (or its first).
+                Map<String, Object> me = STORE.first("hometree", "id", user.get("userinfo_id"), "jiating_id", user.get("jiating_id"));
+                if (me == null) {
+                    me = STORE.first("hometree", "jiating_id", user.get("jiating_id"));
+                }
+                return me == null ? new ArrayList<>() : HomeServices.tree(me);
             }
         });
         StandInServer.register("Question_Question.ListJTPublicQuestion", new Service() {

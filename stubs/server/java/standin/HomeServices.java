@@ -199,7 +199,7 @@ class HomeServices {
      * The tree as the app draws it, from the given member outwards, each member after a relative: spouses
      * share `family`, a child's `parent` is its parents' `family`, and `child` lists the children's ids.
      */
-    private static List<Map<String, Object>> tree(Map<String, Object> me) {
+    static List<Map<String, Object>> tree(Map<String, Object> me) {
         List<Map<String, Object>> members = new ArrayList<>();
         members.add(me);
         for (int i = 0; i < members.size(); i++) {
