@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.lanrolix.familyeducation.Bean.UserBean;
 import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.View.TipAlertDialog;
 
@@ -11,6 +12,12 @@ import com.lanrolix.familyeducation.View.TipAlertDialog;
  * Fragment基类
  */
 public class BaseFragment extends Fragment {
+
+    //保存的用户（资料和设置页保存后的值），没有时用页面的用户
+    protected UserBean savedUser() {
+        UserBean userBean = (UserBean) SPUtils.readObject(getContext(), "userbean");
+        return userBean != null ? userBean : ((BaseActivity) getActivity()).userBean;
+    }
 
     //退出登录：清除保存的用户，关闭所有界面后回到登录页
     protected void logout() {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrolix.familyeducation.BaseActivity;
 import com.lanrolix.familyeducation.BaseFragment;
 import com.lanrolix.familyeducation.Bean.UserBean;
 import com.lanrolix.familyeducation.Constant.ApiService;
@@ -29,7 +28,6 @@ import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.RechargeMon
 import com.lanrolix.familyeducation.ModifyPasswordActivity;
 import com.lanrolix.familyeducation.R;
 import com.lanrolix.familyeducation.Utils.GlideUtils;
-import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.Utils.StringUtils;
 import com.lanrolix.familyeducation.View.RoundImageView;
 
@@ -82,10 +80,7 @@ public class GeneralPersonFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadData() {
-        userBean = (UserBean) SPUtils.readObject(getContext(), "userbean");
-        if (userBean == null) {
-            userBean = ((BaseActivity) getActivity()).userBean;
-        }
+        userBean = savedUser();
         nickNameTv.setText(userBean.getNickname());
         familyNameTv.setText(StringUtils.isEmpty(userBean.getJt_name()) ? "我的家庭" : userBean.getJt_name());
         GlideUtils.loadImage(getContext(), userBean.getAvatar(), R.drawable.head, R.drawable.head, headImgView);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrolix.familyeducation.BaseActivity;
 import com.lanrolix.familyeducation.BaseFragment;
 import com.lanrolix.familyeducation.Bean.UserBean;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyInviteCodeActivity;
@@ -18,7 +17,6 @@ import com.lanrolix.familyeducation.MainTeam.Activity.TeamSettingActivity;
 import com.lanrolix.familyeducation.ModifyPasswordActivity;
 import com.lanrolix.familyeducation.R;
 import com.lanrolix.familyeducation.Utils.GlideUtils;
-import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.Utils.StringUtils;
 import com.lanrolix.familyeducation.View.RoundImageView;
 
@@ -54,10 +52,7 @@ public class TeamPersonFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadData() {
-        UserBean userBean = (UserBean) SPUtils.readObject(getContext(), "userbean");
-        if (userBean == null) {
-            userBean = ((BaseActivity) getActivity()).userBean;
-        }
+        UserBean userBean = savedUser();
         nickNameTv.setText(userBean.getNickname());
         teamNameTv.setText(StringUtils.isEmpty(userBean.getTeam_name()) ? "我的团队" : userBean.getTeam_name());
         GlideUtils.loadImage(getContext(), userBean.getAvatar(), R.drawable.icon_defaultface,
