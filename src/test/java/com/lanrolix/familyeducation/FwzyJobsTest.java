@@ -42,6 +42,7 @@ import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyTiXianHistoryA
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.AdvisorListFragment;
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.FamilyDetailFragment;
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.FwzyFamilyListFragment;
+import com.lanrolix.familyeducation.MainCommissioner.Fragment.FwzyHomeFragment;
 import com.lanrolix.familyeducation.MainCommissioner.Fragment.FwzyPersonFragment;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEditPersonInfoActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamSettingActivity;
@@ -108,6 +109,9 @@ public class FwzyJobsTest {
         Drive.click(setting, R.id.bt_save);
         Drive.until(setting::isFinishing);
         assertEquals("张强服务团队", me.get("team_name"));
+        View home = fragment(main, FwzyHomeFragment.class).getView();
+        assertEquals("张主任", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("张强服务团队", ((TextView) home.findViewById(R.id.tv_team_name)).getText().toString());
         android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);

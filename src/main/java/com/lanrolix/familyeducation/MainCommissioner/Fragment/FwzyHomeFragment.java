@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanrolix.familyeducation.BaseActivity;
+import com.lanrolix.familyeducation.Bean.EventUpdateUI;
 import com.lanrolix.familyeducation.Bean.UserBean;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.CourseManagerActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyEarningsActivity;
@@ -21,7 +22,9 @@ import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzySeniorAdvisorL
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyTeamListActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Bean.ServiceBean;
 import com.lanrolix.familyeducation.R;
+import com.lanrolix.familyeducation.Utils.EventUtils;
 import com.lanrolix.familyeducation.Utils.GlideUtils;
+import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.Utils.StringUtils;
 import com.lanrolix.familyeducation.View.RoundImageView;
 import com.zhy.adapter.abslistview.CommonAdapter;
@@ -29,6 +32,9 @@ import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 //服务专员首页
 public class FwzyHomeFragment extends Fragment {
@@ -49,7 +55,24 @@ public class FwzyHomeFragment extends Fragment {
         initAdapter();
         initListenes();
         initDefaultData();
+        EventUtils.register(this);
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventUtils.unregister(this);
+    }
+
+    //资料或团队保存后，按保存的用户刷新头部
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void update(EventUpdateUI event) {
+        UserBean ub = (UserBean) SPUtils.readObject(getContext(), "userbean");
+        if (ub != null) {
+            ((BaseActivity) getActivity()).userBean = ub;
+            initDefaultData();
+        }
     }
 
     private void initViews() {
