@@ -166,6 +166,7 @@ class QuestionServices {
                 earning.put("team_id", StandInServer.STORE.first("users", "id", answer.get("user_id")).get("team_id"));
                 earning.put("jiating_id", question.get("jiating_id"));
                 earning.put("kind", "question");
+                earning.put("is_js", "1");
                 earning.put("money", question.get("reward"));
                 earning.put("description", "家庭咨询问题悬赏");
                 earning.put("question_id", question.get("id"));

@@ -25,6 +25,8 @@ import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.Prob
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemConsultActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemDetailActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemMyCollectionActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningStaticActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -148,6 +150,10 @@ public class QuestionJobsTest {
         Map<String, Object> earning = StandInServer.STORE.first("earnings", "question_id", "1601");
         assertEquals("160", earning.get("user_id"));
         assertEquals("20", earning.get("money"));
+        // The consultant sees it under 回答收益 (the eight-entry grid's 我的收益).
+        Drive.item(Drive.logInAs("T", "13900000160", "team160"), R.id.gv_gridview, 6);
+        Drive.click(Drive.next(TeamEarningActivity.class), R.id.tv_answer_earning);
+        see(Drive.next(TeamEarningStaticActivity.class), "[回答收益]", "[20.0]", "[周老师] [1]");
     }
 
     @Test

@@ -61,6 +61,8 @@ public class TeamJobsTest {
         Drive.settle();
         assertEquals(3, grid.getNumColumns());
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(2).getTop());
+        // The seeded consultant logs in to the same grid.
+        assertEquals(titles(main), titles(Drive.logInAs("T", "13900000160", "team160")));
 
         main = Drive.logInAs("T", "13900000190", "team190");
         assertEquals(Arrays.asList("顾问管理", "家庭管理", "课程管理", "发布通知", "我的收益", "团队管理"), titles(main));
