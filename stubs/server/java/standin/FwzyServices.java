@@ -304,11 +304,20 @@ class FwzyServices {
     static List<Map<String, Object>> families(Object teamId) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> family : StandInServer.STORE.where("families", "team_id", teamId)) {
-            Map<String, Object> row = new LinkedHashMap<>(family);
-            row.put("id", family.get("jiating_id"));
-            rows.add(row);
+            rows.add(family(family));
         }
         return rows;
+    }
+
+    /** A family's row: the family's number as its id, its user's names, mobile and avatar as the user has them now. */
+    static Map<String, Object> family(Map<String, Object> family) {
+        Map<String, Object> row = new LinkedHashMap<>(family);
+        row.put("id", family.get("jiating_id"));
+        Map<String, Object> user = StandInServer.STORE.first("users", "id", family.get("user_id"));
+        for (String field : new String[]{"nickname", "realname", "mobile", "avatar"}) {
+            row.put(field, user.get(field));
+        }
+        return row;
     }
 
     private static double money(Map<String, Object> record) {

@@ -43,9 +43,7 @@ class TeamServices {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> follow : StandInServer.STORE.where("zxs_follows", "zxs_team_id", req.user().get("team_id"))) {
                 Map<String, Object> user = StandInServer.STORE.first("users", "id", follow.get("user_id"));
-                Map<String, Object> row = new LinkedHashMap<>(StandInServer.STORE.first("families", "jiating_id", user.get("jiating_id")));
-                row.put("id", row.get("jiating_id"));
-                rows.add(row);
+                rows.add(FwzyServices.family(StandInServer.STORE.first("families", "jiating_id", user.get("jiating_id"))));
             }
             return req.page(rows);
         });

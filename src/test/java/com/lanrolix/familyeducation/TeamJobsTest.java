@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FamilyDetailActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Bean.ServiceBean;
+import com.lanrolix.familyeducation.MainNormalFamily.Person.Activity.PersonEditInfoActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamAcceptNoticeListActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamAddMembersActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamAdvisorDetailActivity;
@@ -102,11 +103,20 @@ public class TeamJobsTest {
 
     @Test
     public void familiesFollowersAndAFamilysMembersQuestionsAndCourses() {
-        MainActivity main = Drive.logInAs("T", "13900000002", "team123");
+        // A family renames itself; the team's lists show the new name.
+        MainActivity main = Drive.logInAs("C", "13800000001", "family123");
+        Drive.clickText(main, "我的");
+        Drive.click(main, R.id.tv_edit_info);
+        PersonEditInfoActivity edit = Drive.next(PersonEditInfoActivity.class);
+        Drive.type(edit, R.id.et_name, "晨光老王");
+        Drive.click(edit, R.id.bt_save);
+        Drive.until(edit::isFinishing);
+
+        main = Drive.logInAs("T", "13900000002", "team123");
         tap(main, "家庭管理");
         TeamFamilyListActivity families = Drive.next(TeamFamilyListActivity.class);
         int count = StandInServer.STORE.where("families", "team_id", "1").size();
-        Drive.until(() -> shows(families, "家庭管理(" + count + ")") && shows(families, "赵爸爸"));
+        Drive.until(() -> shows(families, "家庭管理(" + count + ")") && shows(families, "赵爸爸") && shows(families, "晨光老王"));
         tap(families, "赵爸爸");
         FamilyDetailActivity detail = Drive.next(FamilyDetailActivity.class);
         assertTrue(shows(detail, "赵刚") && shows(detail, "13800000197"));
@@ -118,7 +128,7 @@ public class TeamJobsTest {
 
         tap(main, "关注管理");
         TeamFollowListActivity follows = Drive.next(TeamFollowListActivity.class);
-        Drive.until(() -> shows(follows, "孙妈妈") && shows(follows, "小明爸爸"));
+        Drive.until(() -> shows(follows, "孙妈妈") && shows(follows, "晨光老王"));
     }
 
     @Test
