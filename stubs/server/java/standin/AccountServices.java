@@ -32,6 +32,11 @@ class AccountServices {
                 if (StandInServer.STORE.first("users", "account", mobile) != null) {
                     throw new Fail(400, "该手机号已注册");
                 }
+                // An advisor's invite code puts the new family under the advisor's team.
+                Map<String, Object> inviter = StandInServer.STORE.first("users", "role", "T", "invitecode", req.need("invitecode", "请填写邀请码"));
+                if (inviter == null) {
+                    throw new Fail(400, "邀请码不存在");
+                }
                 Map<String, Object> user = new LinkedHashMap<>();
                 user.put("role", "C");
                 user.put("account", mobile);
@@ -43,15 +48,15 @@ class AccountServices {
                 StandInServer.STORE.insert("users", user);
                 user.put("user_id", user.get("id"));
                 user.put("jiating_id", String.valueOf(100000 + Long.parseLong(user.get("id").toString())));
-                // An advisor's invite code puts the new family under the advisor's team.
-                Map<String, Object> inviter = StandInServer.STORE.first("users", "role", "T", "invitecode", req.get("invitecode"));
-                if (!req.get("invitecode").isEmpty() && inviter != null) {
-                    Map<String, Object> family = new LinkedHashMap<>();
-                    family.put("jiating_id", user.get("jiating_id"));
-                    family.put("team_id", inviter.get("team_id"));
-                    family.put("guwen_id", inviter.get("id"));
-                    StandInServer.STORE.insert("families", family);
-                }
+                Map<String, Object> family = new LinkedHashMap<>();
+                family.put("jiating_id", user.get("jiating_id"));
+                family.put("team_id", inviter.get("team_id"));
+                family.put("guwen_id", inviter.get("id"));
+                family.put("user_id", user.get("id"));
+                family.put("mobile", mobile);
+                family.put("jt_level", "1");
+                family.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                StandInServer.STORE.insert("families", family);
                 Map<String, Object> data = new HashMap<>();
                 data.put("jiating_id", user.get("jiating_id"));
                 return data;

@@ -193,6 +193,16 @@ class CourseServices {
         spent.put("type", "2");
         spent.put("course_plan_id", course.get("id"));
         StandInServer.STORE.insert("finance", spent);
+        // The paid amount is the course team's course earning, under the team's head.
+        Map<String, Object> earning = record(family, now, note);
+        earning.put("user_id", StandInServer.STORE.first("users", "role", "T", "team_id", course.get("team_id"), "team_sub", "0").get("id"));
+        earning.put("team_id", course.get("team_id"));
+        earning.put("kind", "course");
+        earning.put("is_js", "0");
+        earning.put("money", pay);
+        earning.put("description", earning.remove("note"));
+        earning.put("course_id", course.get("id"));
+        StandInServer.STORE.insert("earnings", earning);
         if (used > 0) {
             Map<String, Object> points = record(family, now, note);
             points.put("user_id", user.get("user_id"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
@@ -24,6 +25,11 @@ import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyInviteCodeAc
 import com.lanrolix.familyeducation.MainCommissioner.Activity.ShowMyQrCodeActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.CheckCourseActivity;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.CourseManagerActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.FamilyDetailActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.FwzyFamilyListActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.CourseBuyActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.CourseDetailActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.CourseOwnActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemConsultActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemDetailActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.LectureProblemHallActivity;
@@ -34,6 +40,7 @@ import com.lanrolix.familyeducation.MainTeam.Activity.SignInContentActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.SignInManagerActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningStaticActivity;
+import com.lanrolix.familyeducation.MainTeam.Activity.TeamFamilyListActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianDetailActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianHistoryActivity;
@@ -43,9 +50,6 @@ import com.lanrolix.familyeducation.MainTeam.Fragment.HallNewFragment;
 import com.lanrolix.familyeducation.MainTeam.Fragment.TeamHomeFragment;
 import com.lanrolix.familyeducation.MainTeam.Fragment.TeamPersonFragment;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,20 +74,33 @@ public class TeamWorkJobsTest {
 
     @Test
     public void earningsShowTheBalanceAndMonthFiguresAndAWithdrawalIsTakenFromIt() {
-        // This month, by the calendar that the screen asks for.
-        long now = java.util.Calendar.getInstance().getTimeInMillis() / 1000;
-        earning("course", "0", "120", now);
-        earning("course", "0", "80", now);
+        // A family signs a member up for the team's course, paid from its balance: the team's course earning.
+        MainActivity family = Drive.logInAs("C", "13800000001", "family123");
+        Drive.tab(family, "发现");
+        Drive.until(() -> ((ListView) family.findViewById(R.id.lv_courses)).getCount() == 4);
+        Drive.item(family, R.id.lv_courses, 0);
+        CourseDetailActivity course = Drive.next(CourseDetailActivity.class);
+        Drive.until(() -> "亲子沟通课".equals(text(course, R.id.tv_title)));
+        Drive.click(course, R.id.bt_apply);
+        CourseBuyActivity buy = Drive.next(CourseBuyActivity.class);
+        Drive.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Drive.click(buy, R.id.ib_add_buy);
+        Drive.dialogItem(R.id.lv_choose_view, 0);
+        Drive.click(buy, R.id.cb_buy_clause);
+        Drive.click(buy, R.id.btn_pay);
+        Drive.next(CourseOwnActivity.class);
+
+        main = Drive.logInAs("T", "13900000002", "team123");
         openHomeEntry("我的收益");
         TeamEarningActivity earning = Drive.next(TeamEarningActivity.class);
-        Drive.until(() -> "470.00".equals(text(earning, R.id.tv_money)) && "本月收益：200.00".equals(text(earning, R.id.tv_month_earning)));
+        Drive.until(() -> "370.00".equals(text(earning, R.id.tv_money)) && "本月收益：100.00".equals(text(earning, R.id.tv_month_earning)));
 
         Drive.click(earning, R.id.tv_course_earning);
         TeamEarningStaticActivity figures = Drive.next(TeamEarningStaticActivity.class);
-        Drive.until(() -> "200.0".equals(text(figures, R.id.tv_money)));
+        Drive.until(() -> "100.0".equals(text(figures, R.id.tv_money)));
         View row = ((ListView) figures.findViewById(R.id.lv_listview)).getAdapter().getView(0, null, null);
         assertEquals("李老师", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.tv_order_num)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_order_num)).getText().toString());
 
         Drive.click(earning, R.id.bt_tiXian);
         TeamTiXianActivity tiXian = Drive.next(TeamTiXianActivity.class);
@@ -129,6 +146,34 @@ public class TeamWorkJobsTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         assertEquals("T0002", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+
+        // A family registers with the code (one that matches no one is refused) and joins the team's and the commissioner's lists.
+        RegisterActivity register = Drive.start(RegisterActivity.class, new Intent());
+        Drive.type(register, R.id.et_phone, "13600000010");
+        Drive.tap(register, R.id.tv_get_code);
+        Drive.settle();
+        Drive.type(register, R.id.et_code, StandInServer.STORE.smsCode("13600000010"));
+        Drive.type(register, R.id.et_password, "new123");
+        Drive.type(register, R.id.et_again_password, "new123");
+        Drive.type(register, R.id.et_invite_code, "T9999");
+        Drive.click(register, R.id.rb_protocal);
+        Drive.tap(register, R.id.bt_register);
+        Drive.until(() -> ShadowToast.showedToast("邀请码不存在"));
+        Drive.type(register, R.id.et_invite_code, "T0002");
+        Drive.tap(register, R.id.bt_register);
+        Drive.next(RegisterSuccessActivity.class);
+        openHomeEntry("家庭管理");
+        ListView families = (ListView) Drive.next(TeamFamilyListActivity.class).findViewById(R.id.lv_listview);
+        int count = StandInServer.STORE.where("families", "team_id", "1").size();
+        Drive.until(() -> families.getAdapter().getCount() == count);
+        assertEquals("Lv1", ((TextView) Drive.row(families, count - 1).findViewById(R.id.tv_level)).getText().toString());
+        // The commissioner's list starts with this team's families.
+        main = Drive.logInAs("F", "13700000003", "fwzy123");
+        Drive.item(main, R.id.gv_gridview, 0);
+        FwzyFamilyListActivity all = Drive.next(FwzyFamilyListActivity.class);
+        Drive.until(() -> ((ListView) all.findViewById(R.id.lv_listview)).getCount() == StandInServer.STORE.table("families").size());
+        Drive.item(all, R.id.lv_listview, count - 1);
+        assertEquals("13600000010", text(Drive.next(FamilyDetailActivity.class), R.id.tv_family_mobile));
     }
 
     @Test
@@ -146,14 +191,17 @@ public class TeamWorkJobsTest {
         assertEquals("1人", text(members, R.id.tv_baoming_number));
         assertEquals("0人", text(members, R.id.tv_qiandao_number));
         Drive.click(members, R.id.tv_title);
-        assertEquals("青春期教育课", text(Drive.next(SignInContentActivity.class), R.id.tv_name));
+        SignInContentActivity content = Drive.next(SignInContentActivity.class);
+        assertEquals("青春期教育课", text(content, R.id.tv_name));
+        // The content screen's scanner checks a ticket against this course.
+        Drive.click(content, R.id.bt_start_sign_in);
+        ZXingView camera = (ZXingView) Drive.next(SigInScanActivity.class).findViewById(R.id.zxingview);
+        camera.scan("0000000000000000");
+        Drive.until(() -> ShadowToast.showedToast("该二维码没有报名此课程"));
 
         Drive.click(members, R.id.tv_start_qiandao);
         SigInScanActivity scan = Drive.next(SigInScanActivity.class);
-        ZXingView camera = (ZXingView) scan.findViewById(R.id.zxingview);
-        camera.scan("0000000000000000");
-        Drive.until(() -> ShadowToast.showedToast("该二维码没有报名此课程"));
-        Drive.idle(1000);
+        camera = (ZXingView) scan.findViewById(R.id.zxingview);
         camera.scan(StandInServer.STORE.first("signups", "course_id", "1702").get("code").toString());
         Drive.until(() -> ShadowToast.showedToast("签到成功~"));
         assertEquals("1", StandInServer.STORE.first("signups", "course_id", "1702").get("qiandao"));
@@ -215,17 +263,6 @@ public class TeamWorkJobsTest {
         ProblemDetailActivity seen = Drive.next(ProblemDetailActivity.class);
         ListView seenAnswers = (ListView) seen.findViewById(R.id.lv_listview);
         Drive.until(() -> at(seenAnswers, "每天约好玩手机的时间。") == 1);
-    }
-
-    private static void earning(String kind, String isJs, String money, long time) {
-        Map<String, Object> record = new LinkedHashMap<>();
-        record.put("user_id", "2");
-        record.put("team_id", "1");
-        record.put("kind", kind);
-        record.put("is_js", isJs);
-        record.put("money", money);
-        record.put("create_time", String.valueOf(time));
-        StandInServer.STORE.insert("earnings", record);
     }
 
     /** Taps the team home grid's entry of the title. */

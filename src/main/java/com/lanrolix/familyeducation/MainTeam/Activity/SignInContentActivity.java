@@ -71,7 +71,7 @@ public class SignInContentActivity extends BaseActivity {
         startSignInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(SignInContentActivity.this, SigInScanActivity.class));
+                startActivity(new Intent(SignInContentActivity.this, SigInScanActivity.class).putExtra("course_id", courseBean.getId()));
             }
         });
     }
