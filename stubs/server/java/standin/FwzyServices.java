@@ -250,6 +250,7 @@ class FwzyServices {
                 message.put("is_read", "0");
                 message.put("create_time", time);
                 StandInServer.STORE.insert("messages", message);
+                Relay.push(id(user), "MSG", message);
             }
             Map<String, Object> sent = new LinkedHashMap<>();
             sent.put("user_id", id(fwzy));

@@ -76,6 +76,11 @@ class QuestionServices {
                 question.put("view_count", "0");
                 question.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
                 StandInServer.STORE.insert("questions", question);
+                for (String teamId : req.get("team_ids").split(",")) {
+                    for (Map<String, Object> zxs : StandInServer.STORE.where("users", "role", "T", "js_type", "1", "team_id", teamId)) {
+                        Relay.push(zxs.get("id"), "question", question);
+                    }
+                }
                 Map<String, Object> held = new LinkedHashMap<>();
                 held.put("jiating_id", user.get("jiating_id"));
                 held.put("money", -reward);
@@ -261,6 +266,7 @@ class QuestionServices {
                 answer.put("is_accept", "0");
                 answer.put("create_time", String.valueOf(java.time.Instant.now().getEpochSecond()));
                 StandInServer.STORE.insert("answers", answer);
+                Relay.push(question.get("user_id"), "answer", answer);
                 Map<String, Object> data = new HashMap<>();
                 data.put("status", "success");
                 return data;

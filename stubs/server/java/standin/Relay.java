@@ -65,6 +65,17 @@ public class Relay extends WebSocketServer {
         return sendTo(toUserId, message);
     }
 
+    /** A service's notice of a stored record (MSG a notice, question, answer), in the fields that the app reads. */
+    public static boolean push(Object toUserId, String type, Map<String, Object> record) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("type", type);
+        message.put("msg_id", type + "-" + record.get("id"));
+        message.put("title", record.get("title"));
+        message.put("content", record.get("content"));
+        message.put("time", System.currentTimeMillis() / 1000);
+        return sendTo(Store.text(toUserId), message);
+    }
+
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String clientId = UUID.randomUUID().toString();

@@ -199,6 +199,7 @@ class TeamServices {
                 message.put("is_read", "0");
                 message.put("create_time", time);
                 StandInServer.STORE.insert("messages", message);
+                Relay.push(user.get("id"), "MSG", message);
             }
             Map<String, Object> sent = new LinkedHashMap<>();
             sent.put("user_id", sender.get("id"));

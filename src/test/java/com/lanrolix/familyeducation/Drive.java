@@ -290,9 +290,14 @@ public final class Drive {
         return null;
     }
 
-    /** Another user's client: logs in, opens a socket and binds it to the user as the app does. */
+    /** Another family user's client: logs in, opens a socket and binds it to the user as the app does. */
     public static org.java_websocket.client.WebSocketClient connect(String account, String password, java.util.List<String> received) throws Exception {
-        String token = new org.json.JSONObject(post("Jiating_User.Login", "account", account, "password", password)).getJSONObject("data").getString("token");
+        return connect("Jiating_User.Login", account, password, received);
+    }
+
+    /** Another user's client, logged in by the role's service (Team_User.Login, ...). */
+    public static org.java_websocket.client.WebSocketClient connect(String login, String account, String password, java.util.List<String> received) throws Exception {
+        String token = new org.json.JSONObject(post(login, "account", account, "password", password)).getJSONObject("data").getString("token");
         String[] clientId = new String[1];
         org.java_websocket.client.WebSocketClient client = new org.java_websocket.client.WebSocketClient(new java.net.URI("ws://server.example:8282")) {
             @Override

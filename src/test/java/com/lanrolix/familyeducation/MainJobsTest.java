@@ -186,17 +186,27 @@ public class MainJobsTest {
         assertEquals("晚上一起吃饭", notification("你有新的消息！").extras.getString(Notification.EXTRA_TEXT));
         other.close();
 
-        // A system notice: the badge follows the store's new unread record.
-        Map<String, Object> notice = new LinkedHashMap<>();
-        notice.put("user_id", "1");
-        notice.put("title", "新的通知");
-        notice.put("is_read", "0");
-        StandInServer.STORE.insert("messages", notice);
-        Map<String, Object> push = new LinkedHashMap<>();
-        push.put("type", "MSG");
-        push.put("msg_id", "notice-" + notice.get("id"));
-        assertTrue(Relay.sendTo("1", push));
+        // A notice that the team's app sends to its families is pushed to each: the badge follows at once.
+        Drive.post("Message.GWSendMSGToFamilyUsers", "token", token("Team_User.Login", "13900000002", "team123"),
+                "title", "新的通知", "content", "周六亲子活动");
         Drive.until(() -> tabBarBackground(main) == R.drawable.bg_main_bottombar_1of4_tips);
+        assertEquals("0", StandInServer.STORE.first("messages", "user_id", "1", "title", "新的通知").get("is_read"));
+
+        // A question is pushed to the consultant it asks, its answer to the asker, whose badges are counted anew.
+        List<String> heard = new ArrayList<>();
+        WebSocketClient zxs = Drive.connect("Team_User.Login", "13900000160", "team160", heard);
+        String asked = Drive.post("Question_Question.AddQuestion", "token", main.userBean.getToken(), "title", "孩子怕黑",
+                "content", "晚上不敢一个人睡。", "question_type", "1", "answer_auth", "1", "team_ids", "1601", "price", "5");
+        Drive.until(() -> {
+            synchronized (heard) {
+                return heard.toString().contains("\"type\":\"question\"");
+            }
+        });
+        StandInServer.STORE.first("messages", "user_id", "1", "title", "新的通知").put("is_read", "1");
+        Drive.post("Question_Question.AnswerQuestion", "token", token("Team_User.Login", "13900000160", "team160"),
+                "q_id", new org.json.JSONObject(asked).getJSONObject("data").getString("question_id"), "content", "睡前陪他读一本书。");
+        Drive.until(() -> tabBarBackground(main) == 0);
+        zxs.close();
 
         // A friend invitation is kept in the local notice store and notified.
         assertTrue(Relay.notice("1", "addFriend", StandInServer.STORE.first("users", "id", "120")));
@@ -282,6 +292,10 @@ public class MainJobsTest {
         // Accepting twice (a second tap) is refused with the stand-in's message.
         Drive.click(card, R.id.bt_accept);
         Drive.until(() -> ShadowToast.showedToast("没有这个好友申请"));
+    }
+
+    private static String token(String login, String account, String password) throws Exception {
+        return new org.json.JSONObject(Drive.post(login, "account", account, "password", password)).getJSONObject("data").getString("token");
     }
 
     private static NoticeCategoryActivity openNoticeCentre() {
