@@ -108,8 +108,15 @@ class HomeServices {
                 Map<String, Object> user = req.user();
                 Map<String, Object> base = member(user, req.get("base_userinfo_id"));
                 String relation = req.need("relation", "请选择关系");
+                // 创建账号: the member's own log-in, a sub member of the family.
+                String mobile = req.get("mobile");
+                if (!mobile.isEmpty() && STORE.first("users", "account", mobile) != null) {
+                    throw new Fail(400, "该手机号已注册");
+                }
+                String password = mobile.isEmpty() ? "" : req.need("password", "请输入密码");
                 Map<String, Object> added = new LinkedHashMap<>();
                 added.put("jiating_id", user.get("jiating_id"));
+                added.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
                 STORE.insert("hometree", save(req, added));
                 String own = "f" + added.get("id");
                 boolean man = relation.equals("爸爸") || relation.equals("儿子")
@@ -130,6 +137,25 @@ class HomeServices {
                     added.put("family", base.get("family"));
                 } else {
                     added.put("parent", base.get("family"));
+                }
+                if (!mobile.isEmpty()) {
+                    Map<String, Object> account = new LinkedHashMap<>();
+                    account.put("role", "C");
+                    account.put("account", mobile);
+                    account.put("mobile", mobile);
+                    account.put("username", mobile);
+                    account.put("password", password);
+                    account.put("nickname", added.get("nickname"));
+                    account.put("realname", added.get("nickname"));
+                    account.put("sex", added.get("sex"));
+                    account.put("avatar", added.get("avatar"));
+                    account.put("status", "1");
+                    account.put("jiating_id", user.get("jiating_id"));
+                    account.put("jiating_sub", "1");
+                    account.put("relationship", added.get("chengwei"));
+                    account.put("userinfo_id", added.get("id"));
+                    STORE.insert("users", account);
+                    account.put("user_id", account.get("id"));
                 }
                 return added;
             }
@@ -174,6 +200,7 @@ class HomeServices {
                 return Store.without(member, "password", "role");
             }
         });
+        StandInServer.register("Hometree.Page", HomeServices::page);
         StandInServer.register("BlessMessage.GetMessages", new Service() {
             @Override
             public Object answer(Req req) {
@@ -226,6 +253,20 @@ class HomeServices {
             nodes.add(node);
         }
         return nodes;
+    }
+
+    /** The read-only tree page (CheckFamilyTreeActivity): each member of the token's tree, title and name, in a table. */
+    static String page(Req req) {
+        Map<String, Object> user = req.user();
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><table>");
+        for (Map<String, Object> member : tree(member(user, user.get("userinfo_id")))) {
+            html.append("<tr><td>").append(cell(member.get("chengwei"))).append("</td><td>").append(cell(member.get("nickname"))).append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
+    }
+
+    private static String cell(Object text) {
+        return Store.text(text).replace("&", "&amp;").replace("<", "&lt;");
     }
 
     /** Keeps a member's details as the tree's edit dialog posts them. */

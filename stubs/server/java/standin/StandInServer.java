@@ -197,7 +197,15 @@ public class StandInServer {
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), req.params);
             }
-            out = GSON.toJson(answer(req.get("service"), req)).getBytes(StandardCharsets.UTF_8);
+            // The read-only family tree (https://familytree.example/hometree/?token=) is a page drawn from the tree.
+            boolean tree = path.startsWith("/hometree/");
+            Map<String, Object> result = answer(tree ? "Hometree.Page" : req.get("service"), req);
+            if (tree && result.get("data") != null) {
+                out = result.get("data").toString().getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            } else {
+                out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

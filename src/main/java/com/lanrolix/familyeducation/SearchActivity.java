@@ -192,8 +192,8 @@ public class SearchActivity extends BaseActivity {
                                 courseAry.add(entity);
 
                             }
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     } catch (Exception e) {
 
                     }

@@ -156,6 +156,11 @@ public class HomeJobsTest {
         results.performItemClick(results.getChildAt(0), 0, 0);
         CourseDetailActivity course = Drive.next(CourseDetailActivity.class);
         Drive.until(() -> Drive.shows(course, ((CourseBean) results.getAdapter().getItem(0)).getTitle()));
+
+        // a search with no match leaves no row of the last one
+        Drive.type(search, R.id.et_content, "火星探险");
+        Drive.click(search, R.id.bt_search);
+        Drive.until(() -> results.getChildCount() == 0);
     }
 
     @Test
@@ -173,12 +178,23 @@ public class HomeJobsTest {
         tree.iv_head.performClick();
         Drive.pickPhotos(tree, Drive.photo(tree, "head.png"));
         Drive.until(() -> tree.headImgUrl.contains("/uploads/"));
+        tree.dialogEditFamily.findViewById(R.id.tv_address).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tree.dialogEditFamily.findViewById(R.id.tv_create_account).performClick();
+        Drive.dialogItem(R.id.lv_choose_view, 0);
+        tree.et_mobile.setText("13800000130");
+        tree.et_password.setText("xiaohong1");
+        tree.btn_confirm.performClick();
+        Drive.until(() -> ShadowToast.showedToast("该手机号已注册"));
+        tree.et_mobile.setText("13800000188");
         tree.btn_confirm.performClick();
         Drive.until(() -> drawn(tree).contains("女儿"));
         Map<String, Object> added = StandInServer.STORE.first("hometree", "nickname", "王小红");
         assertEquals("f1701", added.get("parent"));
         assertEquals("2", added.get("sex"));
-        assertTrue(added.get("avatar").toString().contains("/uploads/"));
+        assertEquals("北京,北京,昌平", added.get("sheng") + "," + added.get("shi") + "," + added.get("qu"));
+        assertTrue(added.get("avatar").toString().contains("/uploads/") && added.get("create_time") != null);
+        assertEquals(added.get("id"), Drive.logInAs("C", "13800000188", "xiaohong1").userBean.getUserinfo_id());
 
         tapMember(tree, "女儿");
         Drive.dialogClick(R.id.btn_edit);
@@ -248,7 +264,10 @@ public class HomeJobsTest {
         FamilyTreeActivity tree = openTree(main);
         Drive.click(tree, R.id.tv_nav_title);
         CheckFamilyTreeActivity readOnly = Drive.next(CheckFamilyTreeActivity.class);
-        assertTrue(shadowOf((WebView) readOnly.findViewById(R.id.wb_webview)).getLastLoadedUrl().endsWith("token=" + main.userBean.getToken()));
+        String url = shadowOf((WebView) readOnly.findViewById(R.id.wb_webview)).getLastLoadedUrl();
+        assertTrue(url.endsWith("token=" + main.userBean.getToken()));
+        String page = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page.contains("<td>爸爸</td><td>王明</td>") && page.contains("<td>爷爷</td><td>王建国</td>") && page.contains("<td>儿子</td><td>小明</td>"));
     }
 
     /**
