@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -172,9 +173,12 @@ public class PlanJobsTest {
         assertEquals("151", plan.get("to_user_id"));
         assertEquals(String.valueOf(at("2026-12-20 09:30") / 1000), plan.get("remind_time"));
         AlarmManager alarms = (AlarmManager) add.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals("09:30", new SimpleDateFormat("HH:mm").format(alarm.triggerAtTime));
         assertEquals("去动物园", shadowOf(alarm.operation).getSavedIntent().getStringExtra("msg"));
+        Drive.controller(add).pause().stop().destroy();
+        shadowOf(alarms).fireAlarm(alarm);
+        Drive.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && Drive.withText(d.getWindow().getDecorView(), "去动物园") != null));
 
         Drive.until(() -> plans.getCount() == 3 && ((HappinessBean) members.getItemAtPosition(1)).getPlans().size() == 3);
         Drive.item(event, R.id.lv_listview, 2);
