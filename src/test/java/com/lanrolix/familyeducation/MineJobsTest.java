@@ -105,19 +105,24 @@ public class MineJobsTest {
     }
 
     @Test
-    public void pointsHistoryAddsUpToTheTabsPoints() {
+    public void pointsHistoryAddsUpToTheTabsPoints() throws Exception {
         Drive.until(() -> "35".equals(text(mine, R.id.tv_integral)));
+        // 12 points spent on a course, as the course screen pays.
+        Drive.post("Jiating_Course.Baoming", "token", main.userBean.getToken(), "course_id", "1701", "userinfo_ids", "1701", "score", "12");
+        Drive.returnTo(main);
+        Drive.until(() -> "23".equals(text(mine, R.id.tv_integral)));
         mine.findViewById(R.id.ll_integral).performClick();
         PersonIntegralActivity points = Drive.next(PersonIntegralActivity.class);
         ListView list = (ListView) points.findViewById(R.id.lv_listview);
-        Drive.until(() -> list.getAdapter().getCount() == 3);
+        Drive.until(() -> list.getAdapter().getCount() == 4);
         int sum = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            sum += Integer.parseInt(text(row, R.id.tv_score).substring(1));
+            sum += Integer.parseInt(text(row, R.id.tv_score));
         }
-        assertEquals(35, sum);
-        assertEquals("35", text(points.getWindow().getDecorView(), R.id.tv_intrgral));
+        assertEquals(23, sum);
+        assertEquals("-12", text(list.getAdapter().getView(3, null, list), R.id.tv_score));
+        assertEquals("23", text(points.getWindow().getDecorView(), R.id.tv_intrgral));
     }
 
     @Test

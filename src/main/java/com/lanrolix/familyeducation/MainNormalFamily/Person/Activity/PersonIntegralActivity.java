@@ -74,7 +74,7 @@ public class PersonIntegralActivity extends BaseActivity {
             protected void convert(ViewHolder viewHolder, IntegralBean item, int position) {
                 String time = TimeUtils.paserTimeToYMD(Long.parseLong(item.getCreate_time()),"yyyy-MM-dd HH:mm:ss");
                 viewHolder.setText(R.id.tv_des,item.getDescription());
-                viewHolder.setText(R.id.tv_score,"+"+item.getChange());
+                viewHolder.setText(R.id.tv_score,(item.getChange().startsWith("-")?"":"+")+item.getChange());
                 viewHolder.setText(R.id.tv_time,time);
             }
         });
