@@ -215,7 +215,10 @@ class QuestionServices {
                 Map<String, Object> zxs = req.user();
                 List<Map<String, Object>> found = new ArrayList<>();
                 for (Map<String, Object> question : newestFirst(StandInServer.STORE.where("questions"))) {
-                    if (Store.text(question.get("zxs_id")).isEmpty() || addressed(question, zxs)) {
+                    // answer_auth 2 (我欣赏的咨询师): only the consultants that the asker follows.
+                    if ("2".equals(Store.text(question.get("answer_auth")))
+                            ? StandInServer.STORE.first("zxs_follows", "user_id", question.get("user_id"), "zxs_team_id", zxs.get("team_id")) != null
+                            : Store.text(question.get("zxs_id")).isEmpty() || addressed(question, zxs)) {
                         found.add(hall(question, zxs));
                     }
                 }
@@ -342,9 +345,11 @@ class QuestionServices {
         item.put("answer_num", String.valueOf(StandInServer.STORE.where("answers", "question_id", question.get("id")).size()));
         item.put("is_anonymous", question.get("is_anonymous"));
         item.put("create_time", question.get("create_time"));
-        item.put("nickname", asker.get("nickname"));
-        item.put("realname", asker.get("realname"));
-        item.put("avatar", asker.get("avatar"));
+        // An anonymous question shows others "匿名" and no avatar instead of its asker.
+        boolean hidden = "1".equals(Store.text(question.get("is_anonymous"))) && !Store.text(question.get("user_id")).equals(Store.text(user.get("id")));
+        item.put("nickname", hidden ? "匿名" : asker.get("nickname"));
+        item.put("realname", hidden ? "" : asker.get("realname"));
+        item.put("avatar", hidden ? "" : asker.get("avatar"));
         item.put("is_followed", StandInServer.STORE.first("question_follows", "question_id", question.get("id"), "user_id", user.get("id")) == null ? "0" : "1");
         item.put("question_answer_id", accepted == null ? "" : accepted.get("id"));
         if (accepted != null) {

@@ -31,6 +31,7 @@ import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningStaticActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void askAFollowedConsultantWithARewardWithinTheBalance() {
+    public void askAFollowedConsultantWithARewardWithinTheBalance() throws Exception {
         StandInServer.STORE.table("finance").removeIf(r -> "100001".equals(Store.text(r.get("jiating_id"))));
         Map<String, Object> money = new LinkedHashMap<>();
         money.put("jiating_id", "100001");
@@ -92,6 +93,7 @@ public class QuestionJobsTest {
         choices.performItemClick(choices.getAdapter().getView(chosen, null, choices), chosen, chosen);
         followed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Drive.idle(100);
+        Drive.item(who, R.id.lv_listview, 1);
         Drive.click(who, R.id.bt_nav_finish);
         back(ask, who);
         Drive.click(ask, R.id.ll_reward);
@@ -102,17 +104,24 @@ public class QuestionJobsTest {
         Drive.item(reward, R.id.gv_gridview, 1);
         Drive.click(reward, R.id.bt_nav_finish);
         back(ask, reward);
-        see(ask, "[个人问题] [我指定的咨询师] [20]");
+        see(ask, "[个人问题] [我欣赏的咨询师] [20]");
+        Drive.click(ask, R.id.sw_switch);
 
         Drive.click(ask, R.id.bt_product);
         Drive.until(() -> StandInServer.STORE.first("questions", "title", "孩子总是顶嘴") != null);
         Map<String, Object> question = StandInServer.STORE.first("questions", "title", "孩子总是顶嘴");
-        assertEquals("1601", question.get("zxs_id"));
+        assertEquals("2", question.get("answer_auth"));
         assertEquals("20", question.get("reward"));
         assertEquals("1", question.get("type"));
         Drive.until(ask::isFinishing);
         see(home, "[孩子总是顶嘴]");
         assertEquals(5.0, money("100001"), 0.001);
+        // The hall: a consultant that the asker follows sees it as 匿名, one it does not follow does not see it.
+        String token = StandInServer.STORE.login(StandInServer.STORE.first("users", "account", "13900000002"));
+        JSONObject first = new JSONObject(Drive.post("Question_Question.ZXSGetQuestions", "token", token)).getJSONArray("data").getJSONObject(0);
+        assertEquals("孩子总是顶嘴 匿名 ", first.getString("q_title") + " " + first.getString("ask_nickname") + " " + first.getString("ask_avatar"));
+        token = StandInServer.STORE.login(StandInServer.STORE.first("users", "account", "13900000212"));
+        assertFalse(Drive.post("Question_Question.ZXSGetQuestions", "token", token).contains("孩子总是顶嘴"));
     }
 
     @Test
