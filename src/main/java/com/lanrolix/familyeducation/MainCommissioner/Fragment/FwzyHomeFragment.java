@@ -2,7 +2,6 @@ package com.lanrolix.familyeducation.MainCommissioner.Fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanrolix.familyeducation.BaseActivity;
+import com.lanrolix.familyeducation.BaseFragment;
 import com.lanrolix.familyeducation.Bean.EventUpdateUI;
 import com.lanrolix.familyeducation.Bean.UserBean;
 import com.lanrolix.familyeducation.MainCommissioner.Activity.CourseManagerActivity;
@@ -24,7 +24,6 @@ import com.lanrolix.familyeducation.MainCommissioner.Bean.ServiceBean;
 import com.lanrolix.familyeducation.R;
 import com.lanrolix.familyeducation.Utils.EventUtils;
 import com.lanrolix.familyeducation.Utils.GlideUtils;
-import com.lanrolix.familyeducation.Utils.SPUtils;
 import com.lanrolix.familyeducation.Utils.StringUtils;
 import com.lanrolix.familyeducation.View.RoundImageView;
 import com.zhy.adapter.abslistview.CommonAdapter;
@@ -37,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 //服务专员首页
-public class FwzyHomeFragment extends Fragment {
+public class FwzyHomeFragment extends BaseFragment {
 
     private View rootView;
     private TextView nickNameTv, teamNameTv;
@@ -68,11 +67,8 @@ public class FwzyHomeFragment extends Fragment {
     //资料或团队保存后，按保存的用户刷新头部
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(EventUpdateUI event) {
-        UserBean ub = (UserBean) SPUtils.readObject(getContext(), "userbean");
-        if (ub != null) {
-            ((BaseActivity) getActivity()).userBean = ub;
-            initDefaultData();
-        }
+        ((BaseActivity) getActivity()).userBean = savedUser();
+        initDefaultData();
     }
 
     private void initViews() {
