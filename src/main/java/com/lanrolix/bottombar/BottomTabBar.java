@@ -66,7 +66,7 @@ public class BottomTabBar extends LinearLayout {
         setOrientation(VERTICAL);
 
         contentLayout = new FrameLayout(context);
-        contentLayout.setId(View.generateViewId());
+        contentLayout.setId(android.R.id.tabcontent);
         addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
         divider = new View(context);
