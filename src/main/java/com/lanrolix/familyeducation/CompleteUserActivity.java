@@ -3,7 +3,6 @@ package com.lanrolix.familyeducation;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -262,6 +261,12 @@ public class CompleteUserActivity extends AppCompatActivity {
         CompleteUserActivityPermissionsDispatcher.showSelectPicturesWithCheckWithPermissionCheck(this);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CompleteUserActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     @NeedsPermission({Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE})
     void showSelectPicturesWithCheck() {
         SheetDialog.showBottomSheet(this, "更换头像", new String[]{"相册选择", "拍照"},
@@ -295,9 +300,6 @@ public class CompleteUserActivity extends AppCompatActivity {
 
                     break;
                 case 161://相机拍摄的图片
-                    Bitmap bitmap = BitmapFactory.decodeFile(takePicFile.getAbsolutePath());
-                    currentClickImage.setImageBitmap(bitmap);
-
                     //压缩处理
                     new Thread(new Runnable() {
                         @Override
