@@ -44,6 +44,12 @@ public class Realm {
         }
     }
 
+    /**
+     * The in-memory store holds no native resources, so closing an instance frees nothing.
+     */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

@@ -24,7 +24,7 @@ public class RealMHelper {
      */
     public static boolean noticeInsertOrUpdate(String uid,NoticeType type,int user_id,String title,String content,long time,boolean is_read){
         // The returned instance is not used; the write opens its own instance.
-        getRealMInstance();
+        getRealMInstance().close();
         NoticeObject obj = new NoticeObject();
         obj.setUuid(uid);
         // Stored as the enum's toString text, so renaming a constant changes the stored values.
@@ -60,6 +60,8 @@ public class RealMHelper {
             if(realm.isInTransaction()){
                 realm.cancelTransaction();
             }
+        }finally {
+            realm.close();
         }
     }
 
@@ -80,6 +82,8 @@ public class RealMHelper {
             r=true;
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            realm.close();
         }
         return r;
     }
