@@ -495,20 +495,20 @@ public class FamilyTreeActivity extends BaseActivity {
                 //head , album
                 headImgUrl = node.getAvatar();
 
-                if (!headImgUrl.isEmpty()) {
+                if (null != headImgUrl && !headImgUrl.isEmpty()) {
                     GlideUtils.loadImage(this, headImgUrl, R.drawable.head, R.drawable.head, iv_head);
                 } else {
                     GlideUtils.loadImage(this, "", R.drawable.head, R.drawable.head, iv_head);
                 }
 
                 picUrls.clear();
-                if (!node.getPhoto_one().isEmpty())
+                if (null != node.getPhoto_one() && !node.getPhoto_one().isEmpty())
                     picUrls.add( node.getPhoto_one() );
 
-                if (!node.getPhoto_two().isEmpty())
+                if (null != node.getPhoto_two() && !node.getPhoto_two().isEmpty())
                     picUrls.add( node.getPhoto_two() );
 
-                if (!node.getPhoto_three().isEmpty())
+                if (null != node.getPhoto_three() && !node.getPhoto_three().isEmpty())
                     picUrls.add( node.getPhoto_three() );
 
                 picUrls.add("hold");
