@@ -138,6 +138,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventUtils.unregister(this);
+        if (noticeUnReadRealmResults != null) {
+            noticeUnReadRealmResults.removeAllChangeListeners();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
