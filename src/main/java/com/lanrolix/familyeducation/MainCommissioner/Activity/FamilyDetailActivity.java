@@ -61,13 +61,12 @@ public class FamilyDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_family_detail);
 
         Intent intent = getIntent();
-        // The family comes from the "family_bean" extra and may be null. initData checks for null,
-        // but initTabLayout does not.
+        // The family comes from the "family_bean" extra and may be null. initData and
+        // initTabLayout both check for null.
         familyBean = (FamilyBean) intent.getSerializableExtra("family_bean");
 
         initViews();
-        // Runs before initData and dereferences familyBean directly, so a missing extra fails
-        // here.
+        // Runs before initData.
         initTabLayout();
         initListenes();
         initData();
@@ -106,16 +105,22 @@ public class FamilyDetailActivity extends BaseActivity {
         }
 
         FamilyDetailFragment fragment_1 = new FamilyDetailFragment(this,FAMILY_MEMBER);
-        fragment_1.setUserId(familyBean.getUser_id());
-        fragment_1.setJiatTingId(familyBean.getId());
+        if (familyBean != null) {
+            fragment_1.setUserId(familyBean.getUser_id());
+            fragment_1.setJiatTingId(familyBean.getId());
+        }
 
         FamilyDetailFragment fragment_2 = new FamilyDetailFragment(this,ASK);
-        fragment_2.setUserId(familyBean.getUser_id());
-        fragment_2.setJiatTingId(familyBean.getId());
+        if (familyBean != null) {
+            fragment_2.setUserId(familyBean.getUser_id());
+            fragment_2.setJiatTingId(familyBean.getId());
+        }
 
         FamilyDetailFragment fragment_3 = new FamilyDetailFragment(this,EXPEND_COURSE);
-        fragment_3.setUserId(familyBean.getUser_id());
-        fragment_3.setJiatTingId(familyBean.getId());
+        if (familyBean != null) {
+            fragment_3.setUserId(familyBean.getUser_id());
+            fragment_3.setJiatTingId(familyBean.getId());
+        }
 
         fragments.add(fragment_1);
         fragments.add(fragment_2);
