@@ -163,6 +163,7 @@ public class FwzyAcceptNoticeListActivity extends BaseActivity {
                     //刷新的处理
                     if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     try {
