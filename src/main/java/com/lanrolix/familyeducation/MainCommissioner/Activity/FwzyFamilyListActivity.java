@@ -158,6 +158,7 @@ public class FwzyFamilyListActivity extends BaseActivity {
                     } catch (Exception e) {
 
                     }
+                    adapter.notifyDataSetChanged();
 
                 }
 
