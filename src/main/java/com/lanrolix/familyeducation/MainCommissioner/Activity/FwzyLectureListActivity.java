@@ -177,8 +177,8 @@ public class FwzyLectureListActivity extends BaseActivity {
                     try {
                         JSONObject obj = new JSONObject(response);
                         listAry = obj.getJSONArray("data");
-                        // An empty "data" array changes nothing and skips the adapter update; on
-                        // refresh the list has already been cleared by then.
+                        // An empty "data" array adds nothing; on refresh the list has already
+                        // been cleared by then.
                         if( listAry != null && listAry.length() > 0 ){
                             for(int i=0; i < listAry.length(); i++){
                                 String dicStr = listAry.getString(i);
@@ -190,6 +190,7 @@ public class FwzyLectureListActivity extends BaseActivity {
                     } catch (Exception e) {
 
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
