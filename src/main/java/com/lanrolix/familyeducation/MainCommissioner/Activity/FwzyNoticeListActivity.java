@@ -124,7 +124,7 @@ public class FwzyNoticeListActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDropDown = false;
-                // The page number goes up before the request, even when the request fails.
+                // The page number goes up before the request and is stepped back if the request fails.
                 pageIndex += 1;
                 getNoticeListRequest();
             }
@@ -165,23 +165,25 @@ public class FwzyNoticeListActivity extends BaseActivity {
                     try {
                         JSONObject obj = new JSONObject(response);
                         listAry = obj.getJSONArray("data");
-                        // An empty page adds no rows and skips the adapter update.
+                        // An empty page adds no rows.
                         if( listAry != null && listAry.length() > 0 ){
                             for(int i=0; i < listAry.length(); i++){
                                 String dicStr = listAry.getString(i);
                                 NoticeListBean bean = JsonUtils.jsonToObject(dicStr,NoticeListBean.class);
                                 dataAry.add(bean);
                             }
-                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
 
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void fail(Call call, Exception e, int id) {
+                if(!isDropDown)
+                    pageIndex -= 1;
                 endRefresh();
             }
         });
