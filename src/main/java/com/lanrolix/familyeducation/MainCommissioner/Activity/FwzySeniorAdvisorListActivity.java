@@ -150,6 +150,7 @@ public class FwzySeniorAdvisorListActivity extends BaseActivity {
                 if (200 == resultCode) {
                     if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
