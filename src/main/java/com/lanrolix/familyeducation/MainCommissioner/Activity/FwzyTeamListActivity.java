@@ -160,6 +160,7 @@ public class FwzyTeamListActivity extends BaseActivity {
                 if (200 == resultCode) {
                     if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
