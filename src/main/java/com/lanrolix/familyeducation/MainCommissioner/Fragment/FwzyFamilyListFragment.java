@@ -209,10 +209,12 @@ public class FwzyFamilyListFragment extends LazyFragment {
                                 dataAry.add(bean);
                             }
                         }
-                        // A parse error skips this notify, so a list that was already cleared is
-                        // not redrawn.
+                        // A parse error skips this notify, so the catch below redraws the list
+                        // instead.
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
+                        Log.e("家庭列表", "parse error", e);
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
