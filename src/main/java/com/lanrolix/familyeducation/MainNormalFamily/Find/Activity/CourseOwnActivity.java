@@ -165,6 +165,8 @@ public class CourseOwnActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
+                        Log.e("课程", "parse error", e);
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
