@@ -228,16 +228,13 @@ public class CourseTwoListActivity extends BaseActivity
 
                 if (200 == resultCode)
                 {
-                    // Cleared only on refresh; load-more appends after the existing items.
-                    if (isDropDown)
-                        courseAry.clear();
-
                     try
                     {
                         JSONObject object = new JSONObject(response);
                         // getJSONArray throws when "data" is absent or not an array, which jumps
                         // to the catch and leaves the list as it was.
                         JSONArray dataAry = object.getJSONArray("data");
+                        List<CourseBean> pageAry = new ArrayList<>();
                         if (dataAry != null && dataAry.length() > 0)
                         {
                             for (int i = 0; i < dataAry.length(); i++)
@@ -246,14 +243,19 @@ public class CourseTwoListActivity extends BaseActivity
                                 // CourseBean one at a time.
                                 String s = dataAry.getString(i);
                                 CourseBean bean = JsonUtils.jsonToObject(s, CourseBean.class);
-                                courseAry.add(bean);
+                                pageAry.add(bean);
                             }
                         }
+
+                        // Cleared only on refresh; load-more appends after the existing items.
+                        if (isDropDown)
+                            courseAry.clear();
+                        courseAry.addAll(pageAry);
 
                         adapter.notifyDataSetChanged();
                     } catch (Exception e)
                     {
-
+                        e.printStackTrace();
                     }
                 }
             }
