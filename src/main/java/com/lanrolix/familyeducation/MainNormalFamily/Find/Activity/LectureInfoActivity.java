@@ -289,7 +289,7 @@ public class LectureInfoActivity extends BaseActivity {
                         JSONArray answerListAry = dataObject.getJSONArray("questions");
                         JSONArray cry = dataObject.getJSONArray("recommendCourses");
                         detailBean = JsonUtils.jsonToObject(infoStr, LecturerDetailBean.class);
-                        if (cry != null && cry.length() > 0) {
+                        if (isDropDown && cry != null && cry.length() > 0) {
                             for (int i = 0; i < cry.length(); i++) {
                                 String s = cry.getString(i);
                                 CourseBean bean1 = JsonUtils.jsonToObject(s, CourseBean.class);
@@ -305,6 +305,9 @@ public class LectureInfoActivity extends BaseActivity {
                         }
                         loadData();
                     } catch (Exception e) {
+                        courseAdapter.notifyDataSetChanged();
+                        questionAdapter.notifyDataSetChanged();
+                        MyToast.showText(LectureInfoActivity.this, "数据加载失败");
                     }
                 }
             }
