@@ -229,10 +229,10 @@ public class LectureListActivity extends BaseActivity {
                                 LecturerBean bean = JsonUtils.jsonToObject(lecturerJson, LecturerBean.class);
                                 dataAry.add(bean);
                             }
-                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                     }
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -240,6 +240,9 @@ public class LectureListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex--;
+                }
             }
         });
     }
