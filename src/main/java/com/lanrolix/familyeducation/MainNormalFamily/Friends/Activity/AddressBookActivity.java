@@ -79,7 +79,6 @@ public class AddressBookActivity extends BaseActivity {
         initViews();
         initListenes();
         checkPermission();
-        getMembersRequest();
     }
 
     private void initDefautData() {
@@ -189,6 +188,7 @@ public class AddressBookActivity extends BaseActivity {
     @NeedsPermission(android.Manifest.permission.READ_CONTACTS)
     void getAddressBook() {
         initAdapter();
+        getMembersRequest();
     }
 
     @OnShowRationale(android.Manifest.permission.READ_CONTACTS)
@@ -269,7 +269,7 @@ public class AddressBookActivity extends BaseActivity {
                                     canAddFriendNum++;
                                 }
                                 for (AddressBookBean bookBean : dataAry) {
-                                    if (userBean.getMobile().equals(bookBean.getMobile().replace(" ", ""))) {
+                                    if (userBean.getMobile().equals(bookBean.getMobile().replace("+86", "").replace(" ", ""))) {
                                         bookBean.setFriend(!userBean.getIsfriend().equals("0"));
                                         bookBean.setRegister(true);
                                         bookBean.setUser_id(userBean.getId());
@@ -324,9 +324,9 @@ public class AddressBookActivity extends BaseActivity {
 
     public class PinyinComparator implements Comparator<AddressBookBean> {
         public int compare(AddressBookBean o1, AddressBookBean o2) {
-            if (o2.getSortLetters().equals("#")) {
+            if (o2.getSortLetters().equals("#") && !o1.getSortLetters().equals("#")) {
                 return -1;
-            } else if (o1.getSortLetters().equals("#")) {
+            } else if (o1.getSortLetters().equals("#") && !o2.getSortLetters().equals("#")) {
                 return 1;
             } else {
                 return o1.getSortLetters().compareTo(o2.getSortLetters());
