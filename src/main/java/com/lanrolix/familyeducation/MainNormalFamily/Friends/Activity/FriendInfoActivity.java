@@ -308,6 +308,9 @@ public class FriendInfoActivity extends BaseActivity {
                                 }
                                 loadData();
                             } catch (Exception e) {
+                                Log.e("问题列表", "parse error", e);
+                                fAbumAdapter.notifyDataSetChanged();
+                                questionAdapter.notifyDataSetChanged();
                             }
                         }
 
