@@ -154,16 +154,17 @@ public class SearchFriendActivity extends BaseActivity {
                                 } else {//数组为空
                                     msView.showEmpty();
                                 }
-                                adapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 msView.showError();
                             }
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void fail(Call call, Exception e, int id) {
                         LoadingDialog.close();
+                        msView.showError();
                     }
                 });
     }
