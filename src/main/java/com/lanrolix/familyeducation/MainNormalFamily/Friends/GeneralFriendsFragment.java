@@ -214,10 +214,13 @@ public class GeneralFriendsFragment extends Fragment {
                             }
                         }
                         Collections.sort(dataAry, pinyinComparator);
-                        adapter.notifyDataSetChanged();
+                    } else {
+                        msView.showError();
                     }
                 } catch (Exception e) {
+                    msView.showError();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
