@@ -170,6 +170,7 @@ public class BlessNoticeActivity extends BaseActivity {
                 if (200 == resultCode) {
                     try {
                         JSONArray nodeArray = new JSONObject(response).getJSONArray("data");
+                        dataAry.clear();
                         if (nodeArray != null && nodeArray.length() > 0) {
                             for (int i = 0; i < nodeArray.length(); i++) {
                                 String s = nodeArray.getString(i);
