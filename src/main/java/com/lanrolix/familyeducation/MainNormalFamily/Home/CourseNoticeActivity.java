@@ -176,6 +176,7 @@ public class CourseNoticeActivity extends BaseActivity {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 JSONArray nodeArray = json.getJSONArray("data");
+                                dataAry.clear();
                                 if (nodeArray != null && nodeArray.length() > 0) {
                                     for (int i = 0; i < nodeArray.length(); i++) {
                                         String s = nodeArray.getString(i);
