@@ -43,6 +43,7 @@ public class PhotoListAdapter extends CommonAdapter<PhotoBean> {
         // Rows are recycled, so visibility is set on every bind in both states. Otherwise a reused
         // row would keep its old state.
         cb_photo_check.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        cb_photo_check.setChecked(item.isChecked());
         // Shows the placeholder while loading and the fail drawable if the load fails.
         GlideUtils.loadImage(context,item.getUrl(), R.drawable.imgplaceholders2,R.drawable.loadfail2,iv_photo);
     }
