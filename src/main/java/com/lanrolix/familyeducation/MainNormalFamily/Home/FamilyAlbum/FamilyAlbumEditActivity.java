@@ -56,6 +56,7 @@ public class FamilyAlbumEditActivity extends BaseActivity {
     private CommonAdapter coverAdapter;
     private Button navBack;
     private String albumCoverPath = "";
+    private String albumCoverUrl = "";
     private String albumName, permissionID = "1", albumCoverFile = "", albumId = "";
     private String showType, requestUrl;
     private int selectPosition = -1;
@@ -186,7 +187,7 @@ public class FamilyAlbumEditActivity extends BaseActivity {
                     selectPosition = position;
                     // Selecting a listed cover sends that URL as the cover and moves the hook mark
                     // to this position.
-                    albumCoverFile = coverAry.get(position);
+                    albumCoverFile = albumCoverPath.equals(coverAry.get(position)) ? albumCoverUrl : coverAry.get(position);
                     coverAdapter.notifyDataSetChanged();
                 }
             }
@@ -239,6 +240,7 @@ public class FamilyAlbumEditActivity extends BaseActivity {
                         // matches nothing), so at most one local pick sits in the grid.
                         coverAry.remove(albumCoverPath);
                         albumCoverPath = selectList.get(0).getPath();
+                        albumCoverUrl = "";
                         // Inserts before the add slot so the add button stays last; with covers
                         // [a, b, null] the pick lands at index 2, giving [a, b, pick, null].
                         coverAry.add(coverAry.size() - 1, albumCoverPath);
@@ -412,7 +414,8 @@ public class FamilyAlbumEditActivity extends BaseActivity {
                         JSONObject dataObject = jsonArray.getJSONObject(0);
                         // Only the first returned entry is used; its thumb_url becomes the cover
                         // sent on save.
-                        albumCoverFile = dataObject.getString("thumb_url");
+                        albumCoverUrl = dataObject.getString("thumb_url");
+                        albumCoverFile = albumCoverUrl;
                     } catch (Exception e) {
 
                     }
