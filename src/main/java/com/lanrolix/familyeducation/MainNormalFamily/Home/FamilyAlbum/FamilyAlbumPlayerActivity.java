@@ -123,8 +123,9 @@ public class FamilyAlbumPlayerActivity extends AppCompatActivity {
             if(mp.isPlaying()){
                 mp.stop();
                 mp.reset();
-                mp = null;
             }
+            mp.release();
+            mp = null;
         }
         super.onDestroy();
     }
