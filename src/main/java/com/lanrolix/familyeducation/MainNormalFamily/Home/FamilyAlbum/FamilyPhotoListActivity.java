@@ -141,6 +141,10 @@ public class FamilyPhotoListActivity extends BaseActivity {
                         openSelectPhotos();
                         break;
                     case "取消":
+                        for (PhotoBean bean : selectDeleteList) {
+                            bean.setChecked(false);
+                        }
+                        selectDeleteList.clear();
                         photoListAdapter.setShow(false);
                         setState(false);
                         break;
