@@ -356,6 +356,7 @@ public class CompleteFamilyActivity extends BaseActivity {
         if (!takePicFile.exists()) {
             MyToast.showText(this, "文件不存在，请重新添加");
         } else {
+            final ImageView targetImage = currentClickImage;
             Map<String, String> mParams = new HashMap<>();
             mParams.put("user_id", userBean.getUser_id());
             mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
@@ -368,8 +369,8 @@ public class CompleteFamilyActivity extends BaseActivity {
                             Log.v("条",progress+"----"+total);
                             // Only the three photo slots show progress. The head image is a
                             // RoundImageView and gets no progress display.
-                            if (currentClickImage instanceof ProgressImageView){
-                                ProgressImageView pImg= (ProgressImageView) currentClickImage;
+                            if (targetImage instanceof ProgressImageView){
+                                ProgressImageView pImg= (ProgressImageView) targetImage;
                                 pImg.setProgress(progress);
                             }
                         }
@@ -383,10 +384,10 @@ public class CompleteFamilyActivity extends BaseActivity {
                                     // Any parse error is swallowed, and the matching URL field
                                     // keeps its old value.
                                     String thumb_url = jsonObject.getJSONArray("data").getJSONObject(0).getString("thumb_url");
-                                    if (currentClickImage instanceof ProgressImageView){
+                                    if (targetImage instanceof ProgressImageView){
                                         // The view id decides which of the three photo URL fields
                                         // receives the uploaded thumbnail.
-                                        switch (currentClickImage.getId()){
+                                        switch (targetImage.getId()){
                                             case R.id.iv_pic_one:
                                                 picOneUrl=thumb_url;
                                                 break;
@@ -397,7 +398,7 @@ public class CompleteFamilyActivity extends BaseActivity {
                                                 picThreeUrl=thumb_url;
                                                 break;
                                         }
-                                    }else if (currentClickImage instanceof RoundImageView){
+                                    }else if (targetImage instanceof RoundImageView){
                                         headUrl=thumb_url;
                                     }
                                 } catch (Exception e) {
@@ -406,12 +407,12 @@ public class CompleteFamilyActivity extends BaseActivity {
                             }else {
                                 // A non-200 reply puts the add placeholder back on the tapped
                                 // image, but leaves its stored URL unchanged.
-                                currentClickImage.setImageResource(R.drawable.btn_add);
+                                targetImage.setImageResource(R.drawable.btn_add);
                             }
                         }
                         @Override
                         public void fail(okhttp3.Call call, Exception e, int id) {
-
+                            targetImage.setImageResource(R.drawable.btn_add);
                         }
                     });
         }
