@@ -197,7 +197,7 @@ public class FriendHomeActivity extends BaseActivity{
                         }
 
 
-                        if (roomArry != null && roomArry.length() > 0) {
+                        if (roomArry != null) {
                             dataAry.clear();
                             for (int i = 0; i < roomArry.length(); i++){
                                 String jsonStr = roomArry.getString(i);
