@@ -141,7 +141,10 @@ public class FriendNoticeActivity extends BaseActivity implements View.OnClickLi
 
                 showUserHeadImg(user_id, iv_cover);
 
-                switch (msgType) {
+                if (msgType == null) {
+                    viewHolder.setText(R.id.tv_des, "");
+                    viewHolder.setText(R.id.tv_detail, "");
+                } else switch (msgType) {
                     case addFriend:
                         viewHolder.setText(R.id.tv_des, "好友申请：" + user_nickname);
                         String time = TimeUtils.paserTimeToYMD(item.getTime(), "yyyy年MM月dd日");
@@ -342,17 +345,21 @@ public class FriendNoticeActivity extends BaseActivity implements View.OnClickLi
                                 JSONObject json = new JSONObject(response);
                                 String data = json.getString("data");
                                 final String status = JsonUtils.getJsonObjectValue(data, "status", String.class);
+                                if (!"success".equals(status)) {
+                                    ToastUtils.showShortToast(FriendNoticeActivity.this, "操作失败！");
+                                    return;
+                                }
                                 if (accept) {
                                     ToastUtils.showShortToast(FriendNoticeActivity.this, "已同意！");
                                 } else {
                                     ToastUtils.showShortToast(FriendNoticeActivity.this, "已拒绝！");
                                 }
                                 EventUtils.post(BaseActivity.eventUpdateUI);
+                                RealMHelper.setNoticeRead(uuid);
                             } catch (Exception e) {
                                 Log.e(NewFriendActivity.class.getName(), e.getMessage());
                             }
                         }
-                        RealMHelper.setNoticeRead(uuid);
                     }
 
                     @Override
