@@ -210,6 +210,7 @@ public class AddHappinessActivity extends BaseActivity {
         mParams.put("id", planBean.getId());
         mParams.put("content", contentStr);
         mParams.put("title", titleStr);
+        mParams.put("plan_time", TimeUtils.dateToStamp(executeStr, "yyyy-MM-dd HH:mm"));
         mParams.put("remind_time", TimeUtils.dateToStamp(remidStr, "yyyy-MM-dd HH:mm"));
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         LoadingDialog.show(this, "添加中..", false);
