@@ -213,8 +213,10 @@ public class HappinessFamilyFragment extends LazyFragment {
                                        dataAry.add(bean);
                                    }
                                }
-                               adapter.notifyDataSetChanged();
-                            }catch (Exception e){}
+                            }catch (Exception e){
+                                Log.e("幸福会", "parse failed", e);
+                            }
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
