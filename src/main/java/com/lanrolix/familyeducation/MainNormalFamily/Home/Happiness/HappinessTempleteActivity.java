@@ -136,15 +136,15 @@ public class HappinessTempleteActivity extends BaseActivity {
                             for (int i = 0; i < listAry.length(); i++) {
                                 String infoJson = listAry.getString(i);
                                 // If a row fails to parse, the catch swallows it after infos was
-                                // cleared and before notifyDataSetChanged, so the adapter's data
-                                // changes without a refresh.
+                                // cleared and still refreshes the adapter with the rows parsed so
+                                // far.
                                 HappinessEventBean info = JsonUtils.jsonToObject(infoJson, HappinessEventBean.class);
                                 infos.add(info);
                             }
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
