@@ -108,7 +108,7 @@ public class NoticeDetailActivity extends BaseActivity {
     private void loadData(){
 
         titleTv.setText(detailBean.getTitle());
-        timeTv.setText(TimeUtils.paserTimeToYMD(Long.parseLong(StringUtils.isEmpty(detailBean.getCreate_time())?"":detailBean.getCreate_time()), "yyyy/MM/dd"));
+        timeTv.setText(StringUtils.isEmpty(detailBean.getCreate_time())?"":TimeUtils.paserTimeToYMD(Long.parseLong(detailBean.getCreate_time()), "yyyy/MM/dd"));
         browseTv.setText(detailBean.getViews());
 
         webView.loadDataWithBaseURL(null,detailBean.getContent(),"text/html","utf-8",null);   //WebView加载HTML
