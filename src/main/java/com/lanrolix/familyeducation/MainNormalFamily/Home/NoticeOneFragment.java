@@ -130,6 +130,7 @@ public class NoticeOneFragment extends LazyFragment {
                 if (200 == resultCode) {
                     if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Log.v("新闻列表", response);
                     try {
@@ -151,6 +152,10 @@ public class NoticeOneFragment extends LazyFragment {
 
             @Override
             public void fail(Call call, Exception e, int id) {
+                endRefresh();
+                if (!isDropDown) {
+                    pageIndex--;
+                }
             }
         });
     }
