@@ -146,16 +146,21 @@ public class NoticeTwoFragment extends LazyFragment {
                                 NoticeBean bean = JsonUtils.jsonToObject(s,NoticeBean.class);
                                 dataAry.add(bean);
                             }
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }catch (Exception e){
                         endRefresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
             public void fail(Call call, Exception e, int id) {
+                endRefresh();
+                if(!isDropDown){
+                    pageIndex--;
+                }
             }
         });
     }
