@@ -264,6 +264,8 @@ public class ProblemDetailActivity extends BaseActivity {
                                 if (status.equals("success")) {
                                     //发送界面刷新事件
                                     EventUtils.post(BaseActivity.eventUpdateUI);
+                                    isDropDown = true;
+                                    pageIndex = 1;
                                     getProblemDetailRequest();
                                     MyToast.showText(ProblemDetailActivity.this, "采纳成功~");
                                 } else {
