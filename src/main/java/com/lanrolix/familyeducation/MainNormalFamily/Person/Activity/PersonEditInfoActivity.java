@@ -215,8 +215,8 @@ public class PersonEditInfoActivity extends BaseActivity {
                     takePicFile = FileUtils.getFileByUri(this, data.getData());
                     break;
             }
-            // Runs for every OK result; takePicFile must not be null here, because
-            // uploadSinglePicRequest calls exists() on it.
+            // Runs for every OK result; a null or missing takePicFile only shows a toast in
+            // uploadSinglePicRequest.
             uploadSinglePicRequest();
         }
     }
@@ -282,7 +282,7 @@ public class PersonEditInfoActivity extends BaseActivity {
     }
 
     private void uploadSinglePicRequest(){
-        if(!takePicFile.exists())
+        if(takePicFile == null || !takePicFile.exists())
             MyToast.showText(this,"文件不存在，请重新添加");
         else{
             Map<String,String> mParams = new HashMap<>();
