@@ -138,7 +138,7 @@ public class PersonFamilySetingActivity extends BaseActivity {
                     takePicFile = FileUtils.getFileByUri(this, data.getData());
                     break;
             }
-            // Any OK result starts an upload, which needs takePicFile to be non-null.
+            // Any OK result starts an upload, which shows a toast if takePicFile is null or missing.
             uploadSinglePicRequest();
         }
 
@@ -185,7 +185,7 @@ public class PersonFamilySetingActivity extends BaseActivity {
     }
 
     private void uploadSinglePicRequest(){
-        if(!takePicFile.exists())
+        if(takePicFile == null || !takePicFile.exists())
             MyToast.showText(this,"文件不存在，请重新添加");
         else{
             Map<String,String> mParams = new HashMap<>();
