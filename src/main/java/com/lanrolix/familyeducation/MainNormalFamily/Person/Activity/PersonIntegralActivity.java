@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -141,6 +142,9 @@ public class PersonIntegralActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }catch (Exception e){
+                        Log.e("积分", "parse integral list failed", e);
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(PersonIntegralActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 
                     }
                 }
