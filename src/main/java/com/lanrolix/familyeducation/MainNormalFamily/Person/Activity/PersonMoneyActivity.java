@@ -121,6 +121,8 @@ public class PersonMoneyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(20 == resultCode){
+            isDropDown = true;
+            pageIndex = 1;
             getCostListRequest();
         }
     }
