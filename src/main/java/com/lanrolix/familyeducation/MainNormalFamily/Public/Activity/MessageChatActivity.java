@@ -84,6 +84,7 @@ public class MessageChatActivity extends BaseActivity {
 
     int msgOldestId = Integer.MAX_VALUE;
     RealmResults<ChatMsgObject> chatMsgObjectRealmResults = null;
+    Realm realm = null;
 
     MeetingRoomBean meetingRoomBean; //会客厅信息
 
@@ -131,7 +132,7 @@ public class MessageChatActivity extends BaseActivity {
                     }
                     else
                     {
-                        ret = room_id == Integer.valueOf(meetingRoomBean.getId())?true:false;
+                        ret = (null != meetingRoomBean && room_id == Integer.valueOf(meetingRoomBean.getId()))?true:false;
                     }
 
                 }
@@ -170,6 +171,19 @@ public class MessageChatActivity extends BaseActivity {
             unbindService(mSc);
             xzMessageService = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != chatMsgObjectRealmResults) {
+            chatMsgObjectRealmResults.removeAllChangeListeners();
+            chatMsgObjectRealmResults = null;
+        }
+        if (null != realm) {
+            realm.close();
+            realm = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -305,7 +319,14 @@ public class MessageChatActivity extends BaseActivity {
     private void initData(){
         msgOldestId = Integer.MAX_VALUE;
         msgListAdapter.clear();
+        if (null != chatMsgObjectRealmResults) {
+            chatMsgObjectRealmResults.removeAllChangeListeners();
+        }
         chatMsgObjectRealmResults=null;
+        if (null != realm) {
+            realm.close();
+            realm = null;
+        }
         int room_id = getIntent().getIntExtra("room_id", 0);
         if (room_id <= 0) {
             ToastUtils.showShortToast(MessageChatActivity.this, "参数错误！");
@@ -371,7 +392,7 @@ public class MessageChatActivity extends BaseActivity {
 
     private void initRealmResults()
     {
-        Realm realm = RealMHelper.getRealMInstance();
+        realm = RealMHelper.getRealMInstance();
 
         chatMsgObjectRealmResults = realm.where(ChatMsgObject.class).equalTo("room_id",Integer.valueOf(meetingRoomBean.getId())).findAll();
         chatMsgObjectRealmResults = chatMsgObjectRealmResults.sort("time", Sort.DESCENDING);
@@ -384,12 +405,14 @@ public class MessageChatActivity extends BaseActivity {
                 }
                 OrderedCollectionChangeSet.Range[] deletions = changeSet.getDeletionRanges();
                 List<ChatMsgObject> delMessageList = new ArrayList<>();
-                for (OrderedCollectionChangeSet.Range range : deletions) {
-
-                    for (int i = 0; i < range.length; i++) {
-                        ChatMsgObject msg = chatMsgObjectRealmResults.get(range.startIndex + i);
-                        delMessageList.add(msg);
+                if (deletions.length > 0) {
+                    List<MessageChat> delChatList = new ArrayList<>();
+                    for (MessageChat msgChat : msgListAdapter.getMessageList()) {
+                        if (msgChat.getType() != IMessage.MessageType.EVENT.ordinal() && !containsMsgId(chatMsgObjects, msgChat.getMsgId())) {
+                            delChatList.add(msgChat);
+                        }
                     }
+                    msgListAdapter.getMessageList().removeAll(delChatList);
                 }
 
                 deleteMsg(delMessageList);
@@ -424,6 +447,13 @@ public class MessageChatActivity extends BaseActivity {
         for (ChatMsgObject msg:sendFail) {
             sendMsg(msg);
         }
+    }
+
+    private boolean containsMsgId(RealmResults<ChatMsgObject> results, String msgId) {
+        for (ChatMsgObject obj : results) {
+            if (obj.getMsg_id().equals(msgId)) return true;
+        }
+        return false;
     }
 
     private void initMsgList() {
