@@ -142,7 +142,8 @@ public class NewFriendActivity extends BaseActivity {
         String rawMsg = this.noticeObject.getContent();
         String type = JsonUtils.getJsonObjectValue(rawMsg, "type", String.class);
         // Unboxing a missing "user_id" throws, and the exception is swallowed here. user_id then
-        // keeps its earlier value (0 on first creation), and the check below rejects it.
+        // stays 0, and the check below rejects it.
+        this.user_id = 0;
         try {
             this.user_id = JsonUtils.getJsonObjectValue(rawMsg, "user_id", Integer.class);
         } catch (Exception e) {
@@ -279,10 +280,10 @@ public class NewFriendActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         String data = jsonObject.getString("data");
                         String status = JsonUtils.getJsonObjectValue(data, "status", String.class);
-                        if (status.equals("succes")) {
+                        if (status.equals("success")) {
                             ToastUtils.showShortToast(NewFriendActivity.this, "操作成功！");
                         } else {
-                            ToastUtils.showShortToast(NewFriendActivity.this, "操作成功！");
+                            ToastUtils.showShortToast(NewFriendActivity.this, "操作失败！");
                         }
                         // Tells other screens to refresh before this one closes.
                         EventUtils.post(eventUpdateUI);
