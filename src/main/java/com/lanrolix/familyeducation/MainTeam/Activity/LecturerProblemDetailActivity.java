@@ -239,6 +239,8 @@ public class LecturerProblemDetailActivity extends BaseActivity {
                     if (200 == resultCode) {
                         JSONObject dataObject = new JSONObject(response).getJSONObject("data");
                         if (dataObject.getString("status").equals("success")) {
+                            isDropDown = true;
+                            pageIndex = 1;
                             getProblemDetailRequest();
                             MyToast.showText(LecturerProblemDetailActivity.this, "提交成功~");
                         } else {
