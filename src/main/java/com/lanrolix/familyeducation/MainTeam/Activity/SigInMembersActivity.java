@@ -204,6 +204,7 @@ public class SigInMembersActivity extends BaseActivity {
                 if (200 == resultCode) {
                     if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     try {
