@@ -73,6 +73,7 @@ public class SigInScanActivity extends BaseActivity implements QRCodeView.Delega
         super.onStart();
         mQRCodeView.startCamera();
         mQRCodeView.showScanRect();
+        mQRCodeView.startSpot();
     }
 
     @Override
