@@ -167,6 +167,7 @@ public class TeamAcceptNoticeListActivity extends BaseActivity {
                 if (200 == resultCode) {
                     if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONArray listAry = new JSONObject(response).getJSONArray("data");
