@@ -174,6 +174,7 @@ public class TeamAdvisorListActivity extends BaseActivity {
                     } catch (Exception e) {
 
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
