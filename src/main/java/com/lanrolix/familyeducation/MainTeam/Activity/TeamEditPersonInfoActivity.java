@@ -45,6 +45,9 @@ public class TeamEditPersonInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("takePicFile") != null) {
+            takePicFile = new File(savedInstanceState.getString("takePicFile"));
+        }
         setContentView(R.layout.activity_person_family_seting);
 
         initViews();
@@ -54,6 +57,14 @@ public class TeamEditPersonInfoActivity extends BaseActivity {
         titleTv.setText("用户名称");
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (takePicFile != null) {
+            outState.putString("takePicFile", takePicFile.getAbsolutePath());
+        }
+    }
 
     private void initDefaultData() {
 
