@@ -197,14 +197,14 @@ public class TeamFollowListActivity extends BaseActivity {
                         // The old rows stay visible until the reply arrives and are cleared only
                         // on a 200 refresh response.
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     try {
                         JSONObject json = new JSONObject(response);
                         JSONArray listAry = json.getJSONArray("data");
-                        // An empty page adds nothing and skips notifyDataSetChanged. After a
-                        // clear, an empty page 1 therefore leaves the list unrefreshed until the
-                        // next notify.
+                        // An empty page adds nothing and skips notifyDataSetChanged here; a clear
+                        // has already been notified above.
                         if (listAry != null && listAry.length() > 0) {
 
                             for (int i = 0; i < listAry.length(); i++) {
@@ -216,12 +216,17 @@ public class TeamFollowListActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                     }
+                } else if (!isDropDown) {
+                    pageIndex -= 1;
                 }
             }
 
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex -= 1;
+                }
             }
         });
 
