@@ -243,6 +243,7 @@ public class TeamMembersListActivity extends BaseActivity {
                         // The list is cleared only when a 200 response to a refresh arrives, not
                         // when the request is sent.
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject json = new JSONObject(response);
