@@ -64,6 +64,12 @@ public class TeamTiXianActivity extends BaseActivity {
         getBankList();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getBankList();
+    }
+
     private void initViews() {
         navBackBtn = (Button) findViewById(R.id.nav_bar_layout).findViewById(R.id.bt_nav_back);
         navTitleTv = (TextView) findViewById(R.id.nav_bar_layout).findViewById(R.id.tv_nav_title);
