@@ -193,9 +193,8 @@ public class HallHistoryFragment extends LazyFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDropDown = false;
-                // pageIndex is one counter shared by both tabs, so switching tabs after loading
-                // more keeps the advanced page until the next refresh.
-                pageIndex += 1;
+                // The next page follows the pages already cached for the current tab, at 15 per page.
+                pageIndex = (dataAry.size() + 14) / 15 + 1;
                 getProblemListRequest();
             }
         });
@@ -217,6 +216,7 @@ public class HallHistoryFragment extends LazyFragment {
         mParams.put("p",String.valueOf(pageIndex));
         // Asks for 15 items per page.
         mParams.put("psize","15");
+        final int requestAnswer = isAnswer;
         // A null or empty token is sent as an empty string.
         mParams.put("token",StringUtils.isEmpty(activity.userBean.getToken()) ? "" : activity.userBean.getToken());
 
@@ -243,7 +243,9 @@ public class HallHistoryFragment extends LazyFragment {
                                 tempAry.add(bean);
                             }
 
-                            handleData(tempAry);
+                            if (requestAnswer == isAnswer) {
+                                handleData(tempAry);
+                            }
                         }
                     }
                     catch (Exception e){
@@ -260,8 +262,8 @@ public class HallHistoryFragment extends LazyFragment {
     }
 
     /**
-     * Uses isAnswer at response time; a tab switch while the request is in flight puts the rows
-     * into the newly selected tab's cache.
+     * Uses isAnswer at response time; a response for a tab that is no longer selected is dropped
+     * before this is called.
      */
     private void handleData(List<QuestionBean> tempAry){
         dataAry.clear();
