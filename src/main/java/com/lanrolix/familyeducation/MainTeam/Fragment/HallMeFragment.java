@@ -199,6 +199,7 @@ public class HallMeFragment extends LazyFragment {
 
     private void getProblemListRequest(String requestUrl,Map<String, String> mParams) {
 
+        final int requestAnswer = isAnswer;
         HttpHelper.postRequest(getContext(), requestUrl, mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
@@ -209,14 +210,16 @@ public class HallMeFragment extends LazyFragment {
                     try {
                         JSONObject object = new JSONObject(response);
                         JSONArray listAry = object.getJSONArray("data");
-                        if (listAry != null && listAry.length() > 0) {
+                        if (listAry != null && (listAry.length() > 0 || isDropDown)) {
                             List<QuestionBean> tempAry = new ArrayList<>();
                             for (int i=0;i<listAry.length();i++) {
                                 String s = listAry.getString(i);
                                 QuestionBean bean = JsonUtils.jsonToObject(s,QuestionBean.class);
                                 tempAry.add(bean);
                             }
-                            handleData(tempAry);
+                            if (requestAnswer == isAnswer) {
+                                handleData(tempAry);
+                            }
                         }
                     } catch (Exception e) {}
                 }
