@@ -181,6 +181,7 @@ public class HallNewFragment extends LazyFragment {
                 Log.v("问题列表",response);
                 if (isDropDown) {
                     dataAry.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (200 == resultCode) {
