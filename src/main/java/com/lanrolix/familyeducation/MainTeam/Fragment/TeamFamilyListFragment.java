@@ -49,12 +49,22 @@ public class TeamFamilyListFragment extends LazyFragment {
     private List<FamilyBean> dataAry = new ArrayList<>();
     private CommonAdapter adapter;
 
+    public TeamFamilyListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public TeamFamilyListFragment(Context context,String showType) {
 
         activity = (TeamAdvisorDetailActivity) context;
         this.context = context;
         this.showType = showType;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (TeamAdvisorDetailActivity) context;
+        this.context = context;
     }
 
     @Override
@@ -168,9 +178,9 @@ public class TeamFamilyListFragment extends LazyFragment {
                                 FamilyBean bean = JsonUtils.jsonToObject(s,FamilyBean.class);
                                 dataAry.add(bean);
                             }
-                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {}
+                    adapter.notifyDataSetChanged();
                 }
             }
 
