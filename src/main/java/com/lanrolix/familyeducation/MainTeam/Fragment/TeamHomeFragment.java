@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,11 @@ public class TeamHomeFragment extends Fragment {
             public void myLocatin(double mylongitude, double mylatitude, final String province, final String city, String street) {
                 // The location callback may arrive off the main thread, so the text is set on the
                 // UI thread; getActivity() is null once the fragment is detached.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         addressTv.setText(city);
@@ -209,7 +214,8 @@ public class TeamHomeFragment extends Fragment {
 
     //初始化Girdview
     private void initAdapter() {
-        // Appends without clearing, so calling this twice would duplicate the grid items.
+        // Clears before appending, so calling this again rebuilds the grid items.
+        dataAry.clear();
         for (int i = 0; i < itemTitles.length; i++) {
             dataAry.add(new ServiceBean(itemTitles[i], icons[i]));
         }
