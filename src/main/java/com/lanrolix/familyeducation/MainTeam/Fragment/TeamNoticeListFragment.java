@@ -129,8 +129,8 @@ public class TeamNoticeListFragment extends LazyFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDropDown = false;
-                // The page is advanced before the request and is not rolled back if the request
-                // fails, so a retry skips a page.
+                // The page is advanced before the request and is rolled back if the request
+                // fails, so a retry asks for the same page.
                 pageIndex += 1;
                 getNoticeListRequest();
             }
@@ -185,12 +185,17 @@ public class TeamNoticeListFragment extends LazyFragment {
                         }
                     } catch (Exception e) {
                     }
+                } else if (!isDropDown) {
+                    pageIndex -= 1;
                 }
             }
 
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex -= 1;
+                }
             }
         });
     }
