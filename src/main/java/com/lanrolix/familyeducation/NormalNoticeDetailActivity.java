@@ -56,7 +56,7 @@ public class NormalNoticeDetailActivity extends BaseActivity {
         tv_time.setText(time_str);
         String space="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
         webView.getSettings().setDefaultTextEncodingName("UTF -8");
-        webView.loadData( space+content, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, space+content, "text/html", "UTF-8", null);
 
     }
     private void initViews(){
