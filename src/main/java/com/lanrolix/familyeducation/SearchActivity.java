@@ -195,6 +195,8 @@ public class SearchActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
+                        adapter.notifyDataSetChanged();
+                        msView.showError();
 
                     }
                 }
