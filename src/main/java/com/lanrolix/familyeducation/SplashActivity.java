@@ -129,7 +129,10 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                         }catch (Exception e){
-
+                            Intent intent = new Intent();
+                            intent.setClass(SplashActivity.this,LoginActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
                     }else {
                         Intent intent = new Intent();
