@@ -280,18 +280,21 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * matters.
      */
     public void setTreeNodes(Activity activity,List<FamilyTreeNode> familyTreeNodeList) {//设置树结点
+        synchronized (MySurfaceView.class) {
         levelNodes.clear();
         for (int i = 0; i < familyTreeNodeList.size(); i++) {
             FamilyTreeNode node = familyTreeNodeList.get(i);
             if (node.getId()>0)
                 insertToNodeTree(node);
         }
+        }
 
-        // Layout and the first draw happen off the UI thread; levelNodes is read here while the UI
-        // thread may also touch it.
+        // Layout and the first draw happen off the UI thread; levelNodes is read here under the
+        // same lock the UI thread uses.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MySurfaceView.class) {
                 if (rootNode != null) {
                     // The root is anchored at (0,0) and marked placed first, so the recursive
                     // layout never moves it.
@@ -303,6 +306,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                     adjustCenter();
                     drawShape();
+                }
                 }
 
                 activity.runOnUiThread(new Runnable() {
@@ -376,7 +380,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         float scaleX = mSurfaceWidth / (rightBottomPoint.x - leftTopPoint.x);
         float scaleY = mSurfaceHeight / (rightBottomPoint.y - leftTopPoint.y);
         float minScale = Math.min(scaleX, scaleY);
-        if (minScale<1)
+        if (minScale<1 && minScale>0)
         mCurrentScale = minScale;
         mCenterX = (int) (mSurfaceWidth / 2 - (rightBottomPoint.x + leftTopPoint.x) * mCurrentScale / 2);
         mCenterY = (int) (mSurfaceHeight / 2 - (rightBottomPoint.y + leftTopPoint.y) * mCurrentScale / 2);
