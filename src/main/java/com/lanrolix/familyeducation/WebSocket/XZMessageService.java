@@ -213,7 +213,7 @@ public class XZMessageService extends Service {
 
         String msg_id = JsonUtils.getJsonObjectValue(msg, "msg_id", String.class);
 
-        if (msg_id != null) {
+        if (msg_id != null && type != MsgType.message && type != MsgType.MSGSend) {
             sendMsg(msg_id, "{\"msg_id\":\"" + msg_id + "\",\"type\":\"MSGAccept\"}");
         }
         EventUtils.post(new SocketEventMessage(type, msg));
@@ -597,7 +597,6 @@ public class XZMessageService extends Service {
             return;
         }
 
-        sokectClient = null;
         URI uri = null;
         try {
             uri = new URI("ws://server.example:8282");
