@@ -257,9 +257,9 @@ public class GeneralFriendsFragment extends Fragment {
     public class PinyinComparator implements Comparator<FriendBean> {
         @Override
         public int compare(FriendBean o1, FriendBean o2) {
-            if (o2.getSortLetters().equals("#")) {
+            if (o2.getSortLetters().equals("#") && !o1.getSortLetters().equals("#")) {
                 return -1;
-            } else if (o1.getSortLetters().equals("#")) {
+            } else if (o1.getSortLetters().equals("#") && !o2.getSortLetters().equals("#")) {
                 return 1;
             } else {
                 return o1.getSortLetters().compareTo(o2.getSortLetters());
