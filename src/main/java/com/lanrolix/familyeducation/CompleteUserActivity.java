@@ -326,7 +326,7 @@ public class CompleteUserActivity extends AppCompatActivity {
     }
 
     private void uploadSinglePicRequest(final ImageView cImg){
-        if (!takePicFile.exists()){
+        if (takePicFile == null || !takePicFile.exists()){
             MyToast.showText(this, "文件不存在，请重新添加");
         }else {
             Map<String, String> mParams = new HashMap<>();

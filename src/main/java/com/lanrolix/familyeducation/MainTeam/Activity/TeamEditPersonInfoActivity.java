@@ -208,7 +208,7 @@ public class TeamEditPersonInfoActivity extends BaseActivity {
 
     //上传文件
     private void uploadSinglePicRequest() {
-        if (!takePicFile.exists()) {
+        if (takePicFile == null || !takePicFile.exists()) {
             MyToast.showText(TeamEditPersonInfoActivity.this, "文件不存在，请重新添加");
         } else {
 

@@ -195,7 +195,7 @@ public class TeamSettingActivity extends BaseActivity {
     }
 
     private void uploadSinglePicRequest() {
-        if (!takePicFile.exists()) {
+        if (takePicFile == null || !takePicFile.exists()) {
             MyToast.showText(this, "文件不存在，请重新添加");
             return;
         }

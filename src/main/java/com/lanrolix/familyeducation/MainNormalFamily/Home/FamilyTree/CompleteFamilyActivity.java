@@ -353,7 +353,7 @@ public class CompleteFamilyActivity extends BaseActivity {
     //上传图片
     private void uploadSinglePicRequest() {
         // A missing file shows a toast and no request is sent.
-        if (!takePicFile.exists()) {
+        if (takePicFile == null || !takePicFile.exists()) {
             MyToast.showText(this, "文件不存在，请重新添加");
         } else {
             final ImageView targetImage = currentClickImage;
