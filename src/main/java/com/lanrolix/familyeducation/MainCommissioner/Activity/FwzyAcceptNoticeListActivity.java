@@ -186,6 +186,9 @@ public class FwzyAcceptNoticeListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex -= 1;
+                }
             }
         });
     }

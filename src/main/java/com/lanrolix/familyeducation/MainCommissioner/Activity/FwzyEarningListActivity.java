@@ -162,6 +162,9 @@ public class FwzyEarningListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex--;
+                }
             }
         });
     }

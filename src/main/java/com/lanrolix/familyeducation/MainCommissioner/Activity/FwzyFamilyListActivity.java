@@ -167,6 +167,8 @@ public class FwzyFamilyListActivity extends BaseActivity {
             @Override
             public void fail(okhttp3.Call call, Exception e, int Id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex -=1;
             }
         });
     }

@@ -135,8 +135,8 @@ public class FwzyLectureListActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDropDown = false;
-                // The page number goes up before the request is sent, whether or not the request
-                // later succeeds.
+                // The page number goes up before the request is sent and goes back down if the
+                // request fails.
                 pageIndex += 1;
                 getLectureListRequest();
             }
@@ -197,6 +197,8 @@ public class FwzyLectureListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex -= 1;
             }
         });
     }

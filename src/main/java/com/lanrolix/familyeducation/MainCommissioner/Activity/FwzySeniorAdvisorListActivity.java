@@ -174,6 +174,9 @@ public class FwzySeniorAdvisorListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
     }

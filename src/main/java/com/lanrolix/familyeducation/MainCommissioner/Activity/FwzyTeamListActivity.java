@@ -184,6 +184,9 @@ public class FwzyTeamListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
     }

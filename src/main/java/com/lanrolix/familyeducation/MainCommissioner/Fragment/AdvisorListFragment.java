@@ -136,8 +136,8 @@ public class AdvisorListFragment extends LazyFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDropDown = false;
-                // The page number is raised before the request and not lowered again on failure,
-                // so a failed load-more skips that page on the next try.
+                // The page number is raised before the request and lowered again if the request
+                // fails.
                 pageIndex++;
                 getRequestData();
             }
@@ -222,6 +222,8 @@ public class AdvisorListFragment extends LazyFragment {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex--;
             }
         });
     }

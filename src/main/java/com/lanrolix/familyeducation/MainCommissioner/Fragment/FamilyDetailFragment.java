@@ -167,8 +167,7 @@ public class FamilyDetailFragment extends LazyFragment{
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDropDown = false;
-                // pageIndex is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // pageIndex is advanced before the request and is rolled back if the request fails.
                 pageIndex++;
                 getData();
             }
@@ -273,6 +272,8 @@ public class FamilyDetailFragment extends LazyFragment{
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex--;
             }
         });
 
@@ -319,6 +320,8 @@ public class FamilyDetailFragment extends LazyFragment{
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex--;
             }
         });
 
@@ -362,6 +365,8 @@ public class FamilyDetailFragment extends LazyFragment{
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex--;
             }
         });
 

@@ -132,8 +132,7 @@ public class FwzyFamilyListFragment extends LazyFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 isDropDown = false;
-                // The page number goes up before the request, and a failed load-more does not undo
-                // it.
+                // The page number goes up before the request, and a failed load-more undoes it.
                 pageIndex++;
                 getRequestData();
             }
@@ -223,6 +222,8 @@ public class FwzyFamilyListFragment extends LazyFragment {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex--;
             }
         });
 

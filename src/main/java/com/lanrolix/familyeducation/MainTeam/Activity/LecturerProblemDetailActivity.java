@@ -221,6 +221,9 @@ public class LecturerProblemDetailActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex--;
+                }
             }
         });
     }

@@ -228,6 +228,9 @@ public class SigInMembersActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex--;
+                }
             }
         });
     }

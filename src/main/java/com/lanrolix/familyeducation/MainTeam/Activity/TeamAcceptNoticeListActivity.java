@@ -187,6 +187,9 @@ public class TeamAcceptNoticeListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex--;
+                }
             }
         });
     }

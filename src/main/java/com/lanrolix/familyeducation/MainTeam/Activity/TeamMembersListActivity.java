@@ -181,7 +181,7 @@ public class TeamMembersListActivity extends BaseActivity {
         this.refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page is incremented before the request and is not rolled back if the request
+                // The page is incremented before the request and is rolled back if the request
                 // fails.
                 isDropDown = false;
                 pageIndex += 1;
@@ -265,6 +265,9 @@ public class TeamMembersListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex -= 1;
+                }
             }
         });
 

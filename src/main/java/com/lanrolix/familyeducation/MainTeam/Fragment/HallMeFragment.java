@@ -229,6 +229,9 @@ public class HallMeFragment extends LazyFragment {
             public void fail(Call call, Exception e, int id) {
 
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex = pageIndex-1;
+                }
             }
         });
     }

@@ -204,6 +204,9 @@ public class HallNewFragment extends LazyFragment {
             public void fail(Call call, Exception e, int id) {
 
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex = pageIndex-1;
+                }
             }
         });
     }

@@ -188,6 +188,7 @@ public class TeamFamilyListFragment extends LazyFragment {
             public void fail(Call call, Exception e, int id) {
 
                 endRefresh();
+                if (!isDropDown) pageIndex = pageIndex-1;
             }
         });
     }
