@@ -195,15 +195,16 @@ public class AdvisorListFragment extends LazyFragment {
                 if (200 == resultCode) {
                     // Pull-down replaces the list, while load-more keeps the rows already loaded
                     // and adds to them.
-                    if (isDropDown)
+                    if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
+                    }
 
                     try {
                         JSONObject json = new JSONObject(response);
                         JSONArray listAry = json.getJSONArray("data");
 
-                        // An empty page leaves the list as it was; after a pull-down that cleared
-                        // it, the adapter is not told, so old rows can stay on screen.
+                        // An empty page leaves the list as it was.
                         if (listAry != null && listAry.length() > 0) {
                             for (int i = 0; i < listAry.length(); i++) {
                                 String itemJson = listAry.getString(i);

@@ -247,8 +247,10 @@ public class FamilyDetailFragment extends LazyFragment{
                 if (200 == resultCode) {
                     // The list is cleared only after a successful response, so a failed refresh
                     // keeps the old rows visible.
-                    if (isDropDown)
+                    if (isDropDown) {
                         familyAry.clear();
+                        membersAdapter.notifyDataSetChanged();
+                    }
                     try {
                         // Members sit under data.members. An empty array just leaves the cleared
                         // list empty, and the adapter is still notified.
@@ -260,8 +262,8 @@ public class FamilyDetailFragment extends LazyFragment{
                                 familyAry.add(bean);
                             }
                         }
-                        // Any parse error skips this call, so a refresh that already cleared the
-                        // list is not redrawn until the adapter is next notified.
+                        // Any parse error skips this call; a refresh's clear was already redrawn
+                        // above.
                         membersAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
@@ -295,8 +297,10 @@ public class FamilyDetailFragment extends LazyFragment{
                 Log.v("家庭详情提问", response);
                 endRefresh();
                 if (200 == resultCode) {
-                    if (isDropDown)
+                    if (isDropDown) {
                         askQuestionAry.clear();
+                        askAdapter.notifyDataSetChanged();
+                    }
                     try {
                         // Unlike members, this list is the top-level data array.
                         JSONArray courses = new JSONObject(response).getJSONArray("data");
@@ -343,8 +347,10 @@ public class FamilyDetailFragment extends LazyFragment{
                 Log.v("家庭详情课程", response);
                 endRefresh();
                 if (200 == resultCode) {
-                    if (isDropDown)
+                    if (isDropDown) {
                         payCourseAry.clear();
+                        courseAdapter.notifyDataSetChanged();
+                    }
                     try {
                         JSONArray courses = new JSONObject(response).getJSONArray("data");
                         if (courses != null && courses.length() > 0) {

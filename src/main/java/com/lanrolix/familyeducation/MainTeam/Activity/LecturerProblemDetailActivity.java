@@ -198,6 +198,7 @@ public class LecturerProblemDetailActivity extends BaseActivity {
                 if (200 == resultCode) {
                     if (isDropDown) {
                         dataAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject dataObject = new JSONObject(response).getJSONObject("data");
