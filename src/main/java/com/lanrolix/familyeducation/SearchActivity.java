@@ -205,6 +205,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception exception, int id) {
               endRefresh();
+              if (!isDropDown) {
+                  pageIndex--;
+              }
               msView.showError();
             }
         });

@@ -169,6 +169,9 @@ public class CourseListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if(!isDropDown){
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
 

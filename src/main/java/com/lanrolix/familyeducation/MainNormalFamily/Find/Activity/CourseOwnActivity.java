@@ -175,6 +175,9 @@ public class CourseOwnActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if(!isDropDown){
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
     }

@@ -184,8 +184,8 @@ public class CourseTwoListActivity extends BaseActivity
             @Override
             public void onLoadmore(RefreshLayout refreshlayout)
             {
-                // pageIndex goes up before the request and is not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // pageIndex goes up before the request and is rolled back if the request fails, so a
+                // failed load-more asks for the same page next time.
                 isDropDown = false;
                 pageIndex++;
                 getCourseListRequest();
@@ -264,6 +264,10 @@ public class CourseTwoListActivity extends BaseActivity
             public void fail(Call call, Exception e, int id)
             {
                 endRefresh();
+                if (!isDropDown)
+                {
+                    pageIndex--;
+                }
             }
         });
     }

@@ -315,6 +315,9 @@ public class LectureInfoActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown) {
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
     }

@@ -319,6 +319,9 @@ public class FriendInfoActivity extends BaseActivity {
                     @Override
                     public void fail(Call call, Exception e, int id) {
                         endRefresh();
+                        if (!isDropDown) {
+                            pageIndex--;
+                        }
                     }
                 });
     }

@@ -236,6 +236,9 @@ public class ProblemDetailActivity extends BaseActivity {
                     @Override
                     public void fail(Call call, Exception e, int id) {
                         endRefresh();
+                        if (!isDropDown) {
+                            pageIndex--;
+                        }
                     }
                 }
         );

@@ -179,6 +179,9 @@ public class ProblemMyCollectionActivity extends BaseActivity {
                     @Override
                     public void fail(Call call, Exception e, int id) {
                         endRefresh();
+                        if (!isDropDown) {
+                            pageIndex--;
+                        }
                     }
                 }
         );

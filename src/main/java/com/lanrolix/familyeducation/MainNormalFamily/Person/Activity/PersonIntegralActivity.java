@@ -154,6 +154,9 @@ public class PersonIntegralActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if(!isDropDown){
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
     }

@@ -178,6 +178,9 @@ public class PersonMoneyActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if(!isDropDown){
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
     }

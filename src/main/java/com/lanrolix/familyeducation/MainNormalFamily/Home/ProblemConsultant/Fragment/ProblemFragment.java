@@ -219,6 +219,9 @@ public class ProblemFragment extends LazyFragment {
                     @Override
                     public void fail(Call call, Exception e, int id) {
                         endRefresh();
+                        if (!isDropDown) {
+                            pageIndex = pageIndex - 1;
+                        }
                     }
                 });
     }
