@@ -148,6 +148,7 @@ public class CourseListActivity extends BaseActivity {
 
                     if(isDropDown){
                         courseAry.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     try {

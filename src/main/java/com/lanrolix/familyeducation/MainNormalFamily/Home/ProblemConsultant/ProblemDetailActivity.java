@@ -214,6 +214,7 @@ public class ProblemDetailActivity extends BaseActivity {
                         if (200 == resultCode) {
                             if (isDropDown) {
                                 answerAry.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             try {
                                 JSONObject dataObject = new JSONObject(response).getJSONObject("data");
