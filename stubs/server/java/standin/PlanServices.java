@@ -216,6 +216,7 @@ class PlanServices {
         plan.put("title", req.need("title", "请填写计划名称"));
         plan.put("content", req.need("content", "请填写计划内容"));
         plan.put("remind_time", req.need("remind_time", "请选择提醒时间"));
+        plan.put("plan_time", req.get("plan_time"));
         return plan;
     }
 }

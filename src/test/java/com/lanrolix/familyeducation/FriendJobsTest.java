@@ -120,7 +120,7 @@ public class FriendJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         addContact("乐乐妈妈", "13800000140");
-        addContact("周叔叔", "13800000144");
+        addContact("周叔叔", "+86 138 0000 0144");
         addContact("王老师", "13600000077");
         Drive.click(add, R.id.tv_address_book);
         AddressBookActivity book = Drive.next(AddressBookActivity.class);

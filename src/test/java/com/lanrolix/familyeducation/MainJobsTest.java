@@ -284,6 +284,7 @@ public class MainJobsTest {
         assertEquals("广东省", ((TextView) card.findViewById(R.id.tv_sheng)).getText().toString());
         Drive.click(card, R.id.bt_accept);
         Drive.until(card::isFinishing);
+        assertTrue(ShadowToast.showedToast("操作成功！"));
         assertNotNull(StandInServer.STORE.first("friends", "user_id", "1", "friend_id", "120"));
         assertNotNull(StandInServer.STORE.first("friends", "user_id", "120", "friend_id", "1"));
         assertEquals("1", StandInServer.STORE.first("friend_invites", "id", "1201").get("status"));

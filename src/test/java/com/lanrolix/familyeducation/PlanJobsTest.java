@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AdapterViewFlipper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,7 +126,12 @@ public class PlanJobsTest {
         Drive.until(() -> grid.getCount() == 5);
         assertEquals(5, StandInServer.STORE.where("photos", "ablum_id", "1501").size());
 
+        // A cancelled selection is not deleted with a later one, and its tick is gone.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
+        Drive.click(photos, R.id.bt_upload);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        Drive.settle();
+        assertFalse(((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_photo_check)).isChecked());
         Drive.item(photos, R.id.gv_gridview, 4);
         Drive.click(photos, R.id.ib_delete);
         Drive.until(() -> grid.getCount() == 3);
@@ -187,9 +193,12 @@ public class PlanJobsTest {
         Drive.click(check, R.id.tv_edit);
         add = Drive.next(AddHappinessActivity.class);
         Drive.type(add, R.id.tv_des, "去动物园看熊猫");
+        Drive.click(add, R.id.tv_execute_time);
+        TimePickerDialog.shown.pick(at("2026-12-21 10:00"));
         Drive.click(add, R.id.bt_save);
         Drive.until(check::isFinishing);
         assertEquals("去动物园看熊猫", plan.get("title"));
+        assertEquals(String.valueOf(at("2026-12-21 10:00") / 1000), plan.get("plan_time"));
 
         Drive.until(() -> "去动物园看熊猫".equals(((PlanBean) plans.getItemAtPosition(2)).getTitle()));
         Drive.item(event, R.id.lv_listview, 2);

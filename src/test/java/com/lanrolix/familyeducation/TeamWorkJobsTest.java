@@ -41,6 +41,7 @@ import com.lanrolix.familyeducation.MainTeam.Activity.SignInManagerActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamEarningStaticActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamFamilyListActivity;
+import com.lanrolix.familyeducation.MainCommissioner.Activity.AddBankActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianDetailActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamTiXianHistoryActivity;
@@ -106,6 +107,19 @@ public class TeamWorkJobsTest {
         TeamTiXianActivity tiXian = Drive.next(TeamTiXianActivity.class);
         Drive.click(tiXian, R.id.tv_blank_name);
         Drive.until(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview)).getAdapter().getCount() == 1);
+        // A card added from the list is there to choose when the person comes back.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_bank).performClick();
+        AddBankActivity add = Drive.next(AddBankActivity.class);
+        Drive.type(add, R.id.et_name, "李强");
+        Drive.type(add, R.id.et_number, "440301198001011");
+        Drive.type(add, R.id.et_mobile, "13900000002");
+        Drive.type(add, R.id.et_bank, "6225881000002110006");
+        Drive.idle(600);
+        Drive.click(add, R.id.bt_add);
+        Drive.until(add::isFinishing);
+        Drive.controller(tiXian).pause().stop().restart().resume();
+        Drive.click(tiXian, R.id.tv_blank_name);
+        Drive.until(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview)).getAdapter().getCount() == 2);
         Drive.dialogItem(R.id.lv_listview, 0);
         Drive.type(tiXian, R.id.et_tixian_money, "500");
         Drive.click(tiXian, R.id.bt_confirm);
