@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** Jobs A1–A8: start, log-in, registration, passwords, profile and the pattern lock. */
+/** Start, log-in, registration, passwords, profile and the pattern lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs C1–C4: the Find tab and courses, signing up and paying, my courses, recharge and balance. */
+/** The Find tab and courses, signing up and paying, my courses, recharge and balance. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs S1–S5: friends, adding friends, friend groups and family circles, meeting rooms and chat. */
+/** Friends, adding friends, friend groups and family circles, meeting rooms and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs F1–F7: the commissioner's home and person tabs, families, teams, advisors, notices, earnings and bank cards. */
+/** The commissioner's home and person tabs, families, teams, advisors, notices, earnings and bank cards. */
 @RunWith(RobolectricTestRunner.class)
 public class FwzyJobsTest {
 

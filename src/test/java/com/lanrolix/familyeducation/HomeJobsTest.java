@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** Jobs H1–H5: the family home tab, news, course search, the family tree and a member's card. */
+/** The family home tab, news, course search, the family tree and a member's card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

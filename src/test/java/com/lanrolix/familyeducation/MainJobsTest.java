@@ -64,7 +64,7 @@ import io.realm.Realm;
 import standin.Relay;
 import standin.StandInServer;
 
-/** Jobs M1–M4: the main screen, badges and the version check, live messages and the notice centre. */
+/** The main screen, badges and the version check, live messages and the notice centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

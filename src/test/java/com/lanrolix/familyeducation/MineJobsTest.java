@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs U1–U7: the family's Mine tab and the screens that it opens. */
+/** The family's Mine tab and the screens that it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

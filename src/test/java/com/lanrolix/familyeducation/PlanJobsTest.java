@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
-/** Jobs P1–P4: family albums and photos, happiness plans and their templates. */
+/** Family albums and photos, happiness plans and their templates. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
     private static final File UPLOADS = new File("target/standin-uploads");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import standin.Store;
 
-/** Jobs Q1–Q5: questions to consultants, from the family user's side. */
+/** Questions to consultants, from the family user's side. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
 

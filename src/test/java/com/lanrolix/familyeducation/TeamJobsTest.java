@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs T1–T5: the team role's home and person tabs, families, advisors, members and notices. */
+/** The team role's home and person tabs, families, advisors, members and notices. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 

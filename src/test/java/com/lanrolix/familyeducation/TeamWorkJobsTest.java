@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs T6–T10: course sign-in, the question hall, earnings, the course manager, the invite and QR codes. */
+/** Course sign-in, the question hall, earnings, the course manager, the invite and QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamWorkJobsTest {
 
