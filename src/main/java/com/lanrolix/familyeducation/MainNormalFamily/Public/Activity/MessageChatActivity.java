@@ -175,6 +175,12 @@ public class MessageChatActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        releaseChatMsgResults();
+        super.onDestroy();
+    }
+
+    //停止监听本会客厅的消息，并关闭其Realm实例
+    private void releaseChatMsgResults() {
         if (null != chatMsgObjectRealmResults) {
             chatMsgObjectRealmResults.removeAllChangeListeners();
             chatMsgObjectRealmResults = null;
@@ -183,7 +189,6 @@ public class MessageChatActivity extends BaseActivity {
             realm.close();
             realm = null;
         }
-        super.onDestroy();
     }
 
     @Override
@@ -319,14 +324,7 @@ public class MessageChatActivity extends BaseActivity {
     private void initData(){
         msgOldestId = Integer.MAX_VALUE;
         msgListAdapter.clear();
-        if (null != chatMsgObjectRealmResults) {
-            chatMsgObjectRealmResults.removeAllChangeListeners();
-        }
-        chatMsgObjectRealmResults=null;
-        if (null != realm) {
-            realm.close();
-            realm = null;
-        }
+        releaseChatMsgResults();
         int room_id = getIntent().getIntExtra("room_id", 0);
         if (room_id <= 0) {
             ToastUtils.showShortToast(MessageChatActivity.this, "参数错误！");
