@@ -227,6 +227,7 @@ public class MainJobsTest {
         NormalNoticeActivity notices = Drive.next(NormalNoticeActivity.class);
         Drive.until(() -> count(notices, R.id.lv_listview) == 3);
         assertEquals("亲子活动报名", text(notices, R.id.lv_listview, 0, R.id.tv_title));
+        Drive.item(notices, R.id.lv_listview, 0);
 
         itemView(notices, R.id.lv_listview, 0).findViewById(R.id.bt_view).performClick();
         NormalNoticeDetailActivity detail = Drive.next(NormalNoticeDetailActivity.class);

@@ -16,7 +16,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.lanrolix.familyeducation.BaseActivity;
 import com.lanrolix.familyeducation.Bean.NoticeBean;
 import com.lanrolix.familyeducation.Bean.NoticeType;
-import com.lanrolix.familyeducation.DataModel.NoticeObject;
 import com.lanrolix.familyeducation.Helper.HttpHelper;
 import com.lanrolix.familyeducation.MainNormalFamily.Public.Activity.NewFriendActivity;
 import com.lanrolix.familyeducation.NormalNoticeDetailActivity;
@@ -133,14 +132,14 @@ public class NormalNoticeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                NoticeObject item = (NoticeObject) adapter.getItem(position);
+                NoticeBean item = (NoticeBean) adapter.getItem(position);
                 MsgType msgType = MsgType.fromString(JsonUtils.getJsonObjectValue(item.getContent(), "type", String.class));
 
                 if (msgType != null) {
 
                     if (msgType == MsgType.addFriend) {
                         Intent intent = new Intent(NormalNoticeActivity.this, NewFriendActivity.class);
-                        intent.putExtra("notice_uuid", item.getUuid());
+                        intent.putExtra("notice_uuid", String.valueOf(item.getId()));
                         startActivity(intent);
                     }
                 }
