@@ -151,6 +151,11 @@ public class FwzyJobsTest {
         Drive.until(() -> members.getAdapter().getCount() == 2);
         assertEquals("周小宝", row(members, 1, R.id.tv_name));
         assertEquals("儿子", row(members, 1, R.id.tv_relation));
+
+        FamilyDetailActivity turned = (FamilyDetailActivity) Drive.controller(detail).recreate().get();
+        ListView again = tab(turned, FamilyDetailFragment.class);
+        Drive.until(() -> again.getAdapter().getCount() == 2);
+        assertEquals("周小宝", row(again, 1, R.id.tv_name));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanrolix.familyeducation.MainCommissioner.Fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -53,6 +54,9 @@ public class FamilyDetailFragment extends LazyFragment{
     private String userId; //用户id
     private String jiatTingId; //家庭id
 
+    public FamilyDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public FamilyDetailFragment(Context context, int showType) {
         // The context is cast to BaseActivity, so this fragment can only be created from a
@@ -63,6 +67,31 @@ public class FamilyDetailFragment extends LazyFragment{
         // bought courses. Any other value leaves the list without an adapter and getData does
         // nothing.
         this.showType = showType;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (BaseActivity) context;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showType = savedInstanceState.getInt("showType");
+            userId = savedInstanceState.getString("userId");
+            jiatTingId = savedInstanceState.getString("jiatTingId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("showType", showType);
+        outState.putString("userId", userId);
+        outState.putString("jiatTingId", jiatTingId);
     }
 
 
