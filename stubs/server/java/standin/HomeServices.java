@@ -192,7 +192,7 @@ class HomeServices {
                 Map<String, Object> member = found(STORE.first("users", "user_id", req.get("user_id"),
                         "jiating_id", user.get("jiating_id")), "没有找到家庭成员");
                 for (String field : new String[]{"realname", "relationship", "sex", "is_married", "birthday", "mobile",
-                        "password", "avatar", "photo_one", "photo_two", "photo_three", "hastpl", "msgtpl_id"}) {
+                        "account", "password", "avatar", "photo_one", "photo_two", "photo_three", "hastpl", "msgtpl_id"}) {
                     if (!req.get(field).isEmpty()) {
                         member.put(field, req.get(field));
                     }

@@ -233,6 +233,7 @@ public class HomeJobsTest {
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
 
         Drive.type(complete, R.id.et_real_name, "王明明");
+        Drive.type(complete, R.id.et_child_account, "wangmingming");
         Drive.click(complete, R.id.tv_sex);
         Drive.dialogItem(R.id.lv_choose_view, 0);
         Drive.click(complete, R.id.tv_marriage);
@@ -258,6 +259,7 @@ public class HomeJobsTest {
         Drive.until(complete::isFinishing);
         Map<String, Object> user = StandInServer.STORE.first("users", "id", "1");
         assertEquals("王明明", user.get("realname"));
+        assertEquals("wangmingming", user.get("account"));
         assertEquals("1", user.get("hastpl"));
         assertTrue(user.get("photo_one").toString().contains("/uploads/"));
 

@@ -438,6 +438,7 @@ public class CompleteFamilyActivity extends BaseActivity {
         mParams.put("photo_one",picOneUrl);
         mParams.put("photo_two",picTwoUrl);
         mParams.put("photo_three",picThreeUrl);
+        mParams.put("account",childSuffix);
         mParams.put("password",chilePassword);
 
         // Sends "1" when the switch is on and "2" when it is off, matching the remind field.
