@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrolix.familyeducation.MainCommissioner.Activity.FamilyDetailActivity;
@@ -30,6 +31,7 @@ import com.lanrolix.familyeducation.MainTeam.Activity.TeamNoticeListActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamSendNoticeActivity;
 import com.lanrolix.familyeducation.MainTeam.Activity.TeamSettingActivity;
 import com.lanrolix.familyeducation.MainTeam.Fragment.TeamPersonFragment;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,6 +139,9 @@ public class TeamJobsTest {
         tap(main, "顾问管理");
         TeamAdvisorListActivity advisors = Drive.next(TeamAdvisorListActivity.class);
         Drive.until(() -> shows(advisors, "顾问列表(2)") && shows(advisors, "黄丽顾问团队") && shows(advisors, "林峰顾问团队"));
+        ((RefreshLayout) advisors.findViewById(R.id.refreshLayout)).autoLoadmore();
+        Drive.settle();
+        assertEquals(2, ((ListView) advisors.findViewById(R.id.lv_listview)).getAdapter().getCount());
         tap(advisors, "林峰顾问团队");
         TeamAdvisorDetailActivity advisor = Drive.next(TeamAdvisorDetailActivity.class);
         assertTrue(shows(advisor, "林顾问"));

@@ -151,6 +151,7 @@ public class TeamAdvisorListActivity extends BaseActivity {
         //提交参数
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
+        mParams.put("p", String.valueOf(pageIndex));
         HttpHelper.postRequest(this, "http://server.example/?service=Team_Team.ListGuwen", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
@@ -181,6 +182,8 @@ public class TeamAdvisorListActivity extends BaseActivity {
             @Override
             public void fail(Call call, Exception e, int id) {
                 endRefresh();
+                if (!isDropDown)
+                    pageIndex -= 1;
             }
         });
     }
