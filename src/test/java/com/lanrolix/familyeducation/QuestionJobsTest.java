@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.LectureInfoActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Find.Activity.LectureListActivity;
+import com.lanrolix.familyeducation.MainNormalFamily.Friends.Activity.FriendInfoActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemAskActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemAskOptionsAnswerActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.ProblemAskOptionsRewardActivity;
@@ -137,6 +138,9 @@ public class QuestionJobsTest {
         Drive.click(main, R.id.tv_collection);
         ProblemMyCollectionActivity collection = Drive.next(ProblemMyCollectionActivity.class);
         see(collection, "[乐乐妈妈]", "[怎样和青春期的孩子沟通]");
+        row(collection, R.id.lv_listview, "怎样和青春期的孩子沟通").findViewById(R.id.iv_head_image).performClick();
+        FriendInfoActivity asker = Drive.next(FriendInfoActivity.class);
+        Drive.until(() -> "乐乐妈妈".equals(((TextView) asker.findViewById(R.id.tv_username)).getText().toString()));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class ProblemMyCollectionActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(ProblemMyCollectionActivity.this, FriendInfoActivity.class);
+                        intent.putExtra("user_id", item.getUser_id());
                         startActivity(intent);
                     }
                 });
