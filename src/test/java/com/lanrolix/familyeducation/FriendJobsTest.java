@@ -37,6 +37,7 @@ import com.lanrolix.familyeducation.MainNormalFamily.Home.MeetingRoom.Activity.M
 import com.lanrolix.familyeducation.MainNormalFamily.Home.MeetingRoom.Activity.MeetingRoomEditActivity;
 import com.lanrolix.familyeducation.MainNormalFamily.Public.Activity.MessageChatActivity;
 import com.lanrolix.familyeducation.View.MySurfaceView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -230,6 +231,10 @@ public class FriendJobsTest {
         Drive.click(edit, R.id.bt_cancel);
         Drive.until(() -> ShadowToast.showedToast("会客厅已解散~"));
         assertNull(StandInServer.STORE.first("rooms", "id", room.get("id")));
+        Drive.until(() -> roomList.getAdapter().getCount() == 1);
+        StandInServer.STORE.table("rooms").remove(StandInServer.STORE.first("rooms", "id", "1401"));
+        ((RefreshLayout) rooms.findViewById(R.id.refreshLayout)).autoRefresh();
+        Drive.until(() -> roomList.getAdapter().getCount() == 0);
     }
 
     @Test

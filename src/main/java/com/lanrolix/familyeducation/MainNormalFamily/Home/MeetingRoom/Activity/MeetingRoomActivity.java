@@ -336,8 +336,8 @@ public class MeetingRoomActivity extends BaseActivity {
                             explandListView.expandGroup(0);
                         }
 
+                        dataAry.clear();
                         if (roomsArray != null && roomsArray.length() > 0) {
-                            dataAry.clear();
                             String s = null;
                             MeetingRoomBean roomBean = null;
                             for (int i = 0; i < roomsArray.length(); i++) {
@@ -346,9 +346,9 @@ public class MeetingRoomActivity extends BaseActivity {
                                 dataAry.add(roomBean);
 
                             }
-                            listAdapter.notifyDataSetChanged();
-                            MeasureUtils.setListViewHeightBasedOnChildren(listView);
                         }
+                        listAdapter.notifyDataSetChanged();
+                        MeasureUtils.setListViewHeightBasedOnChildren(listView);
                     } catch (Exception e) {
 
                     }
