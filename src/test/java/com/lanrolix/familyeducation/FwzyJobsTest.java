@@ -365,6 +365,10 @@ public class FwzyJobsTest {
         FwzyTiXainDetailActivity detail = Drive.next(FwzyTiXainDetailActivity.class);
         Drive.until(() -> "待审核".equals(text(detail, R.id.tv_tiXian_stauts)));
         assertEquals("622588*****02110006", text(detail, R.id.tv_ShouKuanNumber));
+
+        StandInServer.STORE.table("bankcards").clear();
+        shadowOf(bank).receiveResult(add.getIntent(), 20, null);
+        Drive.until(() -> cards.getCount() == 1);
     }
 
     private void grid(int position) {

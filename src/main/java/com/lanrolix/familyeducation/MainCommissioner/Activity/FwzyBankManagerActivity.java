@@ -114,6 +114,7 @@ public class FwzyBankManagerActivity extends BaseActivity{
                 Log.v("银行卡列表",response);
                 if(200 == resultCode){
                     dataAry.clear();
+                    adapter.notifyDataSetChanged();
                     try {
                         JSONObject responseObj = new JSONObject(response);
                         JSONArray listAry = responseObj.getJSONArray("data");

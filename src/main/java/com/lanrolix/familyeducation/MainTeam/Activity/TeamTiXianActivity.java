@@ -190,6 +190,7 @@ public class TeamTiXianActivity extends BaseActivity {
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {
                     bankAry.clear();
+                    adapter.notifyDataSetChanged();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray listAry = jsonObject.getJSONArray("data");
