@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -52,6 +53,8 @@ public class StandInServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final String host;
+        /** Whether it came over HTTPS. */
+        boolean secure;
 
         Req(String host) {
             this.host = host;
@@ -189,6 +192,7 @@ public class StandInServer {
             }
         } else {
             Req req = new Req(exchange.getRequestHeaders().getFirst("Host"));
+            req.secure = exchange instanceof HttpsExchange;
             parseForm(query, req.params);
             byte[] body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -220,6 +224,10 @@ public class StandInServer {
         try {
             if (service == null) {
                 throw new Fail(404, "未知的服务: " + serviceName);
+            }
+            // A log-in token or a password is taken over HTTPS only.
+            if (!req.secure && (req.params.containsKey("token") || req.params.containsKey("password"))) {
+                throw new Fail(403, "请使用HTTPS");
             }
             Object data;
             synchronized (STORE) {

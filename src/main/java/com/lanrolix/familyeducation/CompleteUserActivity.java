@@ -331,7 +331,7 @@ public class CompleteUserActivity extends AppCompatActivity {
         }else {
             Map<String, String> mParams = new HashMap<>();
             mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-            HttpHelper.uploadSinglePicRequest(this, "http://api.example/?service=Upload.Image", mParams, "file[]", "fileName.png", takePicFile,
+            HttpHelper.uploadSinglePicRequest(this, "https://api.example/?service=Upload.Image", mParams, "file[]", "fileName.png", takePicFile,
                     new HttpHelper.SetOnUploadProgressListenes() {
                         @Override
                         public void progress(float progress,long total,int faild) {
@@ -405,7 +405,7 @@ public class CompleteUserActivity extends AppCompatActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
         LoadingDialog.show(this, "提交中..", false);
-        HttpHelper.postRequest(this, "http://api.example/?service=Jiating_UserInfo.CompleteInfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Jiating_UserInfo.CompleteInfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String result, int faild, int code) {
                 Log.v("完善信息", result);

@@ -144,7 +144,7 @@ public class FamilyTreeActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<String, String>();
 
         mParams.put("token", StringUtils.isEmpty( userBean.getToken() ) ? "" : userBean.getToken());
-        String requestUrl = "http://api.example/?service=Jiating_UserInfo.ListHometree2";
+        String requestUrl = "https://api.example/?service=Jiating_UserInfo.ListHometree2";
         HttpHelper.postRequest(this, requestUrl, mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String content, int id, int ret) {
@@ -611,7 +611,7 @@ public class FamilyTreeActivity extends BaseActivity {
                 mParams.put("token", StringUtils.isEmpty( userBean.getToken() ) ? "" : userBean.getToken());
                 mParams.put("userinfo_id", node.getId() + "");
 
-                String requestUrl = "http://api.example/?service=Jiating_UserInfo.DeleteUserinfo";
+                String requestUrl = "https://api.example/?service=Jiating_UserInfo.DeleteUserinfo";
                 HttpHelper.postRequest(this, requestUrl, mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String content, int id, int ret) {
@@ -736,8 +736,8 @@ public class FamilyTreeActivity extends BaseActivity {
 
             LoadingDialog.show(FamilyTreeActivity.this, "", false);
 
-            String requestUrl = bEdit ? "http://api.example/?service=Jiating_UserInfo.UpdateUserinfo" :
-                    "http://api.example/?service=Jiating_UserInfo.AddUserinfo";
+            String requestUrl = bEdit ? "https://api.example/?service=Jiating_UserInfo.UpdateUserinfo" :
+                    "https://api.example/?service=Jiating_UserInfo.AddUserinfo";
 
             HttpHelper.postRequest(this, requestUrl, mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
@@ -783,7 +783,7 @@ public class FamilyTreeActivity extends BaseActivity {
 
             LoadingDialog.show(this, "", false);
 
-            String requestUrl = "http://api.example/?service=Jiating_UserInfo.UpdateChengwei";
+            String requestUrl = "https://api.example/?service=Jiating_UserInfo.UpdateChengwei";
             HttpHelper.postRequest(this, requestUrl, mParams, new HttpHelper.SetOnRequestResultListenes() {
                 @Override
                 public void success(String content, int id, int ret) {
@@ -826,7 +826,7 @@ public class FamilyTreeActivity extends BaseActivity {
 
         LoadingDialog.show(FamilyTreeActivity.this, "正在上传..", false);
 
-        HttpHelper.uploadSinglePicRequest(this, "http://api.example/?service=Upload.Image", mParams, "file[]", "fileName.png", file, new HttpHelper.SetOnUploadProgressListenes() {
+        HttpHelper.uploadSinglePicRequest(this, "https://api.example/?service=Upload.Image", mParams, "file[]", "fileName.png", file, new HttpHelper.SetOnUploadProgressListenes() {
             @Override
             public void progress(float progress, long total, int id) {
                 if ( (int )progress == 1 ){

@@ -134,7 +134,7 @@ public class FrogetPasswordActivity extends AppCompatActivity {
         mParams.put("password", password);
         mParams.put("smscode", code);
         mParams.put("token", "");
-        HttpHelper.postRequest(FrogetPasswordActivity.this, "http://api.example/?service=Jiating_User.ForgetPassword", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(FrogetPasswordActivity.this, "https://api.example/?service=Jiating_User.ForgetPassword", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("注册", response);

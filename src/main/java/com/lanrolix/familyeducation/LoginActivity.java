@@ -290,13 +290,13 @@ public class LoginActivity extends BaseActivity{
         Map<String ,String> mParams = new HashMap<>();
         switch (userType){
             case "C":
-                requestUrl = "http://api.example/?service=Jiating_User.Login";
+                requestUrl = "https://api.example/?service=Jiating_User.Login";
                 break;
             case "F":
-                requestUrl = "http://api.example/?service=Fwzy_Fwzy.Login";
+                requestUrl = "https://api.example/?service=Fwzy_Fwzy.Login";
                 break;
             case "T":
-                requestUrl = "http://api.example/?service=Team_User.Login";
+                requestUrl = "https://api.example/?service=Team_User.Login";
                 break;
         }
         mParams.put("account", name);

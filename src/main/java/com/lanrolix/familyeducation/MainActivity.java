@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
         final Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
-        HttpHelper.postRequest(this, "http://app-api.example/?service=Message.GetMessageNumByType", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app-api.example/?service=Message.GetMessageNumByType", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String result, int id, int code) {
                 if (200 == code) {
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
         mParams.put("token", userBean.getToken());
         mParams.put("version_id", String.valueOf(AppUtils.getVersionCode()));
 
-        HttpHelper.postRequest(this, "http://app-api.example/?service=Upgrade.Check", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app-api.example/?service=Upgrade.Check", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String result, int id, int code) {
                 Log.i("版本更新", result);

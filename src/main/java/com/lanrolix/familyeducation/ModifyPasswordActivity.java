@@ -94,13 +94,13 @@ public class ModifyPasswordActivity extends BaseActivity {
                 } else {
                     switch (userType) {
                         case role_family://普通家庭
-                            modifyPasswordRequest("http://app-api.example/?service=Jiating_User.UpdatePassword");
+                            modifyPasswordRequest("https://app-api.example/?service=Jiating_User.UpdatePassword");
                             break;
                         case role_attache://服务专员
-                            modifyPasswordRequest("http://app-api.example/?service=Fwzy_Fwzy.UpdatePassword");
+                            modifyPasswordRequest("https://app-api.example/?service=Fwzy_Fwzy.UpdatePassword");
                             break;
                         case role_team://顾问团队
-                            modifyPasswordRequest("http://app-api.example/?service=Team_User.UpdatePassword");
+                            modifyPasswordRequest("https://app-api.example/?service=Team_User.UpdatePassword");
                             break;
 
                     }

@@ -144,7 +144,7 @@ public class NoticeCategoryActivity extends BaseActivity {
 
             Map<String, String> mParams = new HashMap<>();
             mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "":userBean.getToken());
-            HttpHelper.postRequest(this, "http://api.familyapp.example/?service=Message.GetMessageNumByType", mParams, new HttpHelper.SetOnRequestResultListenes() {
+            HttpHelper.postRequest(this, "https://api.familyapp.example/?service=Message.GetMessageNumByType", mParams, new HttpHelper.SetOnRequestResultListenes() {
                 @Override
                 public void success(String response, int id, int resultCode) {
                     if(200==resultCode){

@@ -78,11 +78,11 @@ public class ProtocalActivity extends BaseActivity {
         switch (protocalType){
             case protocal_buy:
                 mParams.put("token", userBean.getToken());
-                url= "http://api.familyapp.example/?service=Banner.getPayAgreement";
+                url= "https://api.familyapp.example/?service=Banner.getPayAgreement";
 
                 break;
             case protocal_register:
-                url = "http://api.familyapp.example/?service=Jiating_User.GetRegAgreement";
+                url = "https://api.familyapp.example/?service=Jiating_User.GetRegAgreement";
             break;
         }
 

@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
         mParams.put("invitecode", inviteCode);
         mParams.put("token",  "");
         LoadingDialog.show(this, "正在注册...", false);
-        HttpHelper.postRequest(this, "http://api.familyapp.example/?service=Jiating_User.Register", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyapp.example/?service=Jiating_User.Register", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LoadingDialog.close();

@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity {
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","10");
 
-        HttpHelper.postRequest(this, "http://familyapp.example/?service=Jiating_Course.SearchCourse", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://familyapp.example/?service=Jiating_Course.SearchCourse", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String result, int id, int resultCode) {
 

@@ -76,13 +76,13 @@ public class SplashActivity extends AppCompatActivity {
 
             switch (oldBean.getLogintype()){
                 case "C":
-                    login_URL = "http://familyapp.example/?service=Jiating_User.Login";
+                    login_URL = "https://familyapp.example/?service=Jiating_User.Login";
                     break;
                 case "T":
-                    login_URL = "http://familyapp.example/?service=Team_User.Login";
+                    login_URL = "https://familyapp.example/?service=Team_User.Login";
                     break;
                 case "F":
-                    login_URL = "http://familyapp.example/?service=Fwzy_Fwzy.Login";
+                    login_URL = "https://familyapp.example/?service=Fwzy_Fwzy.Login";
                     break;
             }
             mParams.put("account",userName);

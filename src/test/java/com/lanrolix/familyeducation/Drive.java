@@ -334,7 +334,7 @@ public final class Drive {
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
-        okhttp3.Request request = new okhttp3.Request.Builder().url("http://server.example/?service=" + service).post(form.build()).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://server.example/?service=" + service).post(form.build()).build();
         return new okhttp3.OkHttpClient().newCall(request).execute().body().string();
     }
 }

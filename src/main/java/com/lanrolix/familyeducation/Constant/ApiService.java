@@ -1,7 +1,7 @@
 package com.lanrolix.familyeducation.Constant;
 
 public class ApiService {
-    public final static String DoMain = "http://service-host.example";
+    public final static String DoMain = "https://service-host.example";
     public final static String BaseService = DoMain+"/?service=";
 
     //获取登录接口

@@ -544,7 +544,7 @@ public class XZMessageService extends Service {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("client_id", sokectClient.client_id);
         mParams.put("token", activity.userBean.getToken());
-        HttpHelper.postRequest(context, "http://server.example/?service=App.SocketMSG.Login", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(context, "https://server.example/?service=App.SocketMSG.Login", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {

@@ -145,7 +145,7 @@ public class AddBankActivity extends BaseActivity {
     }
 
     private void addBankRequest() {
-        String url = "http://family-api.example/?service=Fwzy_Finance.AddBankcard";
+        String url = "https://family-api.example/?service=Fwzy_Finance.AddBankcard";
         Map<String, String> mParams = new HashMap<>();
         mParams.put("number", blankStr);
         mParams.put("bankname", kaiHuStr);

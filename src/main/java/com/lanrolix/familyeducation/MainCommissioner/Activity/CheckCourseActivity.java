@@ -96,7 +96,7 @@ public class CheckCourseActivity extends BaseActivity {
     }
 
     private void getCourseDetailRequest() {
-        String url = "http://family-api.example/?service=Jiating_Course.Get";
+        String url = "https://family-api.example/?service=Jiating_Course.Get";
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
         mParams.put("id", courseId);

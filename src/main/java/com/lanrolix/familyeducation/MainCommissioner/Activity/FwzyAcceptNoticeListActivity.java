@@ -154,7 +154,7 @@ public class FwzyAcceptNoticeListActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));//	当前分页
         mParams.put("psize","15");//	每页条款数
 
-        HttpHelper.postRequest(this, "http://homeschool.example/?service=Message.FWZYTeamUserGetMessages", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://homeschool.example/?service=Message.FWZYTeamUserGetMessages", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("通知列表",response);
@@ -198,7 +198,7 @@ public class FwzyAcceptNoticeListActivity extends BaseActivity {
         mParams.put("token",StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());//	用户token
         mParams.put("meeesage_id", meeesage_id+"");//	消息id
 
-        HttpHelper.postRequest(this, "http://homeschool.example/?service=Message.MessageRead", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://homeschool.example/?service=Message.MessageRead", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if(200 == resultCode) {

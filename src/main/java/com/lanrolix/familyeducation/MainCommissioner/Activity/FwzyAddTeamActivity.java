@@ -105,7 +105,7 @@ public class FwzyAddTeamActivity extends BaseActivity{
         mParams.put("token",StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
 
         LoadingDialog.show(FwzyAddTeamActivity.this, "添加中..", false);
-        HttpHelper.postRequest(FwzyAddTeamActivity.this, "http://homeschool.example/?service=Fwzy_FwzyTeam.AddSub", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(FwzyAddTeamActivity.this, "https://homeschool.example/?service=Fwzy_FwzyTeam.AddSub", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LoadingDialog.close();

@@ -108,7 +108,7 @@ public class FwzyBankManagerActivity extends BaseActivity{
         Map<String,String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());//	用户token
 
-        HttpHelper.postRequest(FwzyBankManagerActivity.this, "http://homeschool.example/?service=Fwzy_Finance.ListBankcard", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(FwzyBankManagerActivity.this, "https://homeschool.example/?service=Fwzy_Finance.ListBankcard", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("银行卡列表",response);

@@ -91,7 +91,7 @@ public class FwzyEarningStatisActivity extends BaseActivity {
         mParams.put("year", TimeUtils.getYear());
         mParams.put("month", TimeUtils.getMonth());
 
-        HttpHelper.postRequest(this, "http://api.service-host.example/?service=Fwzy_Finance.GetTeamCourseFinanceSumByMonth", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.service-host.example/?service=Fwzy_Finance.GetTeamCourseFinanceSumByMonth", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String JSONstring, int Id, int resultCode) {
                 Log.v("课程收益",JSONstring);

@@ -136,7 +136,7 @@ public class FwzyEarningsActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<String,String>();
         mParams.put("token", userBean.getToken());
 
-        HttpHelper.postRequest(this, "http://api.service-host.example/?service=Fwzy_Finance.GetCurrentMoneyByFWZYTeamID", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.service-host.example/?service=Fwzy_Finance.GetCurrentMoneyByFWZYTeamID", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String JSONstring, int Id, int resultCode) {
                 Log.i("收益",JSONstring);
@@ -169,7 +169,7 @@ public class FwzyEarningsActivity extends BaseActivity {
         mParams.put("year", TimeUtils.getYear());
         mParams.put("month", TimeUtils.getMonth());
 
-        HttpHelper.postRequest(this, "http://api.service-host.example/?service=Fwzy_Finance.GetTeamFinanceSumByMonth", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.service-host.example/?service=Fwzy_Finance.GetTeamFinanceSumByMonth", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String JSONstring, int Id, int resultCode) {
                 Log.v("讲师收益",JSONstring);

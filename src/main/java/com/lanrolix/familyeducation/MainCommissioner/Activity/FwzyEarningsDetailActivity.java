@@ -101,7 +101,7 @@ public class FwzyEarningsDetailActivity extends BaseActivity {
 
         // the session token is kept out of the log
         Log.v("收益详情", "finance_id=" + mParams.get("finance_id"));
-        HttpHelper.postRequest(this, "http://api.service-host.example/?service=Fwzy_Finance.GetFinanceDetail", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.service-host.example/?service=Fwzy_Finance.GetFinanceDetail", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String JSONstring, int Id, int resultCode) {
                 Log.v("收益详情",JSONstring);

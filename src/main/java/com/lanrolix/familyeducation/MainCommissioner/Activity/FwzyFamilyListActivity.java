@@ -135,7 +135,7 @@ public class FwzyFamilyListActivity extends BaseActivity {
         mParams.put("psize", "15");
 
 
-        HttpHelper.postRequest(this, "http://api.service-host.example/?service=Fwzy_Jiating.ListJiating", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.service-host.example/?service=Fwzy_Jiating.ListJiating", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String JSONstring, int Id, int resultCode) {
                 endRefresh();

@@ -161,7 +161,7 @@ public class FwzyLectureListActivity extends BaseActivity {
         mParams.put("token",userBean.getToken());
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","15");
-        HttpHelper.postRequest(this, "http://api.example/?service=Fwzy_Team.ListJiangshi", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Fwzy_Team.ListJiangshi", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("咨询师列表",response);

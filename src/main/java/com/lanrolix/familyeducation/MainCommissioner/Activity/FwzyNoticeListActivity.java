@@ -150,7 +150,7 @@ public class FwzyNoticeListActivity extends BaseActivity {
         mParams.put("token",StringUtils.isEmpty(userBean.getToken())? "" : userBean.getToken());
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","15");
-        HttpHelper.postRequest(this, "http://api.example/?service=Message.GetFWZYTeamSendMessages", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Message.GetFWZYTeamSendMessages", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("通知列表",response);

@@ -98,16 +98,16 @@ public class FwzySendNoticeActivity extends BaseActivity {
                 // Each option sets its own service URL. Only these four ids change requestUrl.
                 switch(i){
                     case R.id.rb_advisor:
-                        requestUrl = "http://api.example/?service=Message.FWZYsendMSGToTeamUsers";
+                        requestUrl = "https://api.example/?service=Message.FWZYsendMSGToTeamUsers";
                         break;
                     case R.id.rb_family:
-                        requestUrl = "http://api.example/?service=Message.FWZYsendMSGToFamilyUsers";
+                        requestUrl = "https://api.example/?service=Message.FWZYsendMSGToFamilyUsers";
                         break;
                     case R.id.rb_lecture:
-                        requestUrl = "http://api.example/?service=Message.FWZYsendMSGToJSUsers";
+                        requestUrl = "https://api.example/?service=Message.FWZYsendMSGToJSUsers";
                         break;
                     case R.id.rb_team:
-                        requestUrl = "http://api.example/?service=Message.FWZYsendMSGToTeamMembers";
+                        requestUrl = "https://api.example/?service=Message.FWZYsendMSGToTeamMembers";
                         break;
                 }
             }

@@ -142,7 +142,7 @@ public class FwzySeniorAdvisorListActivity extends BaseActivity {
         mParams.put("token", userBean.getToken());
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
-        HttpHelper.postRequest(this, "http://api.example/?service=Fwzy_Team.ListGaojiGuwen", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Fwzy_Team.ListGaojiGuwen", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("顾问列表", response);

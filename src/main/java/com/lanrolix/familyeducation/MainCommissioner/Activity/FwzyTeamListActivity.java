@@ -152,7 +152,7 @@ public class FwzyTeamListActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("pszie", String.valueOf(10));
-        HttpHelper.postRequest(this, "http://api.example/?service=Fwzy_FwzyTeam.ListSub", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Fwzy_FwzyTeam.ListSub", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("团队列表", response);

@@ -106,7 +106,7 @@ public class FwzyTiXainDetailActivity extends BaseActivity {
         mParams.put("token", userBean.getToken());
         mParams.put("finance_id", finaceId);
         Log.v("收益详情", "" + finaceId);
-        HttpHelper.postRequest(this, "http://api.example/?service=Fwzy_Finance.GetTiXianDetail", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Fwzy_Finance.GetTiXianDetail", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("团队提现详情", response);

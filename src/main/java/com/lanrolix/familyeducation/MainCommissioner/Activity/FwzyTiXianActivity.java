@@ -159,7 +159,7 @@ public class FwzyTiXianActivity extends BaseActivity {
         mParams.put("change", tiXianMoenyStr);
         mParams.put("description","");
 
-        HttpHelper.postRequest(FwzyTiXianActivity.this, "http://api.example/?service=Fwzy_Finance.Tixian", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(FwzyTiXianActivity.this, "https://api.example/?service=Fwzy_Finance.Tixian", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("提现",response);
@@ -179,7 +179,7 @@ public class FwzyTiXianActivity extends BaseActivity {
     private void getBankList(){
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(FwzyTiXianActivity.this, "http://api.example/?service=Fwzy_Finance.ListBankcard", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(FwzyTiXianActivity.this, "https://api.example/?service=Fwzy_Finance.ListBankcard", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if(200 == resultCode){

@@ -100,7 +100,7 @@ public class FwzyTiXianHistoryActivity extends BaseActivity {
 
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
-        HttpHelper.postRequest(FwzyTiXianHistoryActivity.this, "http://api.example/?service=Fwzy_Finance.ListTixian", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(FwzyTiXianHistoryActivity.this, "https://api.example/?service=Fwzy_Finance.ListTixian", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("提现列表", response);

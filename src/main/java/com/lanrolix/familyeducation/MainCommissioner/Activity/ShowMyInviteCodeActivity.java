@@ -55,7 +55,7 @@ public class ShowMyInviteCodeActivity extends BaseActivity {
 
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
-        HttpHelper.postRequest(ShowMyInviteCodeActivity.this, "http://api.example/?service=Team_Team.getInvitecode", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(ShowMyInviteCodeActivity.this, "https://api.example/?service=Team_Team.getInvitecode", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if(200 == resultCode){

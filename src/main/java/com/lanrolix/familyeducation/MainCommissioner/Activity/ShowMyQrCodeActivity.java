@@ -64,7 +64,7 @@ public class ShowMyQrCodeActivity extends BaseActivity {
 
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
-        HttpHelper.postRequest(ShowMyQrCodeActivity.this, "http://api.example/?service=Team_Team.getInvitecode", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(ShowMyQrCodeActivity.this, "https://api.example/?service=Team_Team.getInvitecode", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if(200 == resultCode){

@@ -191,7 +191,7 @@ public class GeneralFriendsFragment extends Fragment {
     private void getFriendListRequest() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(parentActivity.userBean.getToken()) ? "" : parentActivity.userBean.getToken());
-        HttpHelper.postRequest(getContext(), "http://api.example/?service=Jiating_Friend.GetAll", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(getContext(), "https://api.example/?service=Jiating_Friend.GetAll", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 msView.showContent();
@@ -236,7 +236,7 @@ public class GeneralFriendsFragment extends Fragment {
         mParams.put("client_user_id", userId);
         mParams.put("token", StringUtils.isEmpty(parentActivity.userBean.getToken()) ? "" : parentActivity.userBean.getToken());
         LoadingDialog.show(getContext(), "删除中..", false);
-        HttpHelper.postRequest(getContext(), "http://api.example/?service=Jiating_Friend.Delete", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(getContext(), "https://api.example/?service=Jiating_Friend.Delete", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("删除好友", response);

@@ -124,7 +124,7 @@ public class BannerDetailActivity extends BaseActivity {
         mParams.put("token",userBean.getToken());
         mParams.put("id",detailID);
 
-        HttpHelper.postRequest(this, "http://app.example/?service=Banner.Get", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app.example/?service=Banner.Get", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int code) {
                 if (200==code) {

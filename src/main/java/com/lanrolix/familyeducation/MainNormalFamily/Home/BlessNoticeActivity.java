@@ -162,7 +162,7 @@ public class BlessNoticeActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         LoadingDialog.show(this, "",false);
-        HttpHelper.postRequest(this, "http://app.example/?service=Jiating_XfPlan.GetRemindXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app.example/?service=Jiating_XfPlan.GetRemindXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id,int resultCode) {
                 LoadingDialog.close();
@@ -201,7 +201,7 @@ public class BlessNoticeActivity extends BaseActivity {
         mParams.put("xf_plan_remind_id", xf_plan_remind_id + "");
         mParams.put("status", "3");
         LoadingDialog.show(this, "",false);
-        HttpHelper.postRequest(this, "http://app.example/?service=Jiating_XfPlan.MarkRemind", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app.example/?service=Jiating_XfPlan.MarkRemind", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LoadingDialog.close();
@@ -231,7 +231,7 @@ public class BlessNoticeActivity extends BaseActivity {
         mParams.put("xf_plan_remind_id", xf_plan_remind_id + "");
         mParams.put("status", "2");
 
-        HttpHelper.postRequest(this, "http://app.example/?service=Jiating_XfPlan.MarkRemind", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app.example/?service=Jiating_XfPlan.MarkRemind", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
             }

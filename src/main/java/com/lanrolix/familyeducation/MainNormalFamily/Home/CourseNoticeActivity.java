@@ -166,7 +166,7 @@ public class CourseNoticeActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
         LoadingDialog.show(this, "", false);
-        HttpHelper.postRequest(this, "http://familyedu.example/?service=Jiating_Course.GetRemindCourse", mParams,
+        HttpHelper.postRequest(this, "https://familyedu.example/?service=Jiating_Course.GetRemindCourse", mParams,
                 new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -211,7 +211,7 @@ public class CourseNoticeActivity extends BaseActivity {
         mParams.put("status", "3");
 
         LoadingDialog.show(this, "", false);
-        HttpHelper.postRequest(this, "http://familyedu.example/?service=Jiating_Course.MarkRemind", mParams,
+        HttpHelper.postRequest(this, "https://familyedu.example/?service=Jiating_Course.MarkRemind", mParams,
                 new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -244,7 +244,7 @@ public class CourseNoticeActivity extends BaseActivity {
         mParams.put("course_remind_id", ""+course_remind_id);
         mParams.put("status", "2");
 
-        HttpHelper.postRequest(this, "http://familyedu.example/?service=Jiating_Course.MarkRemind", mParams,
+        HttpHelper.postRequest(this, "https://familyedu.example/?service=Jiating_Course.MarkRemind", mParams,
                 new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {

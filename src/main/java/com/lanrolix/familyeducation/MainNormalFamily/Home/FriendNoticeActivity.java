@@ -212,7 +212,7 @@ public class FriendNoticeActivity extends BaseActivity implements View.OnClickLi
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("user_id", String.valueOf(user_id));
 
-        HttpHelper.postRequest(this, "http://familyedu.example/?service=Jiating_User.GetUserInfoByID", mParams,
+        HttpHelper.postRequest(this, "https://familyedu.example/?service=Jiating_User.GetUserInfoByID", mParams,
                 new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -336,7 +336,7 @@ public class FriendNoticeActivity extends BaseActivity implements View.OnClickLi
             mParams.put("accept", "0");
         }
 
-        HttpHelper.postRequest(this, "http://familyedu.example/?service=Jiating_Friend.Accept", mParams,
+        HttpHelper.postRequest(this, "https://familyedu.example/?service=Jiating_Friend.Accept", mParams,
                 new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {

@@ -475,7 +475,7 @@ public class GeneralHomeFragment extends BaseFragment {
         mParams.put("latitude",String.valueOf(lat));
         mParams.put("longitude",String.valueOf(lng));
         mParams.put("city",city);
-        HttpHelper.postRequest(getContext(), "http://familyapp.example/?service=Jiating_User.SetPosition", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(getContext(), "https://familyapp.example/?service=Jiating_User.SetPosition", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
             }
@@ -494,7 +494,7 @@ public class GeneralHomeFragment extends BaseFragment {
     private void getBannerListRequest() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", parentActivity.userBean.getToken());
-        HttpHelper.postRequest(getContext(), "http://familyapp.example/?service=Banner.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(getContext(), "https://familyapp.example/?service=Banner.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.e("banner图片", response);
@@ -528,7 +528,7 @@ public class GeneralHomeFragment extends BaseFragment {
     private void getNewsColumRequest() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", parentActivity.userBean.getToken());
-        HttpHelper.postRequest(getContext(), "http://familyapp.example/?service=News.ListCategory", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(getContext(), "https://familyapp.example/?service=News.ListCategory", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {
@@ -561,7 +561,7 @@ public class GeneralHomeFragment extends BaseFragment {
     public void getProtomo() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", parentActivity.userBean.getToken());
-        HttpHelper.postRequest(getContext(), "http://familyapp.example/?service=banner.getHomeAd", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(getContext(), "https://familyapp.example/?service=banner.getHomeAd", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {

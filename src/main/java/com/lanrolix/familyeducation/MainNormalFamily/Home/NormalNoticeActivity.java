@@ -238,7 +238,7 @@ public class NormalNoticeActivity extends BaseActivity implements View.OnClickLi
         mParams.put("p", "" + index);
         mParams.put("psize", "20");
         LoadingDialog.show(this, "", false);
-        String url = "http://api.example/?service=Message.UserGetMessages";
+        String url = "https://api.example/?service=Message.UserGetMessages";
         HttpHelper.postRequest(this, url, mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
@@ -286,7 +286,7 @@ public class NormalNoticeActivity extends BaseActivity implements View.OnClickLi
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("meeesage_id", "" + meeesage_id);
         LoadingDialog.show(this, "", false);
-        String url = "http://api.example/?service=Message.DelMyMessage";
+        String url = "https://api.example/?service=Message.DelMyMessage";
         HttpHelper.postRequest(this, url, mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
@@ -325,7 +325,7 @@ public class NormalNoticeActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("meeesage_id", "" + meeesage_id);
-        String url = "http://api.example/?service=Message.MessageRead";
+        String url = "https://api.example/?service=Message.MessageRead";
         HttpHelper.postRequest(this, url, mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {

@@ -121,7 +121,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
     private void getNoticeDetailRequest(){
 
-        String url = "http://api.example/?service=News.Get";
+        String url = "https://api.example/?service=News.Get";
 
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());

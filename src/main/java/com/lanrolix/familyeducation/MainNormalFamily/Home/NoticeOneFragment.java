@@ -123,7 +123,7 @@ public class NoticeOneFragment extends LazyFragment {
         mParams.put("category_id", showType);
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
-        HttpHelper.postRequest(getContext(), "http://news-service.example/?service=News.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(getContext(), "https://news-service.example/?service=News.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 endRefresh();

@@ -190,7 +190,7 @@ public class LecturerProblemDetailActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://api.example/?service=Question_Question.Detail", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Question_Question.Detail", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("回答问题列表详情", response);
@@ -235,7 +235,7 @@ public class LecturerProblemDetailActivity extends BaseActivity {
         mParams.put("q_id", questionId);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("content", inputEt.getText().toString());
-        HttpHelper.postRequest(this, "http://api.example/?service=Question_Question.AnswerQuestion", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Question_Question.AnswerQuestion", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("回答问题", response);

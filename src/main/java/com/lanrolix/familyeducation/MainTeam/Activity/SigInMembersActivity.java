@@ -195,7 +195,7 @@ public class SigInMembersActivity extends BaseActivity {
         mParams.put("show_undone", "0");
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
-        HttpHelper.postRequest(this, "http://api.familyedu.example/?service=Team_Course.ListQiandao", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyedu.example/?service=Team_Course.ListQiandao", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("签到列表", response);
@@ -240,7 +240,7 @@ public class SigInMembersActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("id", courseBean.getId());
-        HttpHelper.postRequest(this, "http://api.familyedu.example/?service=Team_Course.Get", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyedu.example/?service=Team_Course.Get", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("签到内容", response);

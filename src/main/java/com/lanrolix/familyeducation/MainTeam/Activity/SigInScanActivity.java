@@ -114,7 +114,7 @@ public class SigInScanActivity extends BaseActivity implements QRCodeView.Delega
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("course_id", courseId);
         mParams.put("ewm", ewm);
-        HttpHelper.postRequest(this, "http://api.familyedu.example/?service=Team_Course.Qiandao", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyedu.example/?service=Team_Course.Qiandao", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response,int id, int resultCode) {
                 Log.i("签到结果", response);

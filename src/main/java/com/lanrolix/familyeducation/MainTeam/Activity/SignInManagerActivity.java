@@ -117,7 +117,7 @@ public class SignInManagerActivity extends BaseActivity {
     private void getSigInList() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://api.familyedu.example/?service=Team_Course.ListCourse", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyedu.example/?service=Team_Course.ListCourse", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("签到列表", response);

@@ -158,7 +158,7 @@ public class TeamAcceptNoticeListActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
-        HttpHelper.postRequest(this, "http://server.example/?service=Message.TeamUserGetMessages", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Message.TeamUserGetMessages", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int resultCode) {
@@ -203,7 +203,7 @@ public class TeamAcceptNoticeListActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
         mParams.put("meeesage_id", "" + meeesage_id);
-        HttpHelper.postRequest(this, "http://server.example/?service=Message.MessageRead", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Message.MessageRead", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int resultCode) {

@@ -113,7 +113,7 @@ public class TeamAddMembersActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
 
         LoadingDialog.show(this, "添加中..", false);
-        HttpHelper.postRequest(this, "http://server.example/?service=Team_Team.AddAssistant", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Team_Team.AddAssistant", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int resultCode) {

@@ -152,7 +152,7 @@ public class TeamAdvisorListActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
         mParams.put("p", String.valueOf(pageIndex));
-        HttpHelper.postRequest(this, "http://server.example/?service=Team_Team.ListGuwen", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Team_Team.ListGuwen", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 endRefresh();

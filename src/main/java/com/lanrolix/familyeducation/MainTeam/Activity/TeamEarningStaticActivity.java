@@ -121,25 +121,25 @@ public class TeamEarningStaticActivity extends BaseActivity {
             case course_earning:
                 navTitleTv.setText("课程收益");
                 mParams.put("is_js", "0");
-                requestUrl = "http://familyapp.example/?service=Team_Finance.GetTeamMemberCourseFinanceSumByMonth";
+                requestUrl = "https://familyapp.example/?service=Team_Finance.GetTeamMemberCourseFinanceSumByMonth";
                 break;
             //讲座收益
             case lecture_earning:
                 navTitleTv.setText("讲课收益");
                 mParams.put("is_js", "1");
-                requestUrl = "http://familyapp.example/?service=Team_Finance.GetTeamMemberCourseFinanceSumByMonth";
+                requestUrl = "https://familyapp.example/?service=Team_Finance.GetTeamMemberCourseFinanceSumByMonth";
                 break;
             //问题收益
             case problem_earning:
                 navTitleTv.setText("问题收益");
                 mParams.put("is_js", "0");
-                requestUrl = "http://familyapp.example/?service=Team_Finance.GetTeamMemberQuestionFinanceSumByMonth";
+                requestUrl = "https://familyapp.example/?service=Team_Finance.GetTeamMemberQuestionFinanceSumByMonth";
                 break;
             //回答收益
             case answer_earning:
                 navTitleTv.setText("回答收益");
                 mParams.put("is_js", "1");
-                requestUrl = "http://familyapp.example/?service=Team_Finance.GetTeamMemberQuestionFinanceSumByMonth";
+                requestUrl = "https://familyapp.example/?service=Team_Finance.GetTeamMemberQuestionFinanceSumByMonth";
                 break;
             default:
                 break;

@@ -166,13 +166,13 @@ public class TeamEditPersonInfoActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         switch (userBean.getLogintype()) {
             case "F":
-                requestUrl = "http://familyapp.example/?service=Fwzy_Fwzy.updateFWZYInfo";
+                requestUrl = "https://familyapp.example/?service=Fwzy_Fwzy.updateFWZYInfo";
                 mParams.put("nickname", name);
                 mParams.put("realname", name);
                 mParams.put("avatar", headUrl);
                 break;
             case "T":
-                requestUrl = "http://familyapp.example/?service=Team_User.setUserinfo";
+                requestUrl = "https://familyapp.example/?service=Team_User.setUserinfo";
                 mParams.put("realname", name);
                 mParams.put("avatar", headUrl);
                 break;
@@ -217,7 +217,7 @@ public class TeamEditPersonInfoActivity extends BaseActivity {
             mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
             LoadingDialog.show(TeamEditPersonInfoActivity.this, "正在上传..", false);
-            HttpHelper.uploadSinglePicRequest(TeamEditPersonInfoActivity.this, "http://familyapp.example/?service=Upload.Image", mParams, "file[]", "fileName.png", takePicFile, new HttpHelper.SetOnUploadProgressListenes() {
+            HttpHelper.uploadSinglePicRequest(TeamEditPersonInfoActivity.this, "https://familyapp.example/?service=Upload.Image", mParams, "file[]", "fileName.png", takePicFile, new HttpHelper.SetOnUploadProgressListenes() {
                 @Override
                 public void progress(float progress, long total, int id) {
                     if ((int) progress == 1) {

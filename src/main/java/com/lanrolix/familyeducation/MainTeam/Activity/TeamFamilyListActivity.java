@@ -141,7 +141,7 @@ public class TeamFamilyListActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
 
-        HttpHelper.postRequest(TeamFamilyListActivity.this, "http://familyapp.example/?service=Team_Team.ListJiating", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(TeamFamilyListActivity.this, "https://familyapp.example/?service=Team_Team.ListJiating", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 endRefresh();

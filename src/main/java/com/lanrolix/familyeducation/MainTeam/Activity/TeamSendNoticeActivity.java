@@ -103,16 +103,16 @@ public class TeamSendNoticeActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i) {
                     case R.id.rb_lecture:
-                        requestUrl = "http://api.example/?service=Message.ZXSSendMSGToFollowUser";
+                        requestUrl = "https://api.example/?service=Message.ZXSSendMSGToFollowUser";
                         break;
                     case R.id.rb_advisor:
-                        requestUrl = "http://api.example/?service=Message.GWSendMSGToTeamUsers";
+                        requestUrl = "https://api.example/?service=Message.GWSendMSGToTeamUsers";
                         break;
                     case R.id.rb_team:
-                        requestUrl = "http://api.example/?service=Message.SendMSGToTeamMembers";
+                        requestUrl = "https://api.example/?service=Message.SendMSGToTeamMembers";
                         break;
                     case R.id.rb_family:
-                        requestUrl = "http://api.example/?service=Message.GWSendMSGToFamilyUsers";
+                        requestUrl = "https://api.example/?service=Message.GWSendMSGToFamilyUsers";
                         break;
                 }
             }

@@ -156,12 +156,12 @@ public class TeamSettingActivity extends BaseActivity {
 
         switch (userBean.getLogintype()) {
             case "T":
-                requestUrl = "http://api.example/?service=Team_Team.SetInfo";
+                requestUrl = "https://api.example/?service=Team_Team.SetInfo";
                 mParams.put("team_name", teamName);
                 mParams.put("team_avatar", teamHeadUrl);
                 break;
             case "F":
-                requestUrl = "http://api.example/?service=Fwzy_FwzyTeam.SetFWZYInfo";
+                requestUrl = "https://api.example/?service=Fwzy_FwzyTeam.SetFWZYInfo";
                 mParams.put("name", teamName);
                 mParams.put("avatar", teamHeadUrl);
 
@@ -210,7 +210,7 @@ public class TeamSettingActivity extends BaseActivity {
 
 
         HttpHelper.uploadSinglePicRequest(this,
-                "http://api.example/?service=Upload.Image", mParams, "file[]",
+                "https://api.example/?service=Upload.Image", mParams, "file[]",
                 "fileName.png", takePicFile,
                 new HttpHelper.SetOnUploadProgressListenes() {
                     @Override

@@ -163,7 +163,7 @@ public class TeamTiXianActivity extends BaseActivity {
         mParams.put("change", tiXianMoenyStr);
         mParams.put("description", "");
 
-        HttpHelper.postRequest(this, "http://api.example/?service=Team_Finance.Tixian", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Team_Finance.Tixian", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("提现",response);
@@ -185,7 +185,7 @@ public class TeamTiXianActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
-        HttpHelper.postRequest(this, "http://api.example/?service=Team_Finance.ListBankcard", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Team_Finance.ListBankcard", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {

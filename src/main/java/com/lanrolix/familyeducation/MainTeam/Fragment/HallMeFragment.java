@@ -192,7 +192,7 @@ public class HallMeFragment extends LazyFragment {
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","15");
         mParams.put("token", StringUtils.isEmpty(activity.userBean.getToken()) ? "" : activity.userBean.getToken());
-        String requestUrl = "http://api.example/?service=Question_Question.ZXSGetMyQuestions";
+        String requestUrl = "https://api.example/?service=Question_Question.ZXSGetMyQuestions";
 
         this.getProblemListRequest(requestUrl,mParams);
     }

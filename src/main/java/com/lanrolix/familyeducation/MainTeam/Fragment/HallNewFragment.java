@@ -166,7 +166,7 @@ public class HallNewFragment extends LazyFragment {
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","15");
         mParams.put("token", StringUtils.isEmpty(activity.userBean.getToken()) ? "" : activity.userBean.getToken());
-        String requestUrl = "http://api.example/?service=Question_Question.ZXSGetQuestions";
+        String requestUrl = "https://api.example/?service=Question_Question.ZXSGetQuestions";
 
         this.getProblemListRequest(requestUrl,mParams);
     }

@@ -146,7 +146,7 @@ public class TeamFamilyListFragment extends LazyFragment {
         mParams.put("token", activity.userBean.getToken());
         mParams.put("team_id", activity.advisorBean.getId());
         mParams.put("user_id", "");
-        String url = "http://api.example/?service=Team_Team.ListJiating";
+        String url = "https://api.example/?service=Team_Team.ListJiating";
         this.getFamilyListRequest(url,mParams);
     }
 

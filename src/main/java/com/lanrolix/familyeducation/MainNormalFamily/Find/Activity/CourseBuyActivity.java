@@ -261,7 +261,7 @@ public class CourseBuyActivity extends BaseActivity {
         Log.i("购买参数", "" + logParams);
 
         LoadingDialog.show(this, "付款中..", false);
-        HttpHelper.postRequest(this, "http://family-app.example/?service=Jiating_Course.Baoming", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://family-app.example/?service=Jiating_Course.Baoming", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id,int resultCode) {
                 LoadingDialog.close();
@@ -293,7 +293,7 @@ public class CourseBuyActivity extends BaseActivity {
         mParams.put("token", userBean.getToken());
 
         LoadingDialog.show(this, "获取中..", false);
-        HttpHelper.postRequest(this, "http://family-app.example/?service=Jiating_Jiating.GetMembersInfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://family-app.example/?service=Jiating_Jiating.GetMembersInfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id,int resultCode) {
                 Log.i("家人", response);
@@ -340,7 +340,7 @@ public class CourseBuyActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
 
-        HttpHelper.postRequest(this, "http://family-app.example/?service=Jiating_Finance.GetPayBaseInfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://family-app.example/?service=Jiating_Finance.GetPayBaseInfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id,int resultCode) {
                 Log.i("支付信息", response);

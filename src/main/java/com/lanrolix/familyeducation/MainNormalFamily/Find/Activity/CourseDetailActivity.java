@@ -200,7 +200,7 @@ public class CourseDetailActivity extends BaseActivity {
 
         Log.v("课程详情","----"+courseId);
 
-        HttpHelper.postRequest(this, "http://api.familyedu.example/?service=Jiating_Course.Get", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyedu.example/?service=Jiating_Course.Get", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("课程详情","----"+response);

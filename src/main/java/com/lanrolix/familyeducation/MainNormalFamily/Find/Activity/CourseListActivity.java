@@ -140,7 +140,7 @@ public class CourseListActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "10");
 
-        HttpHelper.postRequest(this, "http://api.familyedu.example/?service=Jiating_Course.ListCourse", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyedu.example/?service=Jiating_Course.ListCourse", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 endRefresh();

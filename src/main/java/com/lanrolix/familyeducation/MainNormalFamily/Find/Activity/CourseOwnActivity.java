@@ -139,7 +139,7 @@ public class CourseOwnActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
 
-        HttpHelper.postRequest(this, "http://api.familyedu.example/?service=Jiating_Course.ListMyJiating", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.familyedu.example/?service=Jiating_Course.ListMyJiating", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("课程",response);

@@ -273,7 +273,7 @@ public class LectureInfoActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "10");
 
-        HttpHelper.postRequest(this, "http://api.example/?service=Question_Question.ListZXSAcceptQuestions", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Question_Question.ListZXSAcceptQuestions", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("咨询师详情", response);
@@ -329,7 +329,7 @@ public class LectureInfoActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
         mParams.put("zxs_team_id", teamId);
-        HttpHelper.postRequest(this, "http://api.example/?service=Team_ZXSFollow.FollowZXS", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Team_ZXSFollow.FollowZXS", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 endRefresh();

@@ -212,7 +212,7 @@ public class LectureListActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("type", String.valueOf(sortType));
         mParams.put("psize", "8");
-        HttpHelper.postRequest(this, "http://api.example/?service=Jiating_Team.ListZXS", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Jiating_Team.ListZXS", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("咨询师列表", response);
@@ -252,7 +252,7 @@ public class LectureListActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("token", userBean.getToken());
         mParams.put("zxs_team_id", teamId);
-        HttpHelper.postRequest(this, "http://api.example/?service=Team_ZXSFollow.FollowZXS", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Team_ZXSFollow.FollowZXS", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("关注咨询师", response);

@@ -252,7 +252,7 @@ public class AddressBookActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("numbers", phones);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://api.example/?service=Jiating_Room.GetRegisterPhoneNumbers", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Jiating_Room.GetRegisterPhoneNumbers", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("返回匹配", response);
@@ -303,7 +303,7 @@ public class AddressBookActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
         LoadingDialog.show(this, "添加中..", false);
-        HttpHelper.postRequest(this, "http://api.example/?service=Jiating_Friend.Add", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Jiating_Friend.Add", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("添加好友", response);

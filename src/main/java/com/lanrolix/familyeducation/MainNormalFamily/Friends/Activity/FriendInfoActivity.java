@@ -272,7 +272,7 @@ public class FriendInfoActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "10");
         HttpHelper.postRequest(this,
-                "http://api.example/?service=Question_Question.ListJTPublicQuestion",
+                "https://api.example/?service=Question_Question.ListJTPublicQuestion",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -334,7 +334,7 @@ public class FriendInfoActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("user_id", userId);
         HttpHelper.postRequest(this,
-                "http://api.example/?service=Jiating_UserInfo.ListHometree2ByUserID2",
+                "https://api.example/?service=Jiating_UserInfo.ListHometree2ByUserID2",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {

@@ -136,7 +136,7 @@ public class SearchFriendActivity extends BaseActivity {
         mParams.put("words", content);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         HttpHelper.postRequest(this,
-                "http://api.example/?service=Jiating_Friend.SearchForUsers",
+                "https://api.example/?service=Jiating_Friend.SearchForUsers",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -180,7 +180,7 @@ public class SearchFriendActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         LoadingDialog.show(this, "添加中..", false);
         HttpHelper.postRequest(this,
-                "http://api.example/?service=Jiating_Friend.Add",
+                "https://api.example/?service=Jiating_Friend.Add",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {

@@ -332,7 +332,7 @@ public class FamilyPhotoListActivity extends BaseActivity {
         mParams.put("ablum_id", ablumID);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
-        HttpHelper.postRequest(this, "http://api.example/?service=Jiating_AblumPhoto.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Jiating_AblumPhoto.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String result, int id, int resultCode) {
 
@@ -383,7 +383,7 @@ public class FamilyPhotoListActivity extends BaseActivity {
         mParams.put("ablum_id", ablumID);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
-        HttpHelper.uploadMorePicRequest(this, "http://api.example/?service=Jiating_AblumPhoto.Upload", mParams, imgPaths, "file[]", "moreimg", new HttpHelper.SetOnUploadProgressListenes() {
+        HttpHelper.uploadMorePicRequest(this, "https://api.example/?service=Jiating_AblumPhoto.Upload", mParams, imgPaths, "file[]", "moreimg", new HttpHelper.SetOnUploadProgressListenes() {
             @Override
             public void progress(float progress, long total, int id) {
                 progressNumber.setValue((int) (progress * 100));
@@ -418,7 +418,7 @@ public class FamilyPhotoListActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
         LoadingDialog.show(this, "正在删除...", false);
-        HttpHelper.postRequest(this, "http://api.example/?service=Jiating_AblumPhoto.DeleteBatch", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.example/?service=Jiating_AblumPhoto.DeleteBatch", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String result, int id, int resultCode) {
                 LoadingDialog.close();

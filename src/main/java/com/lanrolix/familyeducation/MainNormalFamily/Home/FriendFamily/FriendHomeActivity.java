@@ -166,7 +166,7 @@ public class FriendHomeActivity extends BaseActivity{
     private void getAllCategorysRequest(){
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_RoomQyj.GetQYJRooms", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_RoomQyj.GetQYJRooms", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int num) {
@@ -227,7 +227,7 @@ public class FriendHomeActivity extends BaseActivity{
         Map<String, String> mParams = new HashMap<>();
         mParams.put("name", groupName);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_FriendType.Add", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_FriendType.Add", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int num) {
@@ -249,7 +249,7 @@ public class FriendHomeActivity extends BaseActivity{
         mParams.put("friend_type_id", curGroupBean.getId());
         mParams.put("name", groupName);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_FriendType.Update", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_FriendType.Update", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int num) {
@@ -270,7 +270,7 @@ public class FriendHomeActivity extends BaseActivity{
         Map<String, String> mParams = new HashMap<>();
         mParams.put("friend_type_id", curGroupBean.getId());
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_FriendType.Delete", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_FriendType.Delete", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int num) {
@@ -298,7 +298,7 @@ public class FriendHomeActivity extends BaseActivity{
         Map<String, String> logParams = new HashMap<>(mParams);
         logParams.remove("token");
         Log.i("擦",""+logParams);
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_FriendType.ChangeFriendType", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_FriendType.ChangeFriendType", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int num) {

@@ -116,7 +116,7 @@ public class FriendHomeEditActivity extends BaseActivity{
         mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
         LoadingDialog.show(this, "请求中..", false);
 
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_RoomQyj.DeleteRoomQyjMember", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_RoomQyj.DeleteRoomQyjMember", mParams, new HttpHelper.SetOnRequestResultListenes() {
 
             @Override
             public void success(String response, int id, int num) {

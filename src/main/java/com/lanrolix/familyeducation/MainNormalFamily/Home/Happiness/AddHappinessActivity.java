@@ -179,7 +179,7 @@ public class AddHappinessActivity extends BaseActivity {
         mParams.put("userinfo_id", userInfoId);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         LoadingDialog.show(this, "添加中..", false);
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_XfPlan.AddXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_XfPlan.AddXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LoadingDialog.close();
@@ -214,7 +214,7 @@ public class AddHappinessActivity extends BaseActivity {
         mParams.put("remind_time", TimeUtils.dateToStamp(remidStr, "yyyy-MM-dd HH:mm"));
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         LoadingDialog.show(this, "添加中..", false);
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_XfPlan.UpdateXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_XfPlan.UpdateXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LoadingDialog.close();

@@ -110,7 +110,7 @@ public class CheckHappinessActivity extends BaseActivity {
         mParams.put("id", String.valueOf(planBean.getId()));
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         LoadingDialog.show(this, "删除中...", false);
-        HttpHelper.postRequest(this, "http://api.server.example/?service=Jiating_XfPlan.DeleteXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://api.server.example/?service=Jiating_XfPlan.DeleteXFPlan", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LoadingDialog.close();

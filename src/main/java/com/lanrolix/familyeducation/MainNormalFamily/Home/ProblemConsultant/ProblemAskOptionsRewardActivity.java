@@ -137,7 +137,7 @@ public class ProblemAskOptionsRewardActivity extends BaseActivity {
     void getMoney() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://backend.example/?service=Jiating_Finance.GetCurrentMoneyByJiatingID", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://backend.example/?service=Jiating_Finance.GetCurrentMoneyByJiatingID", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LogUtils.i(response);

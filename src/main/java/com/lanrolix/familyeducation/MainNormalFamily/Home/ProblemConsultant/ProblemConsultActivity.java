@@ -212,7 +212,7 @@ public class ProblemConsultActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", userBean.getToken());
         mParams.put("num", "20");
-        HttpHelper.postRequest(ProblemConsultActivity.this, "http://backend.example/?service=Team_User.GetZXSsLevelDesc", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(ProblemConsultActivity.this, "https://backend.example/?service=Team_User.GetZXSsLevelDesc", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.v("关注咨询师", response);

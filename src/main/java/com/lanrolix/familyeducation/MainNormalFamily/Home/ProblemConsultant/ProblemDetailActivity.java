@@ -205,7 +205,7 @@ public class ProblemDetailActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "10");
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://server.example/?service=Question_Question.Detail",
+        HttpHelper.postRequest(this, "https://server.example/?service=Question_Question.Detail",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -255,7 +255,7 @@ public class ProblemDetailActivity extends BaseActivity {
         mParams.put("answer_id", answerId);
         mParams.put("desc", "");
         LoadingDialog.show(this, "采纳中...", false);
-        HttpHelper.postRequest(this, "http://server.example/?service=Question_Question.Accept",
+        HttpHelper.postRequest(this, "https://server.example/?service=Question_Question.Accept",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -295,7 +295,7 @@ public class ProblemDetailActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("question_id", questionId);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://server.example/?service=Question_Question.FollowQuestion",
+        HttpHelper.postRequest(this, "https://server.example/?service=Question_Question.FollowQuestion",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
@@ -332,7 +332,7 @@ public class ProblemDetailActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("question_id", questionId);
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://server.example/?service=Question_Question.IncViewByOne",
+        HttpHelper.postRequest(this, "https://server.example/?service=Question_Question.IncViewByOne",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {

@@ -151,7 +151,7 @@ public class ProblemMyCollectionActivity extends BaseActivity {
         mParams.put("p", String.valueOf(pageIndex));
         mParams.put("psize", "15");
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://server.example/?service=Question_Question.ListMyFollowQuestion",
+        HttpHelper.postRequest(this, "https://server.example/?service=Question_Question.ListMyFollowQuestion",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {

@@ -71,7 +71,7 @@ public class PersonAboutActivity extends BaseActivity {
     private void aboutRequest() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
-        HttpHelper.postRequest(this, "http://familyapp.example/?service=Banner.getAboutUs", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://familyapp.example/?service=Banner.getAboutUs", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LoadingDialog.close();

@@ -144,13 +144,13 @@ public class PersonComplaintActivity extends BaseActivity {
                     switch (showType) {
                         case complain:
                             mParams.put("reason", content);
-                            complaintRequest("http://familyapp.example/?service=Jiating_Jiating.ComplainMyGuwen", mParams);
+                            complaintRequest("https://familyapp.example/?service=Jiating_Jiating.ComplainMyGuwen", mParams);
                             break;
                         case feedback:
                             String deviceInfo = "[" + DeviceUtils.getDeviceManufacturer() + "][" + DeviceUtils.getDeviceModel() + "][" + DeviceUtils.getDeviceSystemVersion() + "]";
                             mParams.put("client", deviceInfo);
                             mParams.put("content", content);
-                            complaintRequest("http://familyapp.example/?service=App.FeedBack.Insert", mParams);
+                            complaintRequest("https://familyapp.example/?service=App.FeedBack.Insert", mParams);
                             break;
                     }
                 }
@@ -215,7 +215,7 @@ public class PersonComplaintActivity extends BaseActivity {
             mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
             LoadingDialog.show(PersonComplaintActivity.this, "正在上传..", false);
 
-            HttpHelper.uploadSinglePicRequest(PersonComplaintActivity.this, "http://familyapp.example/?service=Upload.Image", mParams, "file[]","fileName.png", takePicFile, new HttpHelper.SetOnUploadProgressListenes() {
+            HttpHelper.uploadSinglePicRequest(PersonComplaintActivity.this, "https://familyapp.example/?service=Upload.Image", mParams, "file[]","fileName.png", takePicFile, new HttpHelper.SetOnUploadProgressListenes() {
                 @Override
                 public void progress(float progress, long total, int id) {
                     if ((int)progress == 1) {

@@ -106,7 +106,7 @@ public class PersonHelpListActivity extends BaseActivity {
         mParams.put("token",userBean.getToken());
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","15");
-        HttpHelper.postRequest(this, "http://app.example/?service=Help.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app.example/?service=Help.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id,int resultCode) {
                 endRefresh();

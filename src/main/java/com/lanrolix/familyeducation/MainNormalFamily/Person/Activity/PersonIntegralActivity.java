@@ -120,7 +120,7 @@ public class PersonIntegralActivity extends BaseActivity {
         mParams.put("token",StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","15");
-        HttpHelper.postRequest(this, "http://app.example/?service=Jiating_Score.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app.example/?service=Jiating_Score.List", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id,int resultCode) {
                 Log.v("积分",response);

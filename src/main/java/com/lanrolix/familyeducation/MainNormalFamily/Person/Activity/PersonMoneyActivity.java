@@ -141,7 +141,7 @@ public class PersonMoneyActivity extends BaseActivity {
         mParams.put("type_code","1");//1消费记录
         mParams.put("p",String.valueOf(pageIndex));
         mParams.put("psize","15");
-        HttpHelper.postRequest(this, "http://app.example/?service=Jiating_Finance.GetList", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://app.example/?service=Jiating_Finance.GetList", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id,int resultCode) {
                 Log.v("消费",response);

@@ -224,7 +224,7 @@ public class MessageChatActivity extends BaseActivity {
                     mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
                     mParams.put("user_id", String.valueOf(msg.getUser_id()));
 
-                    HttpHelper.postRequest(MessageChatActivity.this, "http://familyapp.example/?service=Jiating_User.GetUserInfoByID", mParams, new HttpHelper.SetOnRequestResultListenes() {
+                    HttpHelper.postRequest(MessageChatActivity.this, "https://familyapp.example/?service=Jiating_User.GetUserInfoByID", mParams, new HttpHelper.SetOnRequestResultListenes() {
                         @Override
                         public void success(String response, int id, int resultCode) {
                             LogUtils.i(response);
@@ -334,7 +334,7 @@ public class MessageChatActivity extends BaseActivity {
             mParams.put("token", StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
             mParams.put("room_id", String.valueOf(room_id));
 
-            HttpHelper.postRequest(this, "http://familyapp.example/?service=Jiating_Room.GetRoominfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
+            HttpHelper.postRequest(this, "https://familyapp.example/?service=Jiating_Room.GetRoominfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
                 @Override
                 public void success(String response, int id, int resultCode) {
                     LogUtils.i(response);

@@ -185,7 +185,7 @@ public class HappinessFamilyFragment extends LazyFragment {
         mParams.put("token",activity.userBean.getToken());
         mParams.put("type",String.valueOf(showType));
 
-        HttpHelper.postRequest(getContext(), "http://familyapp.example/?service=Jiating_XfPlan.GetXFPlansByCreatorUserId",
+        HttpHelper.postRequest(getContext(), "https://familyapp.example/?service=Jiating_XfPlan.GetXFPlansByCreatorUserId",
                 mParams,
                 new HttpHelper.SetOnRequestResultListenes() {
                     @Override

@@ -145,7 +145,7 @@ public class AddRoomMembersActivity extends BaseActivity {
         mParams.put("token",StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
 
 
-        HttpHelper.postRequest(this, "http://familyapp.example/?service=Jiating_Room.GetTopUsers", mParams,
+        HttpHelper.postRequest(this, "https://familyapp.example/?service=Jiating_Room.GetTopUsers", mParams,
                 new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id , int resultCode) {

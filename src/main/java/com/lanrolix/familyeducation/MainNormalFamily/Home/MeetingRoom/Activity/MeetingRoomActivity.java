@@ -302,7 +302,7 @@ public class MeetingRoomActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken()); //用户token
 
-        HttpHelper.postRequest(this, "http://server.example/?service=Jiating_Room.GetHKTRooms", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Jiating_Room.GetHKTRooms", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 LogUtils.i(response);
@@ -372,7 +372,7 @@ public class MeetingRoomActivity extends BaseActivity {
 
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken()); //用户token
 
-        HttpHelper.postRequest(this, "http://server.example/?service=Jiating_FriendType.Update", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Jiating_FriendType.Update", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {
@@ -393,7 +393,7 @@ public class MeetingRoomActivity extends BaseActivity {
         mParams.put("friend_type_id", curGroupBean.getId()); //分类ID
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken()); //用户token
 
-        HttpHelper.postRequest(this, "http://server.example/?service=Jiating_FriendType.Delete", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Jiating_FriendType.Delete", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {
@@ -415,7 +415,7 @@ public class MeetingRoomActivity extends BaseActivity {
         mParams.put("friend_type_id", curGroupBean.getId());
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken()); //用户token
 
-        HttpHelper.postRequest(this, "http://server.example/?service=Jiating_Room.AddUsersToTop", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Jiating_Room.AddUsersToTop", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {
@@ -436,7 +436,7 @@ public class MeetingRoomActivity extends BaseActivity {
         mParams.put("name", groupName); //分类名称
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken()); //用户token
 
-        HttpHelper.postRequest(this, "http://server.example/?service=Jiating_FriendType.Add", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Jiating_FriendType.Add", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {
@@ -460,7 +460,7 @@ public class MeetingRoomActivity extends BaseActivity {
         Log.i("擦", mParams + "");
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken()); //用户token
 
-        HttpHelper.postRequest(this, "http://server.example/?service=Jiating_FriendType.ChangeFriendType", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(this, "https://server.example/?service=Jiating_FriendType.ChangeFriendType", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 if (200 == resultCode) {

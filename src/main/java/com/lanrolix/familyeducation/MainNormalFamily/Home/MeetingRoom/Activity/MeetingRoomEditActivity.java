@@ -239,7 +239,7 @@ public class MeetingRoomEditActivity extends BaseActivity {
         mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
         mParams.put("room_id", String.valueOf(meetingRoomBean.getId()));
 
-        HttpHelper.postRequest(MeetingRoomEditActivity.this, "http://api.example/?service=Jiating_Room.GetRoominfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
+        HttpHelper.postRequest(MeetingRoomEditActivity.this, "https://api.example/?service=Jiating_Room.GetRoominfo", mParams, new HttpHelper.SetOnRequestResultListenes() {
             @Override
             public void success(String response, int id, int resultCode) {
                 Log.i("会客厅输出",response);
@@ -299,7 +299,7 @@ public class MeetingRoomEditActivity extends BaseActivity {
 
             Log.i("个数上传", "" + userids);
             LoadingDialog.show(MeetingRoomEditActivity.this, "保存中..", false);
-            HttpHelper.postRequest(MeetingRoomEditActivity.this, "http://api.example/?service=Jiating_Room.AddRoomUsers", mParams, new HttpHelper.SetOnRequestResultListenes() {
+            HttpHelper.postRequest(MeetingRoomEditActivity.this, "https://api.example/?service=Jiating_Room.AddRoomUsers", mParams, new HttpHelper.SetOnRequestResultListenes() {
                 @Override
                 public void success(String response, int id, int resultCode) {
                     LoadingDialog.close();
@@ -342,7 +342,7 @@ public class MeetingRoomEditActivity extends BaseActivity {
 
                 Log.i("添加好友", "" + userids);
                 LoadingDialog.show(MeetingRoomEditActivity.this, "创建中..", false);
-                HttpHelper.postRequest(MeetingRoomEditActivity.this, "http://api.example/?service=Jiating_Room.AddRoom", mParams, new HttpHelper.SetOnRequestResultListenes() {
+                HttpHelper.postRequest(MeetingRoomEditActivity.this, "https://api.example/?service=Jiating_Room.AddRoom", mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
                         LoadingDialog.close();
@@ -384,7 +384,7 @@ public class MeetingRoomEditActivity extends BaseActivity {
             mParams.put("room_id", meetingRoomBean.getId());
             mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
             LoadingDialog.show(MeetingRoomEditActivity.this, "请求中..", false);
-            HttpHelper.postRequest(MeetingRoomEditActivity.this, "http://api.example/?service=Jiating_Room.DeleteRoom", mParams, new HttpHelper.SetOnRequestResultListenes() {
+            HttpHelper.postRequest(MeetingRoomEditActivity.this, "https://api.example/?service=Jiating_Room.DeleteRoom", mParams, new HttpHelper.SetOnRequestResultListenes() {
                 @Override
                 public void success(String response, int id, int resultCode) {
                     LoadingDialog.close();
@@ -426,7 +426,7 @@ public class MeetingRoomEditActivity extends BaseActivity {
             mParams.put("room_id", meetingRoomBean.getId());
             mParams.put("token", StringUtils.isEmpty(userBean.getToken()) ? "" : userBean.getToken());
             LoadingDialog.show(MeetingRoomEditActivity.this, "请求提交中..", false);
-            HttpHelper.postRequest(MeetingRoomEditActivity.this, "http://api.example/?service=Jiating_Room.UpdateRoom", mParams, new HttpHelper.SetOnRequestResultListenes() {
+            HttpHelper.postRequest(MeetingRoomEditActivity.this, "https://api.example/?service=Jiating_Room.UpdateRoom", mParams, new HttpHelper.SetOnRequestResultListenes() {
                 @Override
                 public void success(String response, int id, int resultCode) {
                     LoadingDialog.close();
@@ -462,7 +462,7 @@ public class MeetingRoomEditActivity extends BaseActivity {
             mParams.put("token",StringUtils.isEmpty(userBean.getToken())?"":userBean.getToken());
 
             LoadingDialog.show(MeetingRoomEditActivity.this,"正在上传..",false);
-            HttpHelper.uploadSinglePicRequest(MeetingRoomEditActivity.this, "http://api.example/?service=Upload.Image", mParams, "file[]", "fileName.png", takePicFile, new HttpHelper.SetOnUploadProgressListenes() {
+            HttpHelper.uploadSinglePicRequest(MeetingRoomEditActivity.this, "https://api.example/?service=Upload.Image", mParams, "file[]", "fileName.png", takePicFile, new HttpHelper.SetOnUploadProgressListenes() {
                 @Override
                 public void progress(float progress, long total, int id) {
                     if ((int)progress==1){

@@ -182,7 +182,7 @@ public class ProblemFragment extends LazyFragment {
         mParams.put("type", String.valueOf(questionType));
         mParams.put("token", StringUtils.isEmpty(activity.userBean.getToken()) ? "" : activity.userBean.getToken());
 
-        HttpHelper.postRequest(getContext(), "http://family-api.example/?service=Question_Question.ListMyQuestionByType",
+        HttpHelper.postRequest(getContext(), "https://family-api.example/?service=Question_Question.ListMyQuestionByType",
                 mParams, new HttpHelper.SetOnRequestResultListenes() {
                     @Override
                     public void success(String response, int id, int resultCode) {
