@@ -84,7 +84,7 @@ public class QuestionJobsTest {
         Drive.click(ask, R.id.ll_whose_answer);
         ProblemAskOptionsAnswerActivity who = Drive.next(ProblemAskOptionsAnswerActivity.class);
         Drive.item(who, R.id.lv_listview, 2);
-        Drive.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Drive.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         AlertDialog followed = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = followed.getListView();
         int chosen = 0;
