@@ -206,10 +206,15 @@ public class MineJobsTest {
             mine.findViewById((Integer) entry[0]).performClick();
             Drive.next((Class<? extends Activity>) entry[1]);
         }
+        Drive.startMessageService("1");
         mine.findViewById(R.id.bt_logout).performClick();
         Drive.dialogClick(R.id.bt_confirm);
-        Drive.next(LoginActivity.class);
+        LoginActivity login = Drive.next(LoginActivity.class);
         assertNull(SPUtils.readObject(main, "userbean"));
+        // The next user's chat and notices reach the next user.
+        Drive.logIn(login, "13800000120", "family120");
+        Drive.next(MainActivity.class);
+        Drive.startMessageService("120");
     }
 
     /** Answers the gallery that the screen opened with a photo, and waits for its upload. */

@@ -92,8 +92,9 @@ public class XZMessageService extends Service {
 
         if (buildSocketStep == STEP_WAIT_SOCKET) {
             initWebSocket();
-        } else if (buildSocketStep == STEP_WAIT_REGISTER) {
-
+        } else if (buildSocketStep == STEP_WAIT_REGISTER || buildSocketStep == STEP_REGISTER_OK) {
+            // Registered again for whoever is logged in now: after a log-out the same socket serves the next user.
+            buildSocketStep = STEP_WAIT_REGISTER;
             registerClient();
         }
         return START_STICKY;
