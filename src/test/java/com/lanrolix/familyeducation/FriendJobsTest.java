@@ -231,8 +231,11 @@ public class FriendJobsTest {
         Drive.click(edit, R.id.bt_cancel);
         Drive.until(() -> ShadowToast.showedToast("会客厅已解散~"));
         assertNull(StandInServer.STORE.first("rooms", "id", room.get("id")));
-        Drive.until(() -> roomList.getAdapter().getCount() == 1);
+        Drive.until(() -> roomList.getAdapter().getCount() == 1 && chat.isFinishing());
         StandInServer.STORE.table("rooms").remove(StandInServer.STORE.first("rooms", "id", "1401"));
+        Drive.item(rooms, R.id.lv_listview, 0);
+        MessageChatActivity gone = Drive.next(MessageChatActivity.class);
+        Drive.until(gone::isFinishing);
         ((RefreshLayout) rooms.findViewById(R.id.refreshLayout)).autoRefresh();
         Drive.until(() -> roomList.getAdapter().getCount() == 0);
     }

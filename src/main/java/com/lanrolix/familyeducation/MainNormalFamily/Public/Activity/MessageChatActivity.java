@@ -363,6 +363,8 @@ public class MessageChatActivity extends BaseActivity {
                                 });
 
                             }
+                        } else {
+                            finish();
                         }
                     } catch (Exception e) {
                         Log.e(MessageChatActivity.class.getName(), e.getMessage());
