@@ -3,6 +3,7 @@ package com.lanrolix.familyeducation.MainCommissioner.Fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,11 +66,35 @@ public class AdvisorListFragment extends LazyFragment {
 
     private FwzySeniorAdvisorDetailActivity activity;
 
+    public AdvisorListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public AdvisorListFragment(Context context, String showType) {
         this.context = context;
         this.showType = showType;
         activity = (FwzySeniorAdvisorDetailActivity) context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (FwzySeniorAdvisorDetailActivity) context;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showType = savedInstanceState.getString("showType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("showType", showType);
     }
 
     @Override

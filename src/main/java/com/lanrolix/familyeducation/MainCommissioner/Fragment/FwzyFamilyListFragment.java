@@ -3,6 +3,7 @@ package com.lanrolix.familyeducation.MainCommissioner.Fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,11 +54,35 @@ public class FwzyFamilyListFragment extends LazyFragment {
     private String advisorId;
     private String showType;
 
+    public FwzyFamilyListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public FwzyFamilyListFragment(Context context) {
         activity = (BaseActivity) context;
         this.context = context;
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (BaseActivity) context;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            advisorId = savedInstanceState.getString("advisorId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("advisorId", advisorId);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lanrolix.familyeducation.MainNormalFamily.Home;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,12 +50,36 @@ public class NoticeOneFragment extends LazyFragment {
 
     private CommonAdapter adapter;
 
+    public NoticeOneFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public NoticeOneFragment(Context context, String showType) {
         this.context = context;
         this.showType = showType;
 
         activity = (NoticeListActivity) context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (NoticeListActivity) context;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showType = savedInstanceState.getString("showType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("showType", showType);
     }
 
     @Override

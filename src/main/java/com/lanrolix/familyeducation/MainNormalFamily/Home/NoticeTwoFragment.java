@@ -3,6 +3,7 @@ package com.lanrolix.familyeducation.MainNormalFamily.Home;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -50,11 +51,35 @@ public class NoticeTwoFragment extends LazyFragment {
 
     private CommonAdapter adapter;
 
+    public NoticeTwoFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public NoticeTwoFragment(Context context, String showType) {
         this.context = context;
         this.showType = showType;
         activity = (NoticeListActivity)context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (NoticeListActivity) context;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showType = savedInstanceState.getString("showType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("showType", showType);
     }
 
     @Override

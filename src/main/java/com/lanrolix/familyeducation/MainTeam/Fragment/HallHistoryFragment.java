@@ -69,6 +69,9 @@ public class HallHistoryFragment extends LazyFragment {
 
     private CommonAdapter adapter;
 
+    public HallHistoryFragment() {
+    }
+
     /**
      * Only a LectureProblemHallActivity context works here, since the cast throws for any other
      * context.
@@ -76,6 +79,13 @@ public class HallHistoryFragment extends LazyFragment {
     public HallHistoryFragment(Context context){
         this.context = context;
         activity = (LectureProblemHallActivity)context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (LectureProblemHallActivity) context;
+        this.context = context;
     }
 
     @Override

@@ -57,10 +57,20 @@ public class HallMeFragment extends LazyFragment {
     private List<QuestionBean> dataAry = new ArrayList<>();
     private CommonAdapter adapter;
 
+    public HallMeFragment() {
+    }
+
     public HallMeFragment(Context context) {
 
         this.context = context;
         activity = (LectureProblemHallActivity) context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (LectureProblemHallActivity) context;
+        this.context = context;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lanrolix.familyeducation.MainTeam.Fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,6 +59,9 @@ public class TeamNoticeListFragment extends LazyFragment {
 
     private TeamNoticeListActivity activity;
 
+    public TeamNoticeListFragment() {
+    }
+
     /**
      * The context passed in must be a TeamNoticeListActivity, or the cast throws; this constructor
      * is not the no-argument one the system uses when recreating a fragment.
@@ -68,6 +72,27 @@ public class TeamNoticeListFragment extends LazyFragment {
         this.context = context;
 
         activity = (TeamNoticeListActivity) context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (TeamNoticeListActivity) context;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showType = savedInstanceState.getInt("showType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("showType", showType);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lanrolix.familyeducation.MainNormalFamily.Home.Happiness.Fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,10 +61,34 @@ public class HappinessFamilyFragment extends LazyFragment {
 
     private List<HappinessBean> dataAry = new ArrayList<>();
 
+    public HappinessFamilyFragment() {
+        EventUtils.register(this);
+    }
+
     public HappinessFamilyFragment(Context context, int showType) {
         this.context = context;
         this.showType = showType;
         EventUtils.register(this);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showType = savedInstanceState.getInt("showType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("showType", showType);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lanrolix.familyeducation.MainNormalFamily.Home.ProblemConsultant.Fra
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,12 +53,36 @@ public class ProblemFragment extends LazyFragment {
     private Context context;
     private ProblemConsultActivity activity;
 
+    public ProblemFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ProblemFragment(Context context, int questionType) {
         this.context = context;
         activity = (ProblemConsultActivity) context;
 
         this.questionType = questionType;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (ProblemConsultActivity) context;
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            questionType = savedInstanceState.getInt("questionType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("questionType", questionType);
     }
 
     @Override
