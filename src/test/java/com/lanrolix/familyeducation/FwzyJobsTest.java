@@ -215,6 +215,16 @@ public class FwzyJobsTest {
         Drive.until(() -> advisorFamilies.getAdapter().getCount() == 1);
         assertEquals("周爸爸", row(advisorFamilies, 0, R.id.tv_name));
 
+        FwzyAdvisorDetailActivity turnedAdvisor = (FwzyAdvisorDetailActivity) Drive.controller(advisor).recreate().get();
+        ListView familiesAgain = tab(turnedAdvisor, FwzyFamilyListFragment.class);
+        Drive.until(() -> familiesAgain.getAdapter().getCount() == 1);
+        assertEquals("周爸爸", row(familiesAgain, 0, R.id.tv_name));
+        FwzySeniorAdvisorDetailActivity turnedSenior = (FwzySeniorAdvisorDetailActivity) Drive.controller(senior).recreate().get();
+        ((ViewPager) turnedSenior.findViewById(R.id.vp_pager)).setCurrentItem(0);
+        ListView advisorsAgain = tab(turnedSenior, AdvisorListFragment.class);
+        Drive.until(() -> advisorsAgain.getAdapter().getCount() == 2);
+        assertEquals("钱进", row(advisorsAgain, 0, R.id.tv_name));
+
         grid(2);
         FwzyLectureListActivity lecturers = Drive.next(FwzyLectureListActivity.class);
         ListView lectureList = (ListView) lecturers.findViewById(R.id.lv_listview);

@@ -134,6 +134,9 @@ public class HomeJobsTest {
         NoticeDetailActivity detail = Drive.next(NoticeDetailActivity.class);
         Drive.until(() -> Drive.shows(detail, "新版本上线"));
         assertTrue(Drive.shows(detail, "30"));
+
+        NoticeListActivity turned = (NoticeListActivity) Drive.controller(list).recreate().get();
+        Drive.until(() -> Drive.shows(turned, "新版本上线"));
     }
 
     @Test

@@ -206,6 +206,10 @@ public class PlanJobsTest {
         Drive.click(check, R.id.bt_delete);
         Drive.until(() -> event.isFinishing() && ((HappinessBean) members.getItemAtPosition(1)).getPlans().size() == 2);
         assertNull(StandInServer.STORE.first("plans", "title", "去动物园看熊猫"));
+
+        HappinessActivity turned = (HappinessActivity) Drive.controller(happiness).recreate().get();
+        Drive.until(() -> friends(turned) != null && friends(turned).getCount() == 3 && friends(turned).getChildCount() > 0);
+        assertEquals("乐乐妈妈", text(friends(turned).getChildAt(0), R.id.tv_nickname));
     }
 
     @Test

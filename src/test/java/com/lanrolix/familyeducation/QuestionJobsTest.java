@@ -133,6 +133,8 @@ public class QuestionJobsTest {
         assertFalse(shown(home).contains("夫妻教育观念不一致"));
         ((TabLayout) home.findViewById(R.id.tb_tab)).getTabAt(1).select();
         see(home, "[夫妻教育观念不一致]");
+        ProblemConsultActivity turned = (ProblemConsultActivity) Drive.controller(home).recreate().get();
+        see(turned, "[夫妻教育观念不一致]");
 
         Drive.tab(main, "我的");
         Drive.click(main, R.id.tv_collection);

@@ -215,6 +215,10 @@ public class TeamJobsTest {
         tap(sent, "通知0");
         TeamNoticeDetailActivity detail = Drive.next(TeamNoticeDetailActivity.class);
         assertEquals("内容0", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        TeamNoticeListActivity turned = (TeamNoticeListActivity) Drive.controller(sent).recreate().get();
+        Drive.until(() -> shows(turned, "通知0") && shows(turned, "通知1"));
+        tap(turned, "用户通知");
+        Drive.until(() -> shows(turned, "通知2") && shows(turned, "通知3"));
 
         main = Drive.logInAs("T", "13900000191", "team191");
         Drive.tab(main, "我的");

@@ -265,6 +265,15 @@ public class TeamWorkJobsTest {
         ((TabLayout) hall.findViewById(R.id.tb_tab)).getTabAt(2).select();
         ListView history = list(hall, HallHistoryFragment.class);
         Drive.until(() -> at(history, "怎样和青春期的孩子沟通") >= 0 && at(history, "孩子沉迷手机怎么办") < 0);
+        LectureProblemHallActivity turned = (LectureProblemHallActivity) Drive.controller(hall).recreate().get();
+        ListView historyAgain = list(turned, HallHistoryFragment.class);
+        Drive.until(() -> at(historyAgain, "怎样和青春期的孩子沟通") >= 0);
+        ((TabLayout) turned.findViewById(R.id.tb_tab)).getTabAt(1).select();
+        ListView mineAgain = list(turned, HallMeFragment.class);
+        Drive.until(() -> at(mineAgain, "孩子沉迷手机怎么办") == 0);
+        ((TabLayout) turned.findViewById(R.id.tb_tab)).getTabAt(0).select();
+        ListView freshAgain = list(turned, HallNewFragment.class);
+        Drive.until(() -> at(freshAgain, "孩子沉迷手机") > 0);
 
         // The family that asked sees the answer in its question's detail.
         MainActivity family = Drive.logInAs("C", "13800000197", "family197");
