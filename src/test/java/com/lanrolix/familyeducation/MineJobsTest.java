@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +35,9 @@ import com.lanrolix.familyeducation.MainNormalFamily.Person.GeneralPersonFragmen
 import com.lanrolix.familyeducation.Utils.SPUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 import org.junit.Before;
@@ -62,7 +66,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void mineTabShowsPointsAndBalanceAndTheEditedInfo() {
+    public void mineTabShowsPointsAndBalanceAndTheEditedInfo() throws Exception {
         Drive.until(() -> "35".equals(text(mine, R.id.tv_integral)) && "150.00".equals(text(mine, R.id.tv_money)));
         assertEquals("小明爸爸", text(mine, R.id.tv_nickname));
         assertEquals("王家", text(mine, R.id.tv_family_name));
@@ -72,6 +76,21 @@ public class MineJobsTest {
         Drive.click(edit, R.id.iv_head_image);
         Drive.dialogClick(R.id.bt_item1);
         pickFromGallery(edit);
+        // The camera app writes its shot through a content Uri, as Android 7 and later refuse a file Uri.
+        Drive.click(edit, R.id.iv_head_image);
+        Drive.dialogClick(R.id.bt_item2);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", shot.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = edit.getContentResolver().openOutputStream(shot);
+             InputStream in = new FileInputStream(Drive.photo(edit, "shot.png"))) {
+            byte[] bytes = new byte[4096];
+            for (int n; (n = in.read(bytes)) > 0; ) {
+                out.write(bytes, 0, n);
+            }
+        }
+        answer(edit, camera, null);
         Drive.type(edit, R.id.et_name, "明爸");
         Drive.click(edit, R.id.bt_save);
         Drive.until(edit::isFinishing);
@@ -220,9 +239,13 @@ public class MineJobsTest {
     /** Answers the gallery that the screen opened with a photo, and waits for its upload. */
     private static void pickFromGallery(Activity activity) {
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        answer(activity, gallery, new Intent().setData(Uri.fromFile(Drive.photo(activity, "picked.png"))));
+    }
+
+    private static void answer(Activity activity, Intent request, Intent data) {
         File uploads = new File("target/standin-uploads");
         int kept = uploads.list().length;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Drive.photo(activity, "picked.png"))));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         Drive.until(() -> uploads.list().length > kept);
         Drive.settle();
     }
