@@ -35,9 +35,8 @@ import com.lanrolix.familyeducation.MainNormalFamily.Person.GeneralPersonFragmen
 import com.lanrolix.familyeducation.Utils.SPUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
@@ -83,12 +82,8 @@ public class MineJobsTest {
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", shot.getScheme());
         assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        try (OutputStream out = edit.getContentResolver().openOutputStream(shot);
-             InputStream in = new FileInputStream(Drive.photo(edit, "shot.png"))) {
-            byte[] bytes = new byte[4096];
-            for (int n; (n = in.read(bytes)) > 0; ) {
-                out.write(bytes, 0, n);
-            }
+        try (OutputStream out = edit.getContentResolver().openOutputStream(shot)) {
+            Files.copy(Drive.photo(edit, "shot.png").toPath(), out);
         }
         answer(edit, camera, null);
         Drive.type(edit, R.id.et_name, "明爸");
